@@ -1,0 +1,28 @@
+package com.raldedex.qianhong.base.parent;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+
+    /**
+     * The list is not copied; the adapter reflects later changes to it after a notify call.
+     */
+    protected List datas;
+
+    public BaseRecyclerAdapter(List datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int i) {
+        baseViewHolder.bindData(datas.get(i));
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+}

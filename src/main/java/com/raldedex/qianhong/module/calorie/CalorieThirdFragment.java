@@ -1,0 +1,92 @@
+package com.raldedex.qianhong.module.calorie;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.bean.ListFoodBean;
+import com.raldedex.qianhong.api.model.CalorieModel;
+import com.raldedex.qianhong.base.network.APIResponse;
+import com.raldedex.qianhong.base.parent.BaseAsyncTask;
+import com.raldedex.qianhong.base.parent.BaseFragment;
+import com.raldedex.qianhong.base.view.adapterwrapper.LoadMoreAdapterWrapper;
+import com.raldedex.qianhong.module.calorie.adapter.CalorieRvAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @decription 热量第三个ViewPagerFragment
+ */
+
+public class CalorieThirdFragment extends BaseFragment implements LoadMoreAdapterWrapper.RequestToLoadMoreListener {
+    private RecyclerView v_calorie_fragment_rv;
+    private List mDatas = new ArrayList<>();
+    private LoadMoreAdapterWrapper mLoadMoreAdapterWrapper;
+    /**
+     * Page number for CalorieModel.listFood, starting at 1. It is incremented only after a
+     * successful response, so load-more requests page 2, then 3.
+     */
+    private int mPage = 1;
+    private int mType;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View calorieView = inflater.inflate(R.layout.calorie_fragment_tab, container, false);
+        return calorieView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // "type" comes from the Bundle CalorieFragment attaches when it builds the third page.
+        mType = getArguments().getInt("type");
+        initView();
+    }
+
+    private void initView() {
+        v_calorie_fragment_rv = (RecyclerView) findViewById(R.id.v_calorie_fragment_rv);
+        v_calorie_fragment_rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        // The adapter and onDataReady share the mDatas list, so pages loaded later reach the same
+        // adapter.
+        mLoadMoreAdapterWrapper = new LoadMoreAdapterWrapper(new CalorieRvAdapter(mDatas), this);
+        v_calorie_fragment_rv.setAdapter(mLoadMoreAdapterWrapper);
+
+        requestApi();
+    }
+
+    private void requestApi() {
+        new BaseAsyncTask<List<ListFoodBean>>() {
+
+            @Override
+            protected APIResponse<List<ListFoodBean>> doWorkBackground() throws Exception {
+                APIResponse<List<ListFoodBean>> response = null;
+                try {
+                    // Requests ten items of this page's type.
+                    response = CalorieModel.listFood(mType, mPage, 10);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return response;
+            }
+
+            @Override
+            protected void onSuccess(APIResponse<List<ListFoodBean>> response) {
+                mPage++;
+                mLoadMoreAdapterWrapper.onDataReady(mDatas, response.data);
+            }
+        }.loading(1 == mPage).start(getContext());
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        requestApi();
+    }
+}
