@@ -1,0 +1,113 @@
+package com.raldedex.qianhong.api;
+
+/**
+ * Every endpoint the app calls. Each one is the enum name as a path under one base address, the
+ * setting {@link #BASE_URL_KEY} (a system property); by default the backend on this machine.
+ */
+public enum ConstantsApiUrl {
+    addCourseLive,
+    baidu_access_token,
+    baidu_recognition,
+    bill_billWallet,
+    cashMember,
+    checkCaloriePermission,
+    checkPrivateCode,
+    check_version,
+    course_getAllPublish,
+    course_getCourse,
+    course_getMyCourseList,
+    course_getTrain,
+    course_getTrainInfo,
+    course_getVideoList,
+    course_purchaseCourse,
+    course_vagueSearch,
+    deleteCourseLive,
+    dietary_addDietaryRecord,
+    dietary_listDietary,
+    dietary_listDietaryDate,
+    dietary_listDietaryRecord,
+    dietary_listFood,
+    dietary_purchaseCalorie,
+    dietary_removeDietaryRecord,
+    endLive,
+    filter_msg,
+    friend_followMember,
+    friend_removeFollow,
+    getAllCourseShareUrl,
+    getCalcu,
+    getCourseLives,
+    getInviteInfo,
+    getMembercard,
+    getPurchaseCourseAndFollowTrainer,
+    getRecommend,
+    getSuitTicket,
+    getSuitable,
+    getTicket,
+    getTicketsByCondition,
+    getTrainerCourseLiveList,
+    getTraintype,
+    income_getIncomeMonth,
+    invite_addInviteBook,
+    invite_addInviteCode,
+    memberBillInfo,
+    member_getAllTrainer,
+    member_getExtend,
+    member_getMemberFansList,
+    member_getMemberFollowList,
+    member_getTrainer,
+    member_getWallet,
+    member_login,
+    member_register,
+    member_resetPwdBySMS,
+    member_send_verify,
+    member_updateAppertain,
+    member_updateAvatar,
+    member_updateMobile,
+    member_updateProperty,
+    membercard,
+    qianhong_pay_alipay_addOrder,
+    qianhong_pay_getOrder,
+    qianhong_pay_weixinpay_addOrder,
+    qiniu_getAudioUpToken,
+    qiniu_getDomain,
+    qiniu_getFileUpToken,
+    qiniu_getImageUpToken,
+    qiniu_getVideoUpToken,
+    queryFoodByNames,
+    report_week,
+    saveCourse,
+    saveCourseLiveComment,
+    selectCourseLiveComment,
+    setup_getCalorie,
+    setup_getRecharge,
+    setup_getTrainIndex,
+    shortConnection,
+    startLive,
+    studio,
+    studio_getStudio,
+    studio_listAuthen,
+    studio_usefulStudioList,
+    thirdLogin_bind,
+    thirdLogin_bindLogin,
+    thirdLogin_checkBindAll,
+    thirdLogin_checkPhone,
+    thirdLogin_login,
+    thirdLogin_unbind,
+    train_addTrain,
+    trainer_getTrainer,
+    trainer_uploadAuthen,
+    updateCourseLive,
+    video_save;
+
+    public static final String BASE_URL_KEY = "qianhong.api.url";
+    public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
+
+    public static String getBaseUrl() {
+        String base = System.getProperty(BASE_URL_KEY, DEFAULT_BASE_URL);
+        return base.endsWith("/") ? base : base + "/";
+    }
+
+    public String getUrl() {
+        return getBaseUrl() + name();
+    }
+}
