@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart's ComponentBase (a chart renderer, not rebuilt here).
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected float mXOffset;
+    protected float mTextSize = 10f;
+    protected int mTextColor = 0xFF000000;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public void setXOffset(float xOffset) {
+        mXOffset = xOffset;
+    }
+
+    public void setTextSize(float size) {
+        mTextSize = size;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+}
