@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform (share and sign-in service, not rebuilt here). No platform
 // client or sign-in service exists here: showUser answers onError, unless a test has given the
-// platform an identity through ShareSDK.setTestIdentity.
+// platform an identity through ShareSDK.sIdentities.
 package cn.sharesdk.framework;
 
 import android.os.Handler;

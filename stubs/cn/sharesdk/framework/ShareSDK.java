@@ -11,7 +11,12 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 public class ShareSDK {
 
-    private static final Map<String, Map<String, String>> sIdentities = new HashMap<>();
+    /**
+     * Signed-in accounts by platform name; empty here (no sign-in service). Only code among the
+     * tests, in this package, puts one: its client then counts as installed, isAuthValid is true
+     * and showUser completes with it.
+     */
+    static final Map<String, Map<String, String>> sIdentities = new HashMap<>();
 
     private ShareSDK() {
     }
@@ -22,29 +27,6 @@ public class ShareSDK {
             return new Platform(name);
         }
         return null;
-    }
-
-    /**
-     * For tests only: gives a platform a signed-in account (its client then counts as installed,
-     * isAuthValid is true and showUser completes with this account). A null userId removes it.
-     * The account is exported as userID, nickname and icon; WeChat's also carries the id as
-     * openid and unionid, the names read for WeChat.
-     */
-    public static synchronized void setTestIdentity(String platformName, String userId,
-                                                    String userName, String userIcon) {
-        if (userId == null) {
-            sIdentities.remove(platformName);
-            return;
-        }
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("userID", userId);
-        data.put("nickname", userName);
-        data.put("icon", userIcon);
-        if (Wechat.NAME.equals(platformName)) {
-            data.put("openid", userId);
-            data.put("unionid", userId);
-        }
-        sIdentities.put(platformName, data);
     }
 
     static synchronized Map<String, String> identityOf(String platformName) {
