@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     /**
      * The list is not copied; the adapter reflects later changes to it after a notify call.
      */
-    protected List datas;
+    protected List<T> datas;
 
-    public BaseRecyclerAdapter(List datas) {
+    public BaseRecyclerAdapter(List<T> datas) {
         this.datas = datas;
     }
 
