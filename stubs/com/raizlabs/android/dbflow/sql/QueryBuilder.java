@@ -1,0 +1,13 @@
+// Stand-in for DBFlow 4.x QueryBuilder (an ORM over Android's SQLite): SQL name quoting.
+package com.raizlabs.android.dbflow.sql;
+
+public class QueryBuilder {
+
+    /** Wraps a name in backticks unless it already is. */
+    public static String quoteIfNeeded(String name) {
+        if (name != null && !(name.startsWith("`") && name.endsWith("`") && name.length() > 1)) {
+            return "`" + name.replace("`", "") + "`";
+        }
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zego live room SDK (a live video service, not rebuilt).
+package com.zego.zegoliveroom.entity;
+
+public class ZegoConversationMessage {
+    public String content;
+}

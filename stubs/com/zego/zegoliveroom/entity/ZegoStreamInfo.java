@@ -1,0 +1,9 @@
+// Stand-in for the Zego live room SDK (a live video service, not rebuilt).
+package com.zego.zegoliveroom.entity;
+
+public class ZegoStreamInfo {
+    public String userID;
+    public String userName;
+    public String streamID;
+    public String extraInfo;
+}
