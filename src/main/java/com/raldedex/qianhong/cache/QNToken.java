@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.QiNiuBean;
 import com.raldedex.qianhong.api.model.QiNinModel;
 import com.raldedex.qianhong.base.network.APIResponse;
 import com.raldedex.qianhong.base.parent.BaseAsyncTask;
 import com.raldedex.qianhong.base.utils.ValidateUtil;
+
+import java.net.URI;
 
 /**
  * Static cache of the resource domains and per-media upload tokens, persisted across launches in
@@ -174,5 +180,18 @@ public class QNToken {
         } else {
             return "";
         }
+    }
+
+    /**
+     * 七牛上传管理器: 上传到 ConstantsApiUrl 所设的后端地址 (表单上传)
+     */
+    public static UploadManager getUploadManager() {
+        URI uri = URI.create(ConstantsApiUrl.getBaseUrl());
+        String host = uri.getHost() + ":" + (uri.getPort() == -1 ? 80 : uri.getPort());
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host}))
+                .useHttps(false)
+                .putThreshhold(Integer.MAX_VALUE)
+                .build());
     }
 }

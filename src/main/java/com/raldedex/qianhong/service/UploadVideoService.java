@@ -47,7 +47,7 @@ public class UploadVideoService extends Service {
         if (ValidateUtil.isNotEmpty(videoFile)) {
             for (int i = 0; i < videoFile.size(); i++) {
                 final int index = i;
-                uploadManager = new UploadManager();
+                uploadManager = QNToken.getUploadManager();
                 uploadManager.put(videoFile.get(i).getVideoFile(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, response) -> {
                     if (info.isOK()) {
                         videoFile.get(index).setUpload(true);

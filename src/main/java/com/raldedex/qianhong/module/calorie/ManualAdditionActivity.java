@@ -368,7 +368,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                     if (ManualAdditionActivity.this.mImageFile == null) {
                         addFoodApi();
                     } else {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = QNToken.getUploadManager();
                         // The current time in the key keeps repeated uploads by the same member
                         // from sharing a key.
                         uploadManager.put(mImageFile, QHUser.getMemberId() + System.currentTimeMillis()

@@ -333,7 +333,7 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
                     // Type 1 uses the camera path and any other type the album file. That file
                     // must be present whenever type is not 1.
                     mImagePath = mType == 1 ? mPicImgPath : mAlbumFile.getPath();
-                    UploadManager mUploadManager = new UploadManager();
+                    UploadManager mUploadManager = QNToken.getUploadManager();
                     // The object key is the member id followed by the current millis. The dietary
                     // record is only added after the upload succeeds, using the returned key. On
                     // failure only a toast is shown and nothing is saved.

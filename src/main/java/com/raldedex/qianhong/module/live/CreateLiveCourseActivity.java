@@ -452,7 +452,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
     public void uploadCourseImg() {
         // The loading layout stays visible until every detail image has uploaded.
         v_loading_layout.setVisibility(View.VISIBLE);
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QNToken.getUploadManager();
         // The cover must finish first because its key is needed alongside the detail keys when
         // saving. The object key is the member id followed by the current time in milliseconds.
         uploadManager.put(mCourseImg, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, response) -> {
@@ -481,7 +481,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
         mCourseDetailsImgKey = "";
         List<String> urlList = new ArrayList<>();
         for (int i = 0; i < mImageList.size(); i++) {
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QNToken.getUploadManager();
             // Uploads run concurrently. Keys are added to urlList in the order their callbacks
             // arrive, which may differ from the on-screen order.
             uploadManager.put(mImageList.get(i).getThumbPath(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, response) -> {

@@ -198,7 +198,7 @@ public class CertificationActivity extends BaseActivity {
     //#############################################################################################
     public void uploadFrontImg() {
         //上传图片
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QNToken.getUploadManager();
         // The storage key is built from the member id and the current time in milliseconds. The
         // callback receives the key that was used, and that key is what gets submitted.
         uploadManager.put(mFrontImg, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, res) -> {
@@ -213,7 +213,7 @@ public class CertificationActivity extends BaseActivity {
 
     public void uploadBackImg() {
         //上传图片
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QNToken.getUploadManager();
         uploadManager.put(mBackImg, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, res) -> {
             if (info.isOK()) {
                 mBackImgKey = key;
@@ -240,7 +240,7 @@ public class CertificationActivity extends BaseActivity {
         // is filled in completion order, which need not match mImgList.
         for (int i = 0; i < mImgList.size(); i++) {
             //上传图片
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QNToken.getUploadManager();
             uploadManager.put(mImgList.get(i).getPath(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, res) -> {
                 if (info.isOK()) {
                     count++;

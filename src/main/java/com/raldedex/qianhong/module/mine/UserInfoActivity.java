@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity {
     private void updateUserHead(){
         ImageUtilsQH.startAlbumBysingle(this, list -> {
             mUi.showLoadingDialog();
-            UploadManager uploadManager = new UploadManager();
+            UploadManager uploadManager = QNToken.getUploadManager();
             // Only the first picked item's thumbnail is uploaded. The key is member id followed by
             // current millis, so member 42 at time 1000 gives "421000" and each upload gets a
             // fresh key.
