@@ -82,24 +82,24 @@ public class BackendServer {
     }
 
     // ---- test-only: what only the tests may do (the SMS gateway, the billing service, an
-    // account's balance). Nothing reachable over HTTP calls these.
+    // account's balance). Package-private: only the tests' class in this package calls these.
 
     /** The last SMS code sent to a phone, or null. */
-    public String smsCode(String phone) {
+    String smsCode(String phone) {
         synchronized (api) {
             return api.sms.get(phone);
         }
     }
 
     /** Marks an unpaid order paid, as the billing service would; a recharge order credits the wallet. */
-    public boolean markOrderPaid(String orderId) {
+    boolean markOrderPaid(String orderId) {
         synchronized (api) {
             return api.markPaid(orderId);
         }
     }
 
     /** The id of the member's (phone or memberId) newest order, or null. */
-    public String latestOrderId(String member) {
+    String latestOrderId(String member) {
         synchronized (api) {
             Api.Member m = api.member(member);
             String id = null;
@@ -109,21 +109,21 @@ public class BackendServer {
     }
 
     /** Sets a member's (phone or memberId) wallet balance. */
-    public void setBalance(String member, double balance) {
+    void setBalance(String member, double balance) {
         synchronized (api) {
             api.member(member).wallet = balance;
         }
     }
 
     /** Page size of every paged list (default 10). */
-    public void setPageSize(int size) {
+    void setPageSize(int size) {
         synchronized (api) {
             api.pageSize = size;
         }
     }
 
     /** The member's (phone or memberId) wallet balance. */
-    public double getBalance(String member) {
+    double getBalance(String member) {
         synchronized (api) {
             return api.member(member).wallet;
         }
