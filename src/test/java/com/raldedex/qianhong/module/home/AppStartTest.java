@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.raldedex.qianhong.backend.TestBackend;
 import com.raldedex.qianhong.module.calorie.CalorieFragment;
 import com.raldedex.qianhong.module.mine.MimeFragment;
 import com.raldedex.qianhong.module.training.TrainingFragment;
+import com.raldedex.qianhong.widget.TabItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +40,17 @@ public class AppStartTest extends TestBackend {
 
     private static int dotOf(WelcomeActivity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The tab indicators, wherever the host put them (Robolectric's TabHost keeps them itself). */
+    private static void collect(View view, List<TabItemView> out) {
+        if (view instanceof TabItemView) {
+            out.add((TabItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
@@ -68,8 +83,11 @@ public class AppStartTest extends TestBackend {
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             assertTrue(fragments[i].isInstance(shown));
             assertNotNull(shown.getView());
+            List<TabItemView> indicators = new ArrayList<>();
+            collect(tabs, indicators);
+            assertEquals(3, indicators.size());
             for (int j = 0; j < 3; j++) {
-                TextView label = tabs.getTabWidget().getChildTabViewAt(j).findViewById(R.id.v_tab_text);
+                TextView label = indicators.get(j).findViewById(R.id.v_tab_text);
                 assertEquals(i == j ? 0xFF0FC583 : 0xFF999999, label.getCurrentTextColor());
             }
         }
