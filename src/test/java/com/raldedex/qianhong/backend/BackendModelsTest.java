@@ -6,7 +6,6 @@ import com.raldedex.qianhong.api.model.PayModel;
 import com.raldedex.qianhong.api.model.TrainModel;
 import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.base.network.APIResponse;
-import com.raldedex.qianhong.cache.QHUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +23,7 @@ public class BackendModelsTest extends TestBackend {
     private static final String PHONE = "13912345678";
 
     private UserBean registerAndLogin() {
-        assertTrue(UserModel.sendVerify(PHONE).isSuccess());
-        assertTrue(UserModel.register(PHONE, smsCode(PHONE), "secret1").isSuccess());
-        APIResponse<UserBean> login = UserModel.login(PHONE, "secret1", null);
-        assertTrue(login.msg, login.isSuccess());
-        QHUser.saveUser(login.data);
-        return login.data;
+        return signUp(PHONE, "secret1");
     }
 
     @Test

@@ -3,6 +3,11 @@ package com.raldedex.qianhong.backend;
 import android.os.Looper;
 
 import com.raldedex.qianhong.api.ConstantsApiUrl;
+import com.raldedex.qianhong.api.bean.UserBean;
+import com.raldedex.qianhong.api.model.UserModel;
+import com.raldedex.qianhong.base.network.APIResponse;
+import com.raldedex.qianhong.cache.QHUser;
+import com.raldedex.qianhong.cache.QNToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +79,23 @@ public abstract class TestBackend {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Registers a member with an SMS code and logs in through the app's own models and cache. */
+    public UserBean signUp(String phone, String password) {
+        assertTrue(UserModel.sendVerify(phone).isSuccess());
+        assertTrue(UserModel.register(phone, smsCode(phone), password).isSuccess());
+        return logIn(phone, password);
+    }
+
+    /** Logs in (e.g. a seeded coach, password 123456) and fetches the Qiniu domain and tokens. */
+    public UserBean logIn(String phone, String password) {
+        APIResponse<UserBean> login = UserModel.login(phone, password, null);
+        assertTrue(login.msg, login.isSuccess());
+        QHUser.saveUser(login.data);
+        QNToken.syncToken();
+        settle();
+        return login.data;
     }
 
     public static String smsCode(String phone) {
