@@ -1,0 +1,37 @@
+package com.raldedex.qianhong.base.parent;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.backend.TestBackend;
+import com.raldedex.qianhong.module.training.AllCourseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A BaseActivity screen puts its BaseUi toolbar up with the title, and back closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseUiTest extends TestBackend {
+
+    @Test
+    public void toolbarShowsTheTitleAndBackFinishes() {
+        AllCourseActivity activity = Robolectric.buildActivity(AllCourseActivity.class).setup().get();
+        settle();
+        assertTrue(activity.getSupportActionBar() != null);
+        assertEquals(activity.getString(R.string.training_all_course),
+                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+
+        View back = activity.findViewById(R.id.toolbar_left_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertFalse(activity.isFinishing());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
