@@ -1,6 +1,7 @@
 package com.raldedex.qianhong.backend;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +39,10 @@ public abstract class TestBackend {
         server = BackendServer.start(0);
         System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl());
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // one LocalBroadcastManager serves the whole JVM: earlier tests' screens must not hear this test
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After

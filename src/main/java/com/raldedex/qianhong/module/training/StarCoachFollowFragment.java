@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.bean.FollowFansBean;
 import com.raldedex.qianhong.base.parent.BaseFragment;
 import com.raldedex.qianhong.base.parent.BaseRecyclerAdapter;
 import com.raldedex.qianhong.base.parent.BaseUi;
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows follow/fans rows through a load-more wrapper. The rows come from the ten fixed strings
- * that initData adds locally.
+ * Shows follow/fans rows through a load-more wrapper. The rows are ten fixed entries, named by
+ * fixed strings, that initData adds locally.
  */
 public class StarCoachFollowFragment extends BaseFragment implements LoadMoreAdapterWrapper.RequestToLoadMoreListener {
 
@@ -52,7 +53,9 @@ public class StarCoachFollowFragment extends BaseFragment implements LoadMoreAda
 
     private void initData() {
         for (int i = 0; i < 10; i++) {
-            mDatas.add("哈哈  " + i);
+            FollowFansBean bean = new FollowFansBean();
+            bean.nikename = "哈哈  " + i;
+            mDatas.add(bean);
         }
     }
 

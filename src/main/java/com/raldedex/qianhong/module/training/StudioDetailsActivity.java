@@ -76,10 +76,9 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
         registerAddFollowBroadcastReceiver();
         registerUserUpdateBroadcastReceiver();
         mStudioId = getIntent().getStringExtra("mStudioId");
-        // initData fills the tab and fragment lists that the pager and tab adapters in initView
-        // read. initView itself runs only from the request's onSuccess.
+        // initView, which runs only from the request's onSuccess, has initData fill the tab and
+        // fragment lists that the pager and tab adapters read.
         requestApi();
-        initData();
     }
 
     /**
@@ -88,6 +87,8 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
      * Reordering one list without the other mislabels the pages.
      */
     private void initData() {
+        mTabList.clear();
+        mFragmentList.clear();
         TabBean tabBean1 = new TabBean();
         tabBean1.setItemName(getString(R.string.studio_coach));
         TabBean tabBean3 = new TabBean();
@@ -114,9 +115,10 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This runs on every successful load, not once. Each reload builds a new BaseUi, pager adapter
-     * and tab adapter over the same lists.
+     * and tab adapter over freshly built tabs and fragments.
      */
     private void initView() {
+        initData();
         mBaseUi = new BaseUi(this);
         mBaseUi.setBackAction(true);
         mBaseUi.getMyToolbar().setRightIconButton(R.mipmap.icon_share, new View.OnClickListener() {

@@ -98,12 +98,12 @@ public class StudioCoachHolder extends BaseViewHolder<CoachBean> implements View
                 if ("0".equals(mData.isFollow)) {
                     // Sent through LocalBroadcastManager so in-app receivers registered for this
                     // exact action string can react; the action strings must match theirs.
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_AddFollow"));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_AddFollow").putExtra("id", mData.memberId));
                     mData.isFollow = "1";
                     v_studio_details_follow.setBackgroundResource(R.drawable.bg_btn_follow_already);
                     v_studio_details_follow.setText(mContext.getString(R.string.training_coach_follow_already));
                 } else {
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_RemoveFollow"));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_RemoveFollow").putExtra("id", mData.memberId));
                     mData.isFollow = "0";
                     v_studio_details_follow.setBackgroundResource(R.drawable.bg_btn_follow);
                     v_studio_details_follow.setText(mContext.getString(R.string.training_coach_follow));

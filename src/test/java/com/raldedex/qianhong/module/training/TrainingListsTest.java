@@ -1,0 +1,121 @@
+package com.raldedex.qianhong.module.training;
+
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.model.InviteModel;
+import com.raldedex.qianhong.api.model.PayModel;
+import com.raldedex.qianhong.base.parent.BaseActivity;
+import com.raldedex.qianhong.base.view.MyToolbar;
+import com.raldedex.qianhong.module.home.MainActivity;
+import com.raldedex.qianhong.module.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The course, my-course and studio lists, paged, and the screens nothing in the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingListsTest extends TrainingTestBase {
+
+    @Test
+    public void allCoursesPageToTheEndAndShareTheirLink() {
+        setPageSize(2);
+        AllCourseActivity.start(host());
+        AllCourseActivity all = started(AllCourseActivity.class);
+        RecyclerView rv = all.findViewById(R.id.v_recommend_course_rv);
+        assertEquals(7, pageToEnd(rv));
+        assertTrue(textOf(row(rv, 6)).contains("壶铃全身训练|"));
+
+        all.findViewById(R.id.toolbar_right_icon_button).performClick();
+        assertTrue(sharedText(all).endsWith("\n" + server.getBaseUrl() + "share?type=allCourse"));
+    }
+
+    @Test
+    public void myCoursesNeedALoginShowGoBuyThenThePurchases() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        settle();
+        main.findViewById(R.id.v_setting_course).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+
+        signUp("13911110002", "secret1");
+        MyCourseActivity mine = openedBy(main, main.findViewById(R.id.v_setting_course), MyCourseActivity.class);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.v_no_data_bg).getVisibility());
+        mine.findViewById(R.id.v_goto_buy).performClick();
+        assertEquals(AllCourseActivity.class.getName(), nextStarted(mine));
+
+        setPageSize(2);
+        for (String c : new String[]{"c1", "c6"}) {
+            assertTrue(PayModel.purchaseCourse(c, "").isSuccess());
+        }
+        assertTrue(PayModel.purchaseCourse("c5", "", "6666").isSuccess());
+        MyCourseActivity.start(host());
+        mine = started(MyCourseActivity.class);
+        RecyclerView rv = mine.findViewById(R.id.v_recyclerview);
+        assertEquals(3, pageToEnd(rv));
+        assertEquals(View.GONE, mine.findViewById(R.id.v_no_data_bg).getVisibility());
+        assertTrue(textOf(row(rv, 2)).contains("零基础燃脂HIIT|"));
+        row(rv, 1).performClick();
+        assertEquals(CourseDetailActivityLive.class.getName(), nextStarted(mine));
+    }
+
+    @Test
+    public void studiosPageAndADetailShowsItsCoachesCoursesAndSharesTheInviteLink() {
+        setPageSize(1);
+        StudioListActivity.start(host());
+        StudioListActivity list = started(StudioListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.v_recyclerview);
+        assertEquals(2, pageToEnd(rv));
+
+        StudioDetailsActivity details = openedBy(list, row(rv, 0).findViewById(R.id.v_clickview), StudioDetailsActivity.class);
+        assertEquals("燃动健身工作室", ((MyToolbar) details.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(textOf(details.findViewById(R.id.v_studio_details_introduction)).contains("专注燃脂"));
+        assertEquals("教练|课程|", textOf(details.findViewById(R.id.v_studio_details_tab)));
+        ViewPager pager = details.findViewById(R.id.v_studio_details_vp);
+        RecyclerView coaches = page(pager, 0);
+        assertEquals(2, pageToEnd(coaches));
+        assertTrue(textOf(row(coaches, 1)).contains("周航教练|"));
+        pager.setCurrentItem(1);
+        settle();
+        assertEquals(5, pageToEnd(page(pager, 1)));
+
+        details.findViewById(R.id.toolbar_right_icon_button).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(details));
+        signUp("13911110003", "secret1");
+        settle();
+        details.findViewById(R.id.toolbar_right_icon_button).performClick();
+        assertTrue(sharedText(details).endsWith("share?type=studio&id=s1&inviteCode="
+                + InviteModel.getInviteInfo().data.inviteCode));
+    }
+
+    @Test
+    public void unopenedScreensWorkWhenStarted() {
+        CourseListActivity.start(host());
+        assertEquals(LoginActivity.class.getName(),
+                nextStarted(host()));
+        signUp("13911110004", "secret1");
+        assertTrue(PayModel.purchaseCourse("c1", "").isSuccess());
+        CourseListActivity.start(host());
+        CourseListActivity courses = started(CourseListActivity.class);
+        RecyclerView rv = courses.findViewById(R.id.v_recyclerview);
+        assertEquals(1, pageToEnd(rv));
+        assertTrue(textOf(row(rv, 0)).contains("零基础燃脂HIIT"));
+
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new StarCoachFollowFragment()).commitNow();
+        settle();
+        RecyclerView follows = host.findViewById(R.id.v_star_coach_fragment_rv);
+        assertEquals(11, follows.getAdapter().getItemCount());
+        assertTrue(textOf(row(follows, 0)).startsWith("哈哈  0|"));
+    }
+}
