@@ -41,8 +41,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private ViewPager v_viewpager;
     /**
-     * Chooses between the two login modes. Only the v_login_by_sms click toggles it, and
-     * requestLogin reads it to decide whether a password or a code is checked and sent.
+     * Chooses between the two login modes. The v_login_by_sms click toggles it, a return to
+     * password login clears it, and requestLogin reads it to decide whether a password or a code
+     * is checked and sent.
      */
     private boolean mIsLoginBySMS = false;
     LoginUi mLoginUi;
@@ -77,6 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mLoginUi.setRegister();
                 } else {
                     mLoginUi.setLoginByPwd();
+                    mIsLoginBySMS = false;
                 }
                 break;
             case R.id.v_login_by_sms: // 手机验证登陆
@@ -226,8 +228,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             protected void onSuccess(APIResponse<UserBean> response) {
-                jpushInit();
                 QHUser.saveUser(response.data);
+                jpushInit();
                 QNToken.syncToken();
                 LoginActivity.this.finish();
             }

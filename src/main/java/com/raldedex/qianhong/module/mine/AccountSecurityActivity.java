@@ -267,7 +267,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         new BaseAsyncTask() {
             @Override
             protected APIResponse doWorkBackground() throws Exception {
-                return UserModel.thirdLoginBind(mOpenId,
+                return UserModel.thirdLoginBind(mUnionId,
                         mThirdReturnBean.icon,
                         mThirdReturnBean.nickname, mLoginType, mLoginSex,
                         "",
