@@ -354,8 +354,8 @@ public class AccountSettingsTest extends TestBackend {
         File img = new File(Environment.getExternalStorageDirectory(), "qhImg/a.jpg");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "qhVideo/b.mp4");
         for (File f : new File[]{img, video}) {
-            assertTrue(f.getParentFile().mkdirs());
-            assertTrue(f.createNewFile());
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[1]);
         }
         click(settings, R.id.v_clear);
         confirm(settings, DialogInterface.BUTTON_NEGATIVE);
