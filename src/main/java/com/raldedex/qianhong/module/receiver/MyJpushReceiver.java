@@ -2,6 +2,7 @@ package com.raldedex.qianhong.module.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,13 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     String teachType = object.getString("teachType");
                     LogUtil.i("==================type=====" + type);
                     LogUtil.i("==================id=====" + id);
+                    // A receiver's context is not an Activity: the course page opens in a new task.
+                    Context starter = new ContextWrapper(context) {
+                        @Override
+                        public void startActivity(Intent intent) {
+                            super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        }
+                    };
                     // Only types "2", "3" and "4" open a course page; any other type is ignored.
                     switch (type) {
                         case "2":
@@ -61,9 +69,9 @@ public class MyJpushReceiver extends BroadcastReceiver {
                             // teachType "1" opens the live course page; every other value opens
                             // the regular course page.
                             if("1".equals(teachType)) {
-                                CourseDetailActivityLive.start(context, id);
+                                CourseDetailActivityLive.start(starter, id);
                             } else {
-                                CourseDetailActivity.start(context, id);
+                                CourseDetailActivity.start(starter, id);
                             }
                         }
                             break;
