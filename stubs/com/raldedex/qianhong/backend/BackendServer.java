@@ -129,6 +129,15 @@ public class BackendServer {
         }
     }
 
+    /** The paths video_save stored for a member (phone or memberId), oldest first. */
+    java.util.List<String> savedVideos(String member) {
+        synchronized (api) {
+            java.util.List<String> paths = new java.util.ArrayList<>();
+            for (JsonObject p : api.practices) if (api.member(member).memberId.equals(Api.s(p, "memberId"))) paths.add(Api.s(p, "path"));
+            return paths;
+        }
+    }
+
     // ---- HTTP ----------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {

@@ -48,7 +48,7 @@ public class UploadVideoService extends Service {
             for (int i = 0; i < videoFile.size(); i++) {
                 final int index = i;
                 uploadManager = QNToken.getUploadManager();
-                uploadManager.put(videoFile.get(i).getVideoFile(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, response) -> {
+                uploadManager.put(videoFile.get(i).getVideoFile(), QHUser.getMemberId() + System.currentTimeMillis() + "_" + i, QNToken.getQiNiuImageToken(), (key, info, response) -> {
                     if (info.isOK()) {
                         videoFile.get(index).setUpload(true);
                         updateData(videoFile.get(index));
@@ -95,7 +95,7 @@ public class UploadVideoService extends Service {
         myFileInfo.update();
         SQLite.update(MyFileInfo.class)
                 .set(MyFileInfo_Table.isUpload.is(myFileInfo.isUpload))
-                .where(MyFileInfo_Table.isUpload.is(false))
+                .where(MyFileInfo_Table.videoId.is(myFileInfo.videoId))
                 .async().execute();
     }
 

@@ -118,6 +118,10 @@ public abstract class TestBackend {
         return server.getBalance(member);
     }
 
+    public static java.util.List<String> savedVideos(String member) {
+        return server.savedVideos(member);
+    }
+
     public static void setPageSize(int size) {
         server.setPageSize(size);
     }

@@ -368,13 +368,13 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
                     }
                 });
             } else if ("回放".equals(mItemData.lives.get(0).statusInstruction)) {
-                v_course_detail_player.startPlayLogic();
                 v_course_detail_player.getBackButton().setVisibility(View.GONE);
                 v_course_detail_player.setIsTouchWiget(true);
                 v_course_detail_player.setVisibility(View.VISIBLE);
                 v_course_details_bg.setVisibility(View.INVISIBLE);
                 mLiveCourseListBean = mItemData.lives.get(0);
                 v_course_detail_player.setUp(QNToken.getVideoToken(mLiveCourseListBean.replayUrl), true, "");
+                v_course_detail_player.startPlayLogic();
                 LogUtil.i("===============>" + QNToken.getVideoToken(mLiveCourseListBean.replayUrl));
             } else {
                 // For any other status the player is hidden and the static cover is shown instead.

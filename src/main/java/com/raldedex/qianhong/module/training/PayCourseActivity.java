@@ -155,6 +155,7 @@ public class PayCourseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void payCallBack(Intent intent) {
+        if (isFirstClick) return;
         mPayStatus = intent.getIntExtra("PAY_STATUS_KEY", 0);
         switch (mPayStatus) {
             case 1:
@@ -332,12 +333,12 @@ public class PayCourseActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onCancel() {
-
+                        isFirstClick = true;
                     }
 
                     @Override
                     public void onCancelClick() {
-
+                        isFirstClick = true;
                     }
                 });
     }

@@ -85,10 +85,10 @@ public class RePlayActivity extends BaseActivity {
         v_replay.getBackButton().setOnClickListener(v -> onBackPressed());
         v_replay.getFullscreenButton().setVisibility(View.GONE);
         // Passing true caches the stream while it plays. The title is left empty.
-        v_replay.setUp(mReplayUrl, true, "");
+        v_replay.setUp(QNToken.getVideoToken(mReplayUrl), true, "");
         mImageView = new ImageView(this);
         mImageView.setScaleType(ImageView.ScaleType.CENTER);
-        ImageLoaderQH.load(mThumbFile,mImageView);
+        ImageLoaderQH.loadImgToken(mThumbFile,mImageView);
         v_replay.setThumbImageView(mImageView);
         // Triggers the start button's own click handling, so playback begins without the user
         // tapping it.

@@ -143,22 +143,23 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // call.
                 mLoadMoreAdapterWrapper.onDataReady(mVideoList, object.data);
 
-                // Position 0 is handled only on the first page. A non-zero position is handled for
-                // every page that arrives.
+                // The chosen position is handled only on the first page.
                 if (mPosition == 0 && mPage == 1) {
                     mVideoPlayingData = object.data.get(0);
                     v_video_player.setUp(QNToken.getVideoToken(object.data.get(0).videoFile), true, "");
+                    v_video_player.startPlayLogic();
                     LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(0).thumbFile));
                     mImageView = new ImageView(getContext());
                     mImageView.setScaleType(ImageView.ScaleType.CENTER);
                     ImageLoaderQH.load(QNToken.getVideoToken(mVideoList.get(0).thumbFile), mImageView);
                     v_video_player.setThumbImageView(mImageView);
 
-                } else if (mPosition != 0) {
+                } else if (mPosition != 0 && mPage == 1) {
                     // mPosition indexes this response's list, so it must be below this page's size
                     // or get throws.
                     mVideoPlayingData = object.data.get(mPosition);
                     v_video_player.setUp(QNToken.getVideoToken(object.data.get(mPosition).videoFile), true, "");
+                    v_video_player.startPlayLogic();
                     LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(mPosition).thumbFile));
                     // This ImageView is kept in mImageView; list taps later load new thumbnails
                     // into it.
@@ -200,7 +201,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         v_video_play_list_rv.setAdapter(mLoadMoreAdapterWrapper);
 
 
-        v_video_player.startPlayLogic();
         //设置全屏按键功能,这是使用的是选择屏幕，而不是全屏
         v_video_player.getFullscreenButton().setOnClickListener(view -> {
             showFull();
@@ -382,7 +382,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             v_video_item_play_now = findViewById(R.id.v_video_item_play_now);
             v_video_item_name = (TextView) findViewById(R.id.v_video_item_name);
 
-            itemView.setOnClickListener(this);
+            this.itemView.setOnClickListener(this);
         }
 
         private ListVideoBean data;

@@ -1,0 +1,145 @@
+package com.raldedex.qianhong.module.training;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.model.PayModel;
+import com.raldedex.qianhong.api.model.TrainModel;
+import com.raldedex.qianhong.module.live.SingleAnchorPlayActivity;
+import com.raldedex.qianhong.module.login.LoginActivity;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Course details: recorded (CourseDetailActivity) and live (CourseDetailActivityLive). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest extends CourseTestBase {
+
+    private <T extends Activity> T open(Class<T> cls, String courseId) {
+        Activity host = host();
+        if (cls == CourseDetailActivity.class) {
+            CourseDetailActivity.start(host, courseId);
+        } else {
+            CourseDetailActivityLive.start(host, courseId);
+        }
+        return launch(cls, next(host));
+    }
+
+    private static View click(RecyclerView list, int position, int id) {
+        View row = row(list, position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        return row;
+    }
+
+    @Test
+    public void paidRecordedCourseShowsCoachPriceTabsPreviewFollowAndShare() throws Exception {
+        signUp(PHONE, "abc123");
+        CourseDetailActivity a = open(CourseDetailActivity.class, "c2");
+        assertEquals("腹肌撕裂者", text(a, R.id.v_course_detail_introduce));
+        assertEquals("林峰教练", text(a, R.id.v_course_detail_coach_name));
+        assertEquals("共3节", text(a, R.id.v_course_num));
+        assertEquals("¥9.9立即购买", text(a, R.id.v_course_detail_start_sport));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.v_course_details_detail)).getChildCount());
+
+        ((ViewPager) a.findViewById(R.id.v_course_detail_vp)).setCurrentItem(1);
+        settle();
+        RecyclerView list = a.findViewById(R.id.v_course_detail_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, click(list, 0, R.id.v_start_sport).findViewById(R.id.v_tag).getVisibility());
+        Intent preview = next(a);
+        assertEquals(VideoPlayActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra("isFreeVideo", false));
+        assertEquals(View.GONE, click(list, 1, R.id.v_start_sport).findViewById(R.id.v_tag).getVisibility());
+        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+
+        a.findViewById(R.id.v_course_detail_follow).performClick();
+        settle();
+        assertEquals("已关注", text(a, R.id.v_course_detail_follow));
+        assertEquals("1", TrainModel.getCourse("c2").data.isFollow);
+
+        a.findViewById(R.id.v_course_share).performClick();
+        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share?type=course&id=c2&inviteCode="));
+
+        a.findViewById(R.id.v_course_detail_start_sport).performClick();
+        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void freeRecordedCourseAsksForLoginThenJoinsAndPlays() throws Exception {
+        CourseDetailActivity a = open(CourseDetailActivity.class, "c1");
+        a.findViewById(R.id.v_course_detail_start_sport).performClick();
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+
+        signUp(PHONE, "abc123");
+        a.findViewById(R.id.v_course_detail_start_sport).performClick();
+        settle();
+        assertEquals(VideoPlayActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals("1", TrainModel.getCourse("c1").data.isPurchase);
+        assertEquals("开始运动", text(a, R.id.v_course_detail_start_sport));
+        a.findViewById(R.id.v_course_detail_start_sport).performClick();
+        assertEquals(VideoPlayActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void liveCourseShowsSessionsHeaderReplayAndOpensRoomsOnceBought() throws Exception {
+        signUp(PHONE, "abc123");
+        CourseDetailActivityLive a = open(CourseDetailActivityLive.class, "c4");
+        assertEquals("¥29.9立即购买", text(a, R.id.v_course_details_start_sport));
+        assertEquals("已更新3节", text(a, R.id.v_live_course_state));
+        StandardGSYVideoPlayer header = a.findViewById(R.id.v_course_detail_player);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertTrue(url(header).endsWith("/qiniu/video/replay_room_l41.mp4"));
+        assertTrue(playing(header));
+
+        RecyclerView lives = a.findViewById(R.id.v_live_video);
+        String[] states = {"回放", "直播中", "等待开播"};
+        for (int i = 0; i < 3; i++) {
+            View row = row(lives, i).itemView;
+            assertEquals(states[i], ((TextView) row.findViewById(R.id.v_course_details_live_huifang)).getText());
+        }
+        click(lives, 0, 0);
+        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+
+        setBalance(PHONE, 29.9);
+        assertTrue(PayModel.purchaseCourse("c4", "").isSuccess());
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("BroadcastReceiverKey_PayCourseSuccess"));
+        settle();
+        assertEquals("已加入课程", text(a, R.id.v_course_details_start_sport));
+        assertFalse(a.findViewById(R.id.v_course_details_start_sport).isEnabled());
+        click(lives, 0, 0);
+        Intent replay = next(a);
+        assertEquals(RePlayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("video/replay_room_l41.mp4", replay.getStringExtra(RePlayActivity.REPLAYURL));
+        click(lives, 1, 0);
+        assertEquals(SingleAnchorPlayActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void freeLiveCourseJoinsAndAFinishedSessionWithoutReplayWaits() throws Exception {
+        signUp(PHONE, "abc123");
+        CourseDetailActivityLive a = open(CourseDetailActivityLive.class, "c6");
+        assertEquals("加入课程", text(a, R.id.v_course_details_start_sport));
+        a.findViewById(R.id.v_course_details_start_sport).performClick();
+        settle();
+        assertEquals("已加入课程", text(a, R.id.v_course_details_start_sport));
+        assertEquals("1", TrainModel.getCourse("c6").data.isPurchase);
+
+        click(a.findViewById(R.id.v_live_video), 0, 0);
+        assertEquals("录像正在生成中...", ShadowToast.getTextOfLatestToast());
+    }
+}
