@@ -1,6 +1,7 @@
 package com.raldedex.qianhong.backend;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -40,9 +42,14 @@ public abstract class TestBackend {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
         server.stop();
         tasks.shutdownNow();
+        // Robolectric does not reset this singleton: without this, the screens of one test hear
+        // the pay and cash broadcasts of the next.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper and the AsyncTasks until both are quiet. */

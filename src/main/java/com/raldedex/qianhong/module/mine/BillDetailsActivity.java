@@ -205,12 +205,12 @@ public class BillDetailsActivity extends BaseActivity {
         }
 
         public void setItemData(BillWalletBean billWalletBean) {
-            // Shows the raw billType code, not the label from getBillName.
-            v_bill_name.setText(billWalletBean.billType);
+            v_bill_name.setText(getBillName(billWalletBean.billType));
             v_bill_date.setText(TimeUtils.stampToDate(billWalletBean.createTime, "yyyy-MM-dd"));
             v_bill_balance.setText(String.valueOf(billWalletBean.balanceDeposit));
             // Income takes precedence over consumption. Consumption is shown negated, e.g. 30.0
             // gives "-30.0".
+            price = 0;
             if (billWalletBean.incomeDeposit != 0) {
                 price = billWalletBean.incomeDeposit;
             } else if (billWalletBean.consumeDeposit != 0) {

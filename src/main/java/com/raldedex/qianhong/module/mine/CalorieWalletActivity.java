@@ -65,7 +65,8 @@ public class CalorieWalletActivity extends BaseActivity implements View.OnClickL
     private GetWalletBean mWalletBean;
     /**
      * Guards the pay button against repeat taps while a check or payment is in flight. It is
-     * cleared in checkIsBindPhone and set back on API errors and on pay statuses 2 and 3.
+     * cleared in checkIsBindPhone and set back on API errors, on pay statuses 2 and 3 and when the
+     * balance dialog is closed without confirming.
      */
     private boolean isFirstClick = true;
     private GetCalorieBean mCalorieCkecked;
@@ -262,6 +263,7 @@ public class CalorieWalletActivity extends BaseActivity implements View.OnClickL
                 new ConfirmDialog.OnDialogCallback() {
                     @Override
                     public void onCancel() {
+                        isFirstClick = true;
                     }
 
                     @Override
@@ -271,6 +273,7 @@ public class CalorieWalletActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onCancelClick() {
+                        isFirstClick = true;
                     }
                 }
         );

@@ -35,6 +35,7 @@ import com.raldedex.qianhong.base.view.dialog.ConfirmDialog;
 import com.raldedex.qianhong.cache.QHUser;
 import com.raldedex.qianhong.module.login.LoginActivity;
 import com.raldedex.qianhong.module.pay.PayFactory;
+import com.raldedex.qianhong.utils.PriceUtils;
 
 import java.util.List;
 
@@ -355,9 +356,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 v_recharge_price.setTextColor(getResources().getColor(R.color.colorAccent));
             }
 
-            // This overwrites the text set in the checked branch above. The amount is cut to an
-            // int, so 9.9 shows as "9元".
-            v_recharge_price.setText((int) data.moneyAmount + "元");
+            // This overwrites the text set in the checked branch above.
+            v_recharge_price.setText(PriceUtils.subZeroAndDot(data.moneyAmount + "") + "元");
             // RechargeActivity.this is needed because the holder's own v_recharge_price field
             // hides the activity's total label. Every bind resets that label to the selected
             // preset's amount.

@@ -102,9 +102,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             protected void onSuccess(APIResponse<MemberBillInfoBean> response) {
                 mBillInfoBean = response.data;
                 //余额
-                if(mBillInfoBean.memebrWallet.walletDeposit != 0){
-                    v_wallet_balance.setText(response.data.memebrWallet.walletDeposit + "");
-                }
+                v_wallet_balance.setText(response.data.memebrWallet.walletDeposit + "");
                 //冻结中
                 if(mBillInfoBean.memebrWallet.walletFrozen != 0){
                     v_wallet_frozen.setText("冻结中："+ response.data.memebrWallet.walletFrozen);

@@ -32,8 +32,7 @@ public class WalletReturnActivity extends BaseActivity {
     private EditText v_input_price;
     private TextView v_wallet_can_return;
     /**
-     * Starts as the balance passed to start(); after a valid confirm it holds the amount being
-     * withdrawn, which walletReturn sends.
+     * The balance passed to start(): the limit of the amount and what "all" fills in.
      */
     private String mBalance;
     private String mInputPrice;
@@ -88,9 +87,6 @@ public class WalletReturnActivity extends BaseActivity {
             }else if(mReturnPrice > Double.parseDouble(mBalance)){
                 ToastUtil.toastShort("提现金额大于余额");
             }else{
-                // walletReturn reads mBalance, so the entered amount must be stored there before
-                // the request starts.
-                mBalance = mInputPrice;
                 walletReturn();
             }
         });
@@ -101,7 +97,7 @@ public class WalletReturnActivity extends BaseActivity {
 
             @Override
             protected APIResponse doWorkBackground() throws Exception {
-                return CashModel.cashMember(mBalance);
+                return CashModel.cashMember(mInputPrice);
             }
 
             @Override

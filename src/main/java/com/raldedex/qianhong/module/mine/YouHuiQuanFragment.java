@@ -20,6 +20,7 @@ import com.raldedex.qianhong.base.parent.BaseAsyncTask;
 import com.raldedex.qianhong.base.parent.BaseFragment;
 import com.raldedex.qianhong.base.parent.BaseRecyclerAdapter;
 import com.raldedex.qianhong.base.parent.BaseViewHolder;
+import com.raldedex.qianhong.base.utils.ValidateUtil;
 import com.raldedex.qianhong.utils.TimeUtils;
 
 import java.util.List;
@@ -72,9 +73,8 @@ public class YouHuiQuanFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(APIResponse<List<GetSuitTicketBean>> response) {
-                // Only a null list shows the placeholder. An empty list installs an adapter with
-                // no rows and keeps the placeholder hidden.
-                if (response.data != null) {
+                // A null or empty list shows the placeholder.
+                if (ValidateUtil.isNotEmpty(response.data)) {
                     v_youhuiquan_rv.setAdapter(new YouHuiquanAdapter(response.data));
                     v_no_youhuiquan.setVisibility(View.GONE);
                     v_no_youhuiquan_text.setVisibility(View.GONE);
