@@ -46,9 +46,14 @@ public abstract class TestBackend {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
         server.stop();
         tasks.shutdownNow();
+        // Robolectric does not reset this singleton: without this, the screens of one test hear
+        // the pay and cash broadcasts of the next.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper and the AsyncTasks until both are quiet. */
