@@ -46,14 +46,9 @@ public abstract class TestBackend {
     }
 
     @After
-    public void stopBackend() throws ReflectiveOperationException {
+    public void stopBackend() {
         server.stop();
         tasks.shutdownNow();
-        // Robolectric does not reset this singleton: without this, the screens of one test hear
-        // the pay and cash broadcasts of the next.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Runs the main looper and the AsyncTasks until both are quiet. */
