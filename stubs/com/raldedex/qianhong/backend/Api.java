@@ -641,6 +641,7 @@ class Api {
                     "lastTime", String.valueOf((long) d(p, "time")));
             total += d(p, "income");
         }
+        if (byCourse.isEmpty()) return null;
         return o("incomeMonth", round2(total), "coursePurchaseRecords", new ArrayList<>(byCourse.values()));
     }
 

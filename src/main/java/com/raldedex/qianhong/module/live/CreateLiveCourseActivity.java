@@ -400,9 +400,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
         mCalorie = v_create_live_course_kcal.getText().toString();
         mPrice = v_create_live_course_price.getText().toString();
         // An empty price or exactly "0" marks the course free ("2").
-        if (ValidateUtil.isEmpty(mPrice) || "0".equals(mPrice)) {
-            mIncomeType = "2";
-        }
+        mIncomeType = ValidateUtil.isEmpty(mPrice) || "0".equals(mPrice) ? "2" : "1";
         // The price is not required here, because an empty price means free.
         mCourseNum = v_create_live_course_num.getText().toString();
 
@@ -484,7 +482,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
             UploadManager uploadManager = QNToken.getUploadManager();
             // Uploads run concurrently. Keys are added to urlList in the order their callbacks
             // arrive, which may differ from the on-screen order.
-            uploadManager.put(mImageList.get(i).getThumbPath(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, response) -> {
+            uploadManager.put(mImageList.get(i).getThumbPath(), QHUser.getMemberId() + System.currentTimeMillis() + "_" + i, QNToken.getQiNiuImageToken(), (key, info, response) -> {
                 if (info.isOK()) {
                     count++;
                     urlList.add(key);

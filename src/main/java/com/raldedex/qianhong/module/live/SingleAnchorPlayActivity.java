@@ -309,11 +309,15 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
                     SharedPrefUtils.getInstance(getContext()).put("baiduToken",mBaiduToken);
                 }
                 // The comment is saved only when the filter returns spam equal to 0. Any other
-                // value shows the sensitive-words toast and leaves the response null.
+                // value answers a failure whose message, the sensitive-words toast, onAPIError shows.
                 FilterMsgBean mFilterMsgBean = (FilterMsgBean) (LiveModel.filter_msg(mBaiduToken,mSendMsg).result);
                 if(mFilterMsgBean.spam == 0)
                     mResponse = LiveModel.saveCourseLiveComment(mRoomID, mSendMsg, QHUser.getUserName());
-                else ToastUtil.toastShort("该发言包含敏感词汇！");
+                else {
+                    mResponse = new APIResponse();
+                    mResponse.code = APIResponse.FAIL;
+                    mResponse.msg = "该发言包含敏感词汇！";
+                }
                 return mResponse;
             }
 

@@ -236,12 +236,13 @@ public class CertificationActivity extends BaseActivity {
 
     public void uploadCertificationImg() {
         List<Certificates> certificatesList = new ArrayList<>();
+        count = 0;
         // All uploads start at once and their callbacks can arrive in any order. certificatesList
         // is filled in completion order, which need not match mImgList.
         for (int i = 0; i < mImgList.size(); i++) {
             //上传图片
             UploadManager uploadManager = QNToken.getUploadManager();
-            uploadManager.put(mImgList.get(i).getPath(), QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(), (key, info, res) -> {
+            uploadManager.put(mImgList.get(i).getPath(), QHUser.getMemberId() + System.currentTimeMillis() + "_" + i, QNToken.getQiNiuImageToken(), (key, info, res) -> {
                 if (info.isOK()) {
                     count++;
                     Certificates certificates = new Certificates();

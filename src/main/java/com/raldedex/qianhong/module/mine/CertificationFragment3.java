@@ -145,6 +145,7 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 					// The AddPicView is always the last child, so the loop stops one short and
 					// reads only the certificate images. Images removed by long press are simply
 					// absent here.
+					mImageList.clear();
 					for(int i = 0; i<v_coach_info_add.getChildCount()-1; i++){
 						AlbumFile tag = (AlbumFile)v_coach_info_add.getChildAt(i).getTag(R.id.img);
 						mImageList.add(tag);

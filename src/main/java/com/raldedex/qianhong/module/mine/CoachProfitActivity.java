@@ -133,7 +133,6 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			protected void onSuccess(APIResponse<CoachProfitBean> data)
 			{
-				// With no data the previous list and totals stay on screen.
 				if(ValidateUtil.isNotEmpty(data.data))
 				{
 					// Each response replaces mDatas and installs a new adapter instead of
@@ -154,6 +153,11 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 						v_coach_profit_month_after_point.setText(".00");
 					}
 
+				}else {
+					// A month without data shows an empty list (mDatas was cleared on bind) and no income.
+					v_coach_profit_list_rv.setAdapter(new ProfitAdapter(mDatas));
+					v_coach_profit_total_month_price.setText("0");
+					v_coach_profit_month_after_point.setText(".00");
 				}
 
 			}
@@ -202,8 +206,6 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 		switch(v.getId())
 		{
 			case R.id.v_coach_profit_before_year:
-				// Only the label changes. The new year is used the next time the checked month row
-				// is bound.
 				mCurrentYear--;
 				v_coach_profit_year.setText(String.valueOf(mCurrentYear));
 				break;
@@ -212,6 +214,8 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 				v_coach_profit_year.setText(String.valueOf(mCurrentYear));
 				break;
 		}
+		// Rebinding the checked month row requests that month of the new year.
+		v_coach_profit_month_rv.getAdapter().notifyDataSetChanged();
 	}
 
 	class MonthHolder extends BaseViewHolder<DateBean> implements View.OnClickListener

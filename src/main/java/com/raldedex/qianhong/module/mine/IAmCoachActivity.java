@@ -110,6 +110,8 @@ public class IAmCoachActivity extends BaseActivity implements LoadMoreAdapterWra
                 // so onSuccess and onAPIError reflect phone binding, not authentication status.
                 ListAuthenBean listAuthen = CoachModel.listAuthen().data;
                 APIResponse thirdLoginCheckPhone = UserModel.thirdLoginCheckPhone();
+                // The screen changes below run on the main thread, after onCreate has built the views.
+                runOnUiThread(() -> {
                 if (ValidateUtil.isNotEmpty(listAuthen)) {
                     auditCode = listAuthen.authenStatus;
                     if (auditCode == 0) {
@@ -125,6 +127,7 @@ public class IAmCoachActivity extends BaseActivity implements LoadMoreAdapterWra
                     // certify.
                     showDialog();
                 }
+                });
                 return thirdLoginCheckPhone;
             }
 
