@@ -2,6 +2,7 @@ package com.raldedex.qianhong.backend;
 
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.SimpleArrayMap;
 
 import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -9,6 +10,7 @@ import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.base.network.APIResponse;
 import com.raldedex.qianhong.cache.QHUser;
 import com.raldedex.qianhong.cache.QNToken;
+import com.raldedex.qianhong.utils.SharedPrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,10 @@ public abstract class TestBackend {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // SharedPrefUtils keeps its preferences objects for the whole JVM: start as a fresh install
+        Field prefs = SharedPrefUtils.class.getDeclaredField("SP_UTILS_MAP");
+        prefs.setAccessible(true);
+        ((SimpleArrayMap<?, ?>) prefs.get(null)).clear();
     }
 
     @After

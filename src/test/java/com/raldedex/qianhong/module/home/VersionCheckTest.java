@@ -14,10 +14,8 @@ import com.raldedex.qianhong.backend.TestBackend;
 import com.raldedex.qianhong.module.login.LoginActivity;
 import com.raldedex.qianhong.module.mine.AboutActivity;
 import com.raldedex.qianhong.module.web.WebViewActivity;
-import com.raldedex.qianhong.utils.SharedPrefUtils;
 import com.raldedex.qianhong.widget.SettingItemView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The version check on MainActivity's start and in AboutActivity, and the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest extends TestBackend {
-
-    /** SharedPrefUtils keeps its preferences for the whole JVM: a fresh install has seen no version. */
-    @Before
-    public void forgetTheLastVersionShown() {
-        SharedPrefUtils.getInstance(RuntimeEnvironment.getApplication()).remove("appNo");
-    }
 
     private static ShadowDownloadManager downloads() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));

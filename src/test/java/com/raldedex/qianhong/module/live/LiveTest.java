@@ -290,8 +290,6 @@ public class LiveTest extends TestBackend {
     }
 
     private SingleAnchorPlayActivity watch(String room) {
-        // SharedPrefUtils keeps its preferences across tests: no filter token from an earlier server
-        SharedPrefUtils.getInstance(host).put("tokenTime", "");
         SingleAnchorPlayActivity.actionStart(host, room, "img/t3.png", "周航教练");
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SingleAnchorPlayActivity.class.getName(), intent.getComponent().getClassName());
