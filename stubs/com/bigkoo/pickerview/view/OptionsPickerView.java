@@ -44,8 +44,7 @@ public class OptionsPickerView<T> {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = String.valueOf(mOptions1Items.get(i));
         }
-        // A list can only select one of its items.
-        mOption1 = Math.max(0, Math.min(mOption1, labels.length - 1));
+        // An index outside the items checks none of them and is handed on as it is if confirmed.
         final AlertDialog dialog = new AlertDialog.Builder(mContext)
                 .setSingleChoiceItems(labels, mOption1, (d, which) -> mOption1 = which)
                 .setNegativeButton("取消", null)

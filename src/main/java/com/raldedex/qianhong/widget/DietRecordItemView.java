@@ -58,8 +58,8 @@ public class DietRecordItemView extends ConstraintLayout {
         // shrinks too.
         mData = data;
         v_diet_record_item_tittle.setText(mTittle);
-        // Rows are appended without clearing, so a second setData call adds to the rows already
-        // shown.
+        // A second setData call (another date) replaces the rows already shown.
+        v_diet_record_item_content.removeAllViews();
         for (int i = 0; i < mData.size(); i++) {
             DietRecordListItemView mListItemView = new DietRecordListItemView(getContext());
             mListItemView.setItemData(mData.get(i), i);

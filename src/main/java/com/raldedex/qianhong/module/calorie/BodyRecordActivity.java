@@ -393,6 +393,8 @@ public class BodyRecordActivity extends BaseActivity implements View.OnClickList
                 QHUser.getQHUser().memberWeight = response.data.memberWeight + "";
                 QHUser.getQHUser().trainHabit = response.data.trainHabit;
                 QHUser.getQHUser().trainTarget = response.data.trainTarget + "";
+                QHUser.getQHUser().memberBmr = response.data.memberBmr;
+                QHUser.getQHUser().memberCalorie = response.data.memberCalorie;
                 // Persist the updated profile so later screens see the new values.
                 QHUser.updateLocationCache(false);
                 finish();

@@ -95,6 +95,9 @@ public class CalorieFragment extends BaseFragment implements View.OnClickListene
      * from the same entry, so tab order matches page order.
      */
     private void initData(List<ListDietaryBean> mData) {
+        // Called again each time the tab re-attaches: start from empty lists.
+        mTabList.clear();
+        mFragmentList.clear();
         TabBean recentlyBean = new TabBean();
         recentlyBean.setItemName(mData.get(0).dietaryContent);
         // Only the first tab starts checked, matching the pager's initial page 0.

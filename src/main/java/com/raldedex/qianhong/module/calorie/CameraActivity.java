@@ -64,6 +64,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private String mBaiduToken;
     private ArrayList<ListDietaryDateBean> mListDietaryBeanList = new ArrayList<>();
     private String mImagePath;
+    private AlbumFile mAlbumFile;//相册选中的图片，拍照后为null
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CameraActivity.class);
@@ -123,6 +124,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // The bitmap is written to a file and recycled right away. Only mPicImgPath is
                 // read afterwards; mImageBitmap just marks that a photo was taken.
                 mImageBitmap = PicUtils.getBitmapFromByte(picture);
+                mAlbumFile = null;
 
                 mPicImgPath = ImageUtilsQH.saveBitmap(mImageBitmap);
                 mImageBitmap.recycle();
@@ -220,7 +222,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 v_calorie_camera_view.setVisibility(View.VISIBLE);
                 break;
             case R.id.v_camera_checked:
-                requestApi(mBaiduToken, null);
+                requestApi(mBaiduToken, mAlbumFile);
                 break;
             case R.id.v_camera_tip_confirm:
                 finish();
@@ -246,6 +248,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // Single selection is assumed. Only the first file is used, and recognition starts at
             // once without the check button.
             String picPath = album.get(0).getPath();
+            // The picked image replaces an earlier photo, for this request and the check button.
+            mImageBitmap = null;
+            mAlbumFile = album.get(0);
 
             v_camera_result_img.setVisibility(View.VISIBLE);
             ImageLoaderQH.load(picPath, v_camera_result_img);
@@ -310,8 +315,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     mImagePath = mAlbumFile.getPath();
                 }
 
-                // Runs after the album branch, so once a photo has been captured, its file
-                // replaces the album image and path. mImageBitmap stays non-null after recycle().
+                // Set only while the last image is a photo (an album pick clears it); it stays
+                // non-null after recycle().
                 if (mImageBitmap != null) {
                     mBase64Img = ImageUtilsQH.turnBase64(mPicImgPath);
                     // Written on the background thread. The tip confirm button later reads it to

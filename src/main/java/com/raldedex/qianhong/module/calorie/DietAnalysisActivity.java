@@ -270,7 +270,8 @@ public class DietAnalysisActivity extends BaseActivity implements
         for (int i = 1; i <= mCurrenctWeeks; i++) {
             mWeekList.add("第" + i + "周");
         }
-        mWeekCheckPosiiton = mWeekList.size();
+        // 默认选中本周（最后一项）
+        mWeekCheckPosiiton = mWeekList.size() - 1;
     }
 
     @Override

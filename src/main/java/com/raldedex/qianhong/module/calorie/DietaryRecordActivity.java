@@ -103,23 +103,31 @@ public class DietaryRecordActivity extends BaseActivity {
                     }
                 }
 
-                // A meal's view is made visible only when it has at least one record. An empty
-                // meal keeps whatever visibility it already had.
+                // A meal's view is visible only when it has at least one record; a meal empty on
+                // the chosen date hides the rows of the date shown before.
                 if (mAddMealList.size() > 0) {
                     v_diet_record_add_meal.setVisibility(View.VISIBLE);
                     v_diet_record_add_meal.setData("加餐", mAddMealList);
+                } else {
+                    v_diet_record_add_meal.setVisibility(View.GONE);
                 }
                 if (mDinnerList.size() > 0) {
                     v_diet_record_dinner.setVisibility(View.VISIBLE);
                     v_diet_record_dinner.setData("晚餐", mDinnerList);
+                } else {
+                    v_diet_record_dinner.setVisibility(View.GONE);
                 }
                 if (mLunchList.size() > 0) {
                     v_diet_record_lunch.setVisibility(View.VISIBLE);
                     v_diet_record_lunch.setData("午餐", mLunchList);
+                } else {
+                    v_diet_record_lunch.setVisibility(View.GONE);
                 }
                 if (mBreakFastList.size() > 0) {
                     v_diet_record_break.setVisibility(View.VISIBLE);
                     v_diet_record_break.setData("早餐", mBreakFastList);
+                } else {
+                    v_diet_record_break.setVisibility(View.GONE);
                 }
 
             }
@@ -204,14 +212,17 @@ public class DietaryRecordActivity extends BaseActivity {
     private List<String> mAllDeleteId = new ArrayList<>();
 
     public void deleteDietRecord() {
+        // Only the ids collected since the last call: earlier ones are already being deleted.
+        List<String> ids = new ArrayList<>(mAllDeleteId);
+        mAllDeleteId.clear();
         new BaseAsyncTask() {
 
             @Override
             protected APIResponse doWorkBackground() throws Exception {
                 // Removals run one after another. Only the last response is returned, and it is
-                // null when mAllDeleteId is empty.
+                // null when ids is empty.
                 APIResponse response = null;
-                for (String str : mAllDeleteId) {
+                for (String str : ids) {
                     response = CalorieModel.removeDietaryRecord(str);
                 }
                 return response;

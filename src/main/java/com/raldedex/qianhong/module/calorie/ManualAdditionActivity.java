@@ -399,6 +399,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                             // search.
                             mDietaryDate = s;
                         });
+                        break;
                     }
                     SelectorUtils select = new SelectorUtils();//选择早中晚
                     // The option index follows mFoodList order (breakfast, lunch, dinner), so type

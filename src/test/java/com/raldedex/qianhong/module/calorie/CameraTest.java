@@ -1,0 +1,120 @@
+package com.raldedex.qianhong.module.calorie;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.bean.QueryFoodBean;
+import com.raldedex.qianhong.api.model.CalorieModel;
+import com.raldedex.qianhong.api.model.PayModel;
+import com.raldedex.qianhong.module.mine.CalorieWalletActivity;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recognising a food photo (CameraActivity): camera or album, the free count, the overlays. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest extends CalorieTestBase {
+
+    private CameraActivity openCamera() {
+        CameraActivity.start(caller());
+        return started(CameraActivity.class);
+    }
+
+    /** Picks the file in the album the screen opened, through the Action it gave the album. */
+    private void pickFromAlbum(CameraActivity camera, File file) {
+        camera.findViewById(R.id.v_camera_selector_pic).performClick();
+        assertEquals(AlbumActivity.class.getName(), nextStarted());
+        AlbumFile picked = new AlbumFile();
+        picked.setPath(file.getPath());
+        ArrayList<AlbumFile> files = new ArrayList<>();
+        files.add(picked);
+        AlbumActivity.sResult.onAction(files);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Intent resultScreen(int type, String food) {
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecognitionResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(type, result.getIntExtra("type", 0));
+        assertEquals(food, ((List<QueryFoodBean>) result.getSerializableExtra("data")).get(0).foodName);
+        return result;
+    }
+
+    @Test
+    public void aPhotoIsRecognisedAndCountedAndOpensTheResult() {
+        signUp("13900000041", "abc123");
+        CameraActivity camera = openCamera();
+        assertEquals("今日剩余免费识别3次", text(camera, R.id.v_camera_remaining_time));
+        camera.findViewById(R.id.v_camera_tack_pic).performClick();
+        settle();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_result_img).getVisibility());
+        camera.findViewById(R.id.v_camera_checked).performClick();
+        settle();
+        Intent result = resultScreen(1, "西兰花");
+        assertTrue(new File(result.getStringExtra("imagePath")).isFile());
+        assertTrue(camera.isFinishing());
+        assertEquals(2, CalorieModel.checkCaloriePermission().data.freeCount);
+    }
+
+    @Test
+    public void anAlbumPickReplacesAnEarlierPhotoAndIsWhatTheCheckSends() throws Exception {
+        signUp("13900000042", "abc123");
+        CameraActivity camera = openCamera();
+        camera.findViewById(R.id.v_camera_tack_pic).performClick();
+        settle();
+        camera.findViewById(R.id.v_camera_cancel).performClick();
+        pickFromAlbum(camera, photo(0xf6c445));
+        resultScreen(2, "玉米");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        camera = openCamera();
+        pickFromAlbum(camera, photo(0xf6c445));
+        resultScreen(2, "玉米");
+        camera.findViewById(R.id.v_camera_checked).performClick();
+        settle();
+        resultScreen(2, "玉米");
+    }
+
+    @Test
+    public void unrecognisedFoodOffersManualAdditionAndUsedUpCountsOfferTheCard() throws Exception {
+        signUp("13900000043", "abc123");
+        CameraActivity camera = openCamera();
+        File blue = photo(0x2040e0);
+        pickFromAlbum(camera, blue);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_unrecognized_tip_layout).getVisibility());
+        camera.findViewById(R.id.v_camera_tip_confirm).performClick();
+        Intent manual = shadowOf(app).getNextStartedActivity();
+        assertEquals(ManualAdditionActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(blue.getPath(), manual.getStringExtra("imageFile"));
+
+        useUpFreeRecognitions();
+        camera = openCamera();
+        assertEquals("今日剩余免费识别0次", text(camera, R.id.v_camera_remaining_time));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_no_times_tip_layout).getVisibility());
+        camera.findViewById(R.id.v_camera_no_times_tip_go_to_pay).performClick();
+        assertTrue(camera.isFinishing());
+        assertEquals(CalorieWalletActivity.class.getName(), nextStarted());
+
+        setBalance("13900000043", 20);
+        assertTrue(PayModel.purchaseCalorie("CAL1", "").isSuccess());
+        logIn("13900000043", "abc123");
+        camera = openCamera();
+        assertEquals("月卡天数剩余30天", text(camera, R.id.v_camera_remaining_time));
+        assertEquals(View.GONE, camera.findViewById(R.id.v_camera_no_times_tip_layout).getVisibility());
+    }
+}
