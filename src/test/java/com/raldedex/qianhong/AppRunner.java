@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -22,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host here (README): the backend stand-in on port 8080 (or -Dport=N), then
- * the launcher activity under Robolectric, following each screen it opens and printing what each
- * shows. Not a test: `mvn test` leaves it out.
+ * the launcher activity under Robolectric on a phone-sized screen, following each screen it opens
+ * and printing what each shows. Not a test: `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class AppRunner {
 
     @Test
