@@ -2,19 +2,13 @@ package com.raldedex.qianhong.service;
 
 import android.os.Looper;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raldedex.qianhong.db.MyDatabase;
 import com.raldedex.qianhong.db.MyFileInfo;
 import com.raldedex.qianhong.db.MyFileInfo_Table;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -23,21 +17,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recordings JingXiangActivity saves, as UploadVideoService finds and marks them. */
+/**
+ * The recordings JingXiangActivity saves, in the database the Application opens, as
+ * UploadVideoService finds and marks them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoServiceDbTest {
-
-    @Before
-    public void setUp() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication())
-                .addDatabase(MyDatabase.NAME, MyDatabase.VERSION, MyFileInfo_Table.class)
-                .build());
-    }
-
-    @After
-    public void tearDown() {
-        FlowManager.destroy();
-    }
 
     private static MyFileInfo save(String videoId, String videoFile, boolean uploaded) {
         MyFileInfo info = new MyFileInfo();
