@@ -40,7 +40,7 @@ public class MyToolbar extends Toolbar {
         setContentInsetsAbsolute(0, 0);
         setContentInsetStartWithNavigation(0);
         if (getBackground() == null) {
-            setBackgroundColor(0xFFFFFFFF);
+            setBackgroundColor(0xFF2A2D36);
         }
         LayoutInflater.from(context).inflate(R.layout.base_my_toolbar, this, true);
         mTitle = (TextView) findViewById(R.id.toolbar_title);
