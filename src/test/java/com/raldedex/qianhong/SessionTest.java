@@ -1,6 +1,5 @@
 package com.raldedex.qianhong;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The cached user across a restart, the welcome page's refresh, and an expired login. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +54,11 @@ public class SessionTest extends TestBackend {
     public void anExpiredLoginLogsOutAndOpensLogin() {
         logIn(LoginActivityTest.T1, "123456");
         assertTrue(UserModel.login(LoginActivityTest.T1, "123456", null).isSuccess());
-        Activity host = LoginActivityTest.host();
-        AccountSecurityActivity.start(host);
-        AccountSecurityActivity screen = LoginActivityTest.started(host, AccountSecurityActivity.class);
-        settle();
-        assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
+        AccountSecurityActivity.start(host());
+        AccountSecurityActivity screen = started(AccountSecurityActivity.class);
+        assertEquals("登录过期", latestToast());
         assertFalse(QHUser.isLogin());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.raldedex.qianhong.base.parent;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.backend.TestBackend;
@@ -26,7 +25,7 @@ public class BaseUiTest extends TestBackend {
         settle();
         assertTrue(activity.getSupportActionBar() != null);
         assertEquals(activity.getString(R.string.training_all_course),
-                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+                text(activity, R.id.toolbar_title));
 
         View back = activity.findViewById(R.id.toolbar_left_back);
         assertEquals(View.VISIBLE, back.getVisibility());

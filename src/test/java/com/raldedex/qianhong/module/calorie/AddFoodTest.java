@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,29 +47,29 @@ public class AddFoodTest extends CalorieTestBase {
         assertTrue(CalorieModel.addDietaryRecord(1, "馒头", yyyyMMdd(daysAgo(0)), "", "223", "1.1", "47", "7", "0", 100)
                 .isSuccess());
         File photo = photo(0x3f8f3a);
-        RecognitionResultActivity.start(caller(), 1, photo.getPath(), null,
+        RecognitionResultActivity.start(host(), 1, photo.getPath(), null,
                 CalorieModel.queryFoodByNames("西兰花,米饭", null).data,
                 CalorieModel.listDietaryDate(yyyyMMdd(daysAgo(0)), yyyyMMdd(daysAgo(0))).data);
         RecognitionResultActivity screen = started(RecognitionResultActivity.class);
         RecyclerView list = screen.findViewById(R.id.v_recognition_result);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.v_recognition_result_more).getVisibility());
-        row(list, 0).findViewById(R.id.v_onclick_item).performClick();
+        click(row(list, 0), R.id.v_onclick_item);
         View first = row(list, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.v_recognition_result_more).getVisibility());
         assertEquals("223kcal", text(first, R.id.v_more_current_day_kal_num));
         assertEquals((QHUser.getQHUser().memberCalorie - 223) + "kcal", text(first, R.id.v_more_still_need_kal_num));
         ((RuleView) first.findViewById(R.id.v_recognition_result_more_rule)).setProgress(150);
         assertEquals("54", text(first, R.id.v_recognition_result_more_num));
-        first.findViewById(R.id.v_more_lunch_text).performClick();
-        pick(1);
+        click(first, R.id.v_more_lunch_text);
+        pickOption(1);
         assertEquals("午餐", text(first, R.id.v_more_lunch_text));
-        first.findViewById(R.id.v_more_date).performClick();
+        click(first, R.id.v_more_date);
         pickDate(daysAgo(1));
 
-        first.findViewById(R.id.v_recognition_result_add_food).performClick();
+        click(first, R.id.v_recognition_result_add_food);
         waitFor(screen::isFinishing);
-        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功！", latestToast());
         DietaryRecordBean added = recordsOf(1).get(0);
         assertEquals("西兰花 2 150 54.0 6.15", added.foodName + " " + added.dietaryType + " " + added.foodWeight + " "
                 + added.foodCalorie + " " + added.foodProtein);
@@ -82,14 +81,14 @@ public class AddFoodTest extends CalorieTestBase {
         signUp("13900000052", "abc123");
         AlbumFile picked = new AlbumFile();
         picked.setPath(photo(0xf6c445).getPath());
-        RecognitionResultActivity.start(caller(), 2, "", picked, CalorieModel.queryFoodByNames("玉米", null).data,
+        RecognitionResultActivity.start(host(), 2, "", picked, CalorieModel.queryFoodByNames("玉米", null).data,
                 new ArrayList<>());
         RecognitionResultActivity screen = started(RecognitionResultActivity.class);
-        screen.findViewById(R.id.v_manual_addition).performClick();
+        click(screen, R.id.v_manual_addition);
         assertTrue(screen.isFinishing());
-        assertEquals(ManualAdditionActivity.class.getName(), nextStarted());
+        assertEquals(ManualAdditionActivity.class.getName(), startedScreenName());
 
-        RecognitionResultActivity.start(caller(), 2, "", picked, new ArrayList<QueryFoodBean>(), new ArrayList<>());
+        RecognitionResultActivity.start(host(), 2, "", picked, new ArrayList<QueryFoodBean>(), new ArrayList<>());
         screen = started(RecognitionResultActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.v_recognition_result).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.v_manual_addition).getVisibility());
@@ -99,7 +98,7 @@ public class AddFoodTest extends CalorieTestBase {
         EditText name = screen.findViewById(R.id.v_food_name_et);
         shadowOf(screen).setCurrentFocus(name);
         name.setText(keyword);
-        screen.findViewById(R.id.v_food_search).performClick();
+        click(screen, R.id.v_food_search);
         settle();
         return screen;
     }
@@ -107,9 +106,9 @@ public class AddFoodTest extends CalorieTestBase {
     @Test
     public void aFoodFoundByNameIsAddedAndTheCameraOpensAgain() {
         signUp("13900000053", "abc123");
-        CameraActivity.start(caller());
+        CameraActivity.start(host());
         CameraActivity camera = started(CameraActivity.class);
-        camera.findViewById(R.id.v_camera_edit).performClick();
+        click(camera, R.id.v_camera_edit);
         assertTrue(camera.isFinishing());
         ManualAdditionActivity screen = started(ManualAdditionActivity.class);
         setPageSize(1);
@@ -121,16 +120,16 @@ public class AddFoodTest extends CalorieTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.v_food_no_data_layout).getVisibility());
         assertEquals("鸡胸肉", text(row(list, 1), R.id.v_food_name));
 
-        row(list, 1).findViewById(R.id.v_add_onclick_item).performClick();
+        click(row(list, 1), R.id.v_add_onclick_item);
         View chicken = row(list, 1);
         assertEquals(View.VISIBLE, chicken.findViewById(R.id.v_manual_add_more).getVisibility());
         ((RuleView) chicken.findViewById(R.id.v_manual_add_more_rule)).setProgress(200);
         assertEquals("266", text(chicken, R.id.v_manual_add_more_num));
-        chicken.findViewById(R.id.v_manual_add_add_food).performClick();
+        click(chicken, R.id.v_manual_add_add_food);
         settle();
-        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功！", latestToast());
         assertTrue(screen.isFinishing());
-        assertEquals(CameraActivity.class.getName(), nextStarted());
+        assertEquals(CameraActivity.class.getName(), startedScreenName());
         DietaryRecordBean added = recordsOf(0).get(0);
         assertEquals("鸡胸肉 200 266.0", added.foodName + " " + added.foodWeight + " " + added.foodCalorie);
     }
@@ -138,24 +137,24 @@ public class AddFoodTest extends CalorieTestBase {
     @Test
     public void searchNeedsAKeywordAndAPickedDateAndPhotoGoWithTheFood() throws Exception {
         signUp("13900000054", "abc123");
-        ManualAdditionActivity.start(caller(), photo(0x2040e0).getPath());
+        ManualAdditionActivity.start(host(), photo(0x2040e0).getPath());
         ManualAdditionActivity screen = started(ManualAdditionActivity.class);
         search(screen, "  ");
-        assertEquals("请输入食物名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入食物名称", latestToast());
         search(screen, "牛排");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.v_food_no_data_layout).getVisibility());
 
         search(screen, "玉米");
         RecyclerView list = screen.findViewById(R.id.v_manual_addition_rv);
-        row(list, 0).findViewById(R.id.v_add_onclick_item).performClick();
+        click(row(list, 0), R.id.v_add_onclick_item);
         View corn = row(list, 0);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        corn.findViewById(R.id.v_more_date).performClick();
+        click(corn, R.id.v_more_date);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         pickDate(daysAgo(2));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(daysAgo(2).getTime()),
                 text(corn, R.id.v_more_date));
-        corn.findViewById(R.id.v_manual_add_add_food).performClick();
+        click(corn, R.id.v_manual_add_add_food);
         waitFor(screen::isFinishing);
         DietaryRecordBean added = recordsOf(2).get(0);
         assertEquals("玉米 100 112.0", added.foodName + " " + added.foodWeight + " " + added.foodCalorie);

@@ -11,7 +11,6 @@ import com.raldedex.qianhong.widget.TextInputInputView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -26,26 +25,26 @@ public class BodyRecordTest extends CalorieTestBase {
     @Test
     public void pickedBodyDataMakeAPlanWhoseCalorieTargetTheUserSees() {
         signUp("13900000021", "abc123");
-        BodyRecordActivity.start(caller());
+        BodyRecordActivity.start(host());
         BodyRecordActivity screen = started(BodyRecordActivity.class);
-        screen.findViewById(R.id.v_body_record_man).performClick();
-        screen.findViewById(R.id.v_body_record_add_muscle).performClick();
-        screen.findViewById(R.id.v_body_record_birthday).performClick();
+        click(screen, R.id.v_body_record_man);
+        click(screen, R.id.v_body_record_add_muscle);
+        click(screen, R.id.v_body_record_birthday);
         Calendar birthday = Calendar.getInstance();
         birthday.set(1990, Calendar.JANUARY, 1);
         pickDate(birthday);
-        screen.findViewById(R.id.v_body_record_height).performClick();
-        pick(45);
-        screen.findViewById(R.id.v_body_record_weight).performClick();
-        pick(25);
+        click(screen, R.id.v_body_record_height);
+        pickOption(45);
+        click(screen, R.id.v_body_record_weight);
+        pickOption(25);
         RecyclerView habits = screen.findViewById(R.id.v_body_state_rv);
         habits.getChildAt(2).performClick();
         layout();
         assertEquals("中度活动", text(screen, R.id.v_body_state_tip));
 
-        screen.findViewById(R.id.v_make_plan).performClick();
+        click(screen, R.id.v_make_plan);
         settle();
-        assertEquals("资料提交成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("资料提交成功！", latestToast());
         assertTrue(screen.isFinishing());
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         double bmr = 10 * 60 + 6.25 * 175 - 5 * age + 5;
@@ -55,7 +54,7 @@ public class BodyRecordTest extends CalorieTestBase {
         assertEquals(Math.round(bmr), user.memberBmr);
         assertEquals(Math.round(Math.max(bmr, bmr * 1.55 - 500)), user.memberCalorie);
 
-        BodyRecordActivity.start(caller());
+        BodyRecordActivity.start(host());
         screen = started(BodyRecordActivity.class);
         assertEquals("175cm", ((TextInputInputView) screen.findViewById(R.id.v_body_record_height)).getValue());
         assertEquals("中度活动", text(screen, R.id.v_body_state_tip));
@@ -63,25 +62,25 @@ public class BodyRecordTest extends CalorieTestBase {
 
     @Test
     public void aPlanNeedsALoginAndEachValuePicked() {
-        BodyRecordActivity.start(caller());
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        BodyRecordActivity.start(host());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
 
         signUp("13900000022", "abc123");
-        BodyRecordActivity.start(caller());
+        BodyRecordActivity.start(host());
         BodyRecordActivity screen = started(BodyRecordActivity.class);
-        screen.findViewById(R.id.v_make_plan).performClick();
-        assertEquals(screen.getString(R.string.calorie_please_select_birthday), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.v_body_record_birthday).performClick();
+        click(screen, R.id.v_make_plan);
+        assertEquals(screen.getString(R.string.calorie_please_select_birthday), latestToast());
+        click(screen, R.id.v_body_record_birthday);
         pickDate(daysAgo(9000));
-        screen.findViewById(R.id.v_make_plan).performClick();
-        assertEquals(screen.getString(R.string.calorie_please_select_height), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.v_body_record_height).performClick();
-        pick(30);
-        screen.findViewById(R.id.v_body_record_weight).performClick();
-        pick(15);
-        screen.findViewById(R.id.v_make_plan).performClick();
+        click(screen, R.id.v_make_plan);
+        assertEquals(screen.getString(R.string.calorie_please_select_height), latestToast());
+        click(screen, R.id.v_body_record_height);
+        pickOption(30);
+        click(screen, R.id.v_body_record_weight);
+        pickOption(15);
+        click(screen, R.id.v_make_plan);
         settle();
-        assertEquals(screen.getString(R.string.calorie_please_select_state), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.calorie_please_select_state), latestToast());
         assertFalse(screen.isFinishing());
         assertEquals(0, QHUser.getQHUser().memberBmr);
     }

@@ -2,7 +2,6 @@ package com.raldedex.qianhong.module.calorie;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.raldedex.qianhong.module.web.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,15 +30,11 @@ public class CalorieTabTest extends CalorieTestBase {
 
     @Test
     public void tabShowsMealsAndFoodsWhoseRowsOpenAndShare() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(1);
-        settle();
+        MainActivity main = openMain();
+        showTab(main, 1);
         // re-attaching the tab must not add its meal tabs and pages again
-        tabs.setCurrentTab(0);
-        settle();
-        tabs.setCurrentTab(1);
-        settle();
+        showTab(main, 0);
+        showTab(main, 1);
         layout();
         FreedomTabView mealTabs = main.findViewById(R.id.v_calorie_tab_view);
         ViewPager pager = main.findViewById(R.id.v_calorie_vp);
@@ -55,22 +49,21 @@ public class CalorieTabTest extends CalorieTestBase {
         assertEquals("馒头", text(first, R.id.v_item_food_name));
         shadowOf(app).clearNextStartedActivities();
         first.performClick();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = startedIntent(WebViewActivity.class);
         assertTrue(page.getStringExtra(WebViewActivity.Key_URL).endsWith("share?type=food&id=f2"));
-        first.findViewById(R.id.v_item_food_share).performClick();
+        click(first, R.id.v_item_food_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 
-        main.findViewById(R.id.v_calorie_recommend_text).performClick();
-        assertEquals(WebViewActivity.class.getName(), nextStarted());
-        main.findViewById(R.id.v_calorie_add_food).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        click(main, R.id.v_calorie_recommend_text);
+        assertEquals(WebViewActivity.class.getName(), startedScreenName());
+        click(main, R.id.v_calorie_add_food);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
 
         signUp("13900000011", "abc123");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.findViewById(R.id.v_calorie_add_food).performClick();
+        click(main, R.id.v_calorie_add_food);
         settle();
-        assertEquals(CameraActivity.class.getName(), nextStarted());
+        assertEquals(CameraActivity.class.getName(), startedScreenName());
     }
 }

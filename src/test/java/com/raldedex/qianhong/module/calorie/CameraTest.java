@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,26 +28,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraTest extends CalorieTestBase {
 
     private CameraActivity openCamera() {
-        CameraActivity.start(caller());
+        CameraActivity.start(host());
         return started(CameraActivity.class);
     }
 
     /** Picks the file in the album the screen opened, through the Action it gave the album. */
     private void pickFromAlbum(CameraActivity camera, File file) {
-        camera.findViewById(R.id.v_camera_selector_pic).performClick();
-        assertEquals(AlbumActivity.class.getName(), nextStarted());
+        click(camera, R.id.v_camera_selector_pic);
+        assertEquals(AlbumActivity.class.getName(), startedScreenName());
         AlbumFile picked = new AlbumFile();
         picked.setPath(file.getPath());
-        ArrayList<AlbumFile> files = new ArrayList<>();
-        files.add(picked);
-        AlbumActivity.sResult.onAction(files);
+        albumReturns(picked);
         settle();
     }
 
     @SuppressWarnings("unchecked")
     private Intent resultScreen(int type, String food) {
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecognitionResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = startedIntent(RecognitionResultActivity.class);
         assertEquals(type, result.getIntExtra("type", 0));
         assertEquals(food, ((List<QueryFoodBean>) result.getSerializableExtra("data")).get(0).foodName);
         return result;
@@ -59,10 +55,10 @@ public class CameraTest extends CalorieTestBase {
         signUp("13900000041", "abc123");
         CameraActivity camera = openCamera();
         assertEquals("今日剩余免费识别3次", text(camera, R.id.v_camera_remaining_time));
-        camera.findViewById(R.id.v_camera_tack_pic).performClick();
+        click(camera, R.id.v_camera_tack_pic);
         settle();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_result_img).getVisibility());
-        camera.findViewById(R.id.v_camera_checked).performClick();
+        click(camera, R.id.v_camera_checked);
         settle();
         Intent result = resultScreen(1, "西兰花");
         assertTrue(new File(result.getStringExtra("imagePath")).isFile());
@@ -74,9 +70,9 @@ public class CameraTest extends CalorieTestBase {
     public void anAlbumPickReplacesAnEarlierPhotoAndIsWhatTheCheckSends() throws Exception {
         signUp("13900000042", "abc123");
         CameraActivity camera = openCamera();
-        camera.findViewById(R.id.v_camera_tack_pic).performClick();
+        click(camera, R.id.v_camera_tack_pic);
         settle();
-        camera.findViewById(R.id.v_camera_cancel).performClick();
+        click(camera, R.id.v_camera_cancel);
         pickFromAlbum(camera, photo(0xf6c445));
         resultScreen(2, "玉米");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -84,7 +80,7 @@ public class CameraTest extends CalorieTestBase {
         camera = openCamera();
         pickFromAlbum(camera, photo(0xf6c445));
         resultScreen(2, "玉米");
-        camera.findViewById(R.id.v_camera_checked).performClick();
+        click(camera, R.id.v_camera_checked);
         settle();
         resultScreen(2, "玉米");
     }
@@ -97,18 +93,17 @@ public class CameraTest extends CalorieTestBase {
         pickFromAlbum(camera, blue);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_unrecognized_tip_layout).getVisibility());
-        camera.findViewById(R.id.v_camera_tip_confirm).performClick();
-        Intent manual = shadowOf(app).getNextStartedActivity();
-        assertEquals(ManualAdditionActivity.class.getName(), manual.getComponent().getClassName());
+        click(camera, R.id.v_camera_tip_confirm);
+        Intent manual = startedIntent(ManualAdditionActivity.class);
         assertEquals(blue.getPath(), manual.getStringExtra("imageFile"));
 
         useUpFreeRecognitions();
         camera = openCamera();
         assertEquals("今日剩余免费识别0次", text(camera, R.id.v_camera_remaining_time));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.v_camera_no_times_tip_layout).getVisibility());
-        camera.findViewById(R.id.v_camera_no_times_tip_go_to_pay).performClick();
+        click(camera, R.id.v_camera_no_times_tip_go_to_pay);
         assertTrue(camera.isFinishing());
-        assertEquals(CalorieWalletActivity.class.getName(), nextStarted());
+        assertEquals(CalorieWalletActivity.class.getName(), startedScreenName());
 
         setBalance("13900000043", 20);
         assertTrue(PayModel.purchaseCalorie("CAL1", "").isSuccess());

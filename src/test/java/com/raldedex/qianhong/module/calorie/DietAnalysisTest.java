@@ -20,7 +20,6 @@ import com.raldedex.qianhong.module.mine.CalorieWalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class DietAnalysisTest extends CalorieTestBase {
     }
 
     private DietAnalysisActivity openAnalysis() {
-        DietAnalysisActivity.start(caller());
+        DietAnalysisActivity.start(host());
         return started(DietAnalysisActivity.class);
     }
 
@@ -76,12 +75,12 @@ public class DietAnalysisTest extends CalorieTestBase {
 
         int week = report.weekOfYear;
         assertEquals("第" + week + "周", text(screen, R.id.v_current_week));
-        screen.findViewById(R.id.v_current_week).performClick();
+        click(screen, R.id.v_current_week);
         AlertDialog weeks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(week, weeks.getListView().getCount());
         assertEquals(week - 1, weeks.getListView().getCheckedItemPosition());
         int earlier = Math.max(0, week - 2);
-        pick(earlier);
+        pickOption(earlier);
         assertEquals("第" + (earlier + 1) + "周", text(screen, R.id.v_current_week));
         assertEquals(earlier + 1 < week ? View.GONE : View.VISIBLE,
                 screen.findViewById(R.id.v_is_current_week_view).getVisibility());
@@ -92,19 +91,19 @@ public class DietAnalysisTest extends CalorieTestBase {
 
     @Test
     public void analysisNeedsLoginBodyDataAndFreeUsesOrACard() throws Exception {
-        DietAnalysisActivity.start(caller());
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        DietAnalysisActivity.start(host());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
 
         signUp("13900000032", "abc123");
         DietAnalysisActivity screen = openAnalysis();
         assertTrue(screen.isFinishing());
-        assertEquals(BodyRecordActivity.class.getName(), nextStarted());
+        assertEquals(BodyRecordActivity.class.getName(), startedScreenName());
 
         recordBody();
         useUpFreeRecognitions();
         screen = openAnalysis();
         assertTrue(screen.isFinishing());
-        assertEquals(CalorieWalletActivity.class.getName(), nextStarted());
+        assertEquals(CalorieWalletActivity.class.getName(), startedScreenName());
     }
 
     private static List<View> rows(Activity screen, int meal) {
@@ -119,12 +118,9 @@ public class DietAnalysisTest extends CalorieTestBase {
     private Intent recordsRequest;
 
     private DietaryRecordActivity openRecords(DietAnalysisActivity analysis) {
-        analysis.findViewById(R.id.v_diet_record).performClick();
+        click(analysis, R.id.v_diet_record);
         recordsRequest = shadowOf(analysis).getNextStartedActivityForResult().intent;
-        DietaryRecordActivity records = Robolectric.buildActivity(DietaryRecordActivity.class, recordsRequest)
-                .setup().get();
-        settle();
-        return records;
+        return open(DietaryRecordActivity.class, recordsRequest);
     }
 
     @Test
@@ -138,11 +134,11 @@ public class DietAnalysisTest extends CalorieTestBase {
         assertEquals(2, rows(records, R.id.v_diet_record_break).size());
         assertEquals("苹果", text(rows(records, R.id.v_diet_record_break).get(1), R.id.v_diet_item_food_name));
 
-        records.findViewById(R.id.v_diet_record_date).performClick();
+        click(records, R.id.v_diet_record_date);
         pickDate(daysAgo(1));
         assertEquals(View.GONE, records.findViewById(R.id.v_diet_record_break).getVisibility());
         assertEquals("三文鱼", text(rows(records, R.id.v_diet_record_dinner).get(0), R.id.v_diet_item_food_name));
-        records.findViewById(R.id.v_diet_record_date).performClick();
+        click(records, R.id.v_diet_record_date);
         pickDate(daysAgo(0));
         assertEquals("今天", text(records, R.id.v_diet_record_date));
         assertEquals(2, rows(records, R.id.v_diet_record_break).size());
@@ -165,13 +161,13 @@ public class DietAnalysisTest extends CalorieTestBase {
         edit.performClick();
         assertEquals("确定", ((TextView) edit).getText().toString());
         List<View> breakfast = rows(records, R.id.v_diet_record_break);
-        breakfast.get(0).findViewById(R.id.v_diet_item_delete).performClick();
-        breakfast.get(1).findViewById(R.id.v_diet_item_delete).performClick();
-        rows(records, R.id.v_diet_record_lunch).get(0).findViewById(R.id.v_diet_item_delete).performClick();
+        click(breakfast.get(0), R.id.v_diet_item_delete);
+        click(breakfast.get(1), R.id.v_diet_item_delete);
+        click(rows(records, R.id.v_diet_record_lunch).get(0), R.id.v_diet_item_delete);
         ShadowToast.reset();
         edit.performClick();
         settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(latestToast());
         assertEquals("编辑", ((TextView) edit).getText().toString());
         assertEquals("香蕉", text(rows(records, R.id.v_diet_record_break).get(0), R.id.v_diet_item_food_name));
         assertEquals(1, rows(records, R.id.v_diet_record_break).size());
@@ -181,7 +177,7 @@ public class DietAnalysisTest extends CalorieTestBase {
         assertEquals("香蕉", left.get(0).foodName);
 
         edit.performClick();
-        rows(records, R.id.v_diet_record_break).get(0).findViewById(R.id.v_diet_item_delete).performClick();
+        click(rows(records, R.id.v_diet_record_break).get(0), R.id.v_diet_item_delete);
         edit.performClick();
         settle();
         assertEquals(View.GONE, records.findViewById(R.id.v_diet_record_break).getVisibility());

@@ -69,12 +69,10 @@ public class AppStartTest extends TestBackend {
         assertEquals(View.VISIBLE, enter.getVisibility());
 
         enter.performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = startedIntent(MainActivity.class);
         assertTrue(welcome.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle();
+        MainActivity main = open(MainActivity.class, next);
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
         Class<?>[] fragments = {TrainingFragment.class, CalorieFragment.class, MimeFragment.class};
         for (int i = 0; i < 3; i++) {
@@ -104,8 +102,7 @@ public class AppStartTest extends TestBackend {
         shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(welcome.isFinishing());
         shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedScreenName());
         assertTrue(welcome.isFinishing());
     }
 

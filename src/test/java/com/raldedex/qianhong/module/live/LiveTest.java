@@ -1,7 +1,6 @@
 package com.raldedex.qianhong.module.live;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,17 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.raldedex.qianhong.module.mine.CoachTest.image;
-import static com.raldedex.qianhong.module.mine.CoachTest.open;
-import static com.raldedex.qianhong.module.mine.CoachTest.pick;
-import static com.raldedex.qianhong.module.mine.CoachTest.press;
-import static com.raldedex.qianhong.module.mine.CoachTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +60,6 @@ public class LiveTest extends TestBackend {
         anchor.logoutRoom();
     }
 
-    private final Activity host = Robolectric.setupActivity(Activity.class);
-
     private static View row(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -81,33 +71,19 @@ public class LiveTest extends TestBackend {
         }
     }
 
-    /** Picks an option in the picker stand-in's dialog and confirms. */
-    private void choose(int index) {
-        settle();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     @Test
     public void myLiveCoursesListsTheCoachsLiveCoursesPagedAndOpensSessionsAndCreation() {
         logIn("13800000002", "123456");
-        MyLiveCourseActivity.start(host);
-        MyLiveCourseActivity empty = open(MyLiveCourseActivity.class, shadowOf(host).getNextStartedActivity());
-        settle();
+        MyLiveCourseActivity.start(host());
+        MyLiveCourseActivity empty = started(MyLiveCourseActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.v_no_data_text).getVisibility());
 
         logIn("13800000001", "123456");
         assertTrue(LiveModel.saveCourse("晚间拉伸直播", "img/x.png", "", "tt4", "拉伸", "健身新手", "无", "1", "100",
                 "1", "19.9", "1", "6").isSuccess());
         setPageSize(1);
-        MyLiveCourseActivity.start(host);
-        MyLiveCourseActivity mine = open(MyLiveCourseActivity.class, shadowOf(host).getNextStartedActivity());
-        settle();
+        MyLiveCourseActivity.start(host());
+        MyLiveCourseActivity mine = started(MyLiveCourseActivity.class);
         RecyclerView rv = mine.findViewById(R.id.v_recyclerview);
         scrollToEnd(rv);
         assertEquals(View.GONE, mine.findViewById(R.id.v_no_data_text).getVisibility());
@@ -121,11 +97,10 @@ public class LiveTest extends TestBackend {
         assertEquals("免费", text(row(rv, 1), R.id.v_live_course_price));
 
         row(rv, 1).performClick();
-        Intent sessions = shadowOf(mine).getNextStartedActivity();
-        assertEquals(MyLiveListActivity.class.getName(), sessions.getComponent().getClassName());
+        Intent sessions = startedIntent(MyLiveListActivity.class);
         assertEquals("c6", sessions.getStringExtra(MyLiveListActivity.COURSEID));
         assertEquals("林峰教练", sessions.getStringExtra(MyLiveListActivity.NIKENAME));
-        mine.findViewById(R.id.toolbar_right_text_button).performClick();
+        click(mine, R.id.toolbar_right_text_button);
         ShadowActivity.IntentForResult create = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(CreateLiveCourseActivity.class.getName(), create.intent.getComponent().getClassName());
         assertEquals(1000, create.requestCode);
@@ -134,37 +109,36 @@ public class LiveTest extends TestBackend {
     @Test
     public void createLiveCourseUploadsTheImagesAndTheListShowsIt() {
         logIn("13800000001", "123456");
-        MyLiveCourseActivity.start(host);
-        MyLiveCourseActivity mine = open(MyLiveCourseActivity.class, shadowOf(host).getNextStartedActivity());
-        settle();
-        mine.findViewById(R.id.toolbar_right_text_button).performClick();
+        MyLiveCourseActivity.start(host());
+        MyLiveCourseActivity mine = started(MyLiveCourseActivity.class);
+        click(mine, R.id.toolbar_right_text_button);
         Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
         CreateLiveCourseActivity c = open(CreateLiveCourseActivity.class, intent);
-        c.findViewById(R.id.v_confirm_create).performClick();
-        assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
+        click(c, R.id.v_confirm_create);
+        assertEquals("请输入课程名称", latestToast());
 
         type(c, R.id.v_create_live_course_name, "燃脂搏击直播");
-        pick(c.findViewById(R.id.v_create_live_course_add_img), image("cover"));
+        pickImage(c.findViewById(R.id.v_create_live_course_add_img), albumImage("cover"));
         ViewGroup details = c.findViewById(R.id.v_create_live_course_add_detail);
-        pick((AddPicView) details.getChildAt(0), image("d1"));
-        pick((AddPicView) details.getChildAt(1), image("d2"));
-        c.findViewById(R.id.v_create_live_train_type).performClick();
-        choose(4);
-        c.findViewById(R.id.v_create_live_people).performClick();
-        choose(1);
-        c.findViewById(R.id.v_create_live_intensity).performClick();
-        choose(2);
-        assertEquals("力量", text(c.getWindow().getDecorView(), R.id.v_create_live_train_type));
+        pickImage((AddPicView) details.getChildAt(0), albumImage("d1"));
+        pickImage((AddPicView) details.getChildAt(1), albumImage("d2"));
+        click(c, R.id.v_create_live_train_type);
+        pickOption(4);
+        click(c, R.id.v_create_live_people);
+        pickOption(1);
+        click(c, R.id.v_create_live_intensity);
+        pickOption(2);
+        assertEquals("力量", text(c, R.id.v_create_live_train_type));
         type(c, R.id.v_create_live_course_num, "8");
         type(c, R.id.v_create_live_course_kcal, "350");
-        c.findViewById(R.id.v_confirm_create).performClick();
-        assertEquals("请输入注意事项", ShadowToast.getTextOfLatestToast());
+        click(c, R.id.v_confirm_create);
+        assertEquals("请输入注意事项", latestToast());
 
         type(c, R.id.v_create_live_course_price, "30");
         type(c, R.id.v_create_live_course_careful, "先热身");
-        c.findViewById(R.id.v_confirm_create).performClick();
+        click(c, R.id.v_confirm_create);
         waitFor(c::isFinishing);
-        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("创建成功", latestToast());
 
         shadowOf(mine).receiveResult(intent, Activity.RESULT_CANCELED, null);
         settle();
@@ -196,30 +170,28 @@ public class LiveTest extends TestBackend {
     @Test
     public void sessionsAreAddedChangedDeletedStartedAndEnded() {
         logIn("13800000001", "123456");
-        MyLiveListActivity.start(host, "c6", "居家有氧操直播", "img/t1.png", "林峰教练");
-        MyLiveListActivity list = open(MyLiveListActivity.class, shadowOf(host).getNextStartedActivity());
-        settle();
+        MyLiveListActivity.start(host(), "c6", "居家有氧操直播", "img/t1.png", "林峰教练");
+        MyLiveListActivity list = started(MyLiveListActivity.class);
         RecyclerView rv = list.findViewById(R.id.v_recyclerview);
         assertEquals("居家有氧操直播", ((MyToolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.v_my_live_switch).getVisibility());
         assertEquals("等待开播", text(row(rv, 1), R.id.v_my_live_state));
 
-        list.findViewById(R.id.toolbar_right_text_button).performClick();
+        click(list, R.id.toolbar_right_text_button);
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         CreateLiveActivity create = open(CreateLiveActivity.class, add);
-        create.findViewById(R.id.v_create_live_confirm).performClick();
-        assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) create.findViewById(R.id.v_create_live_name).findViewById(R.id.v_input_text)).setText("加练 冲刺");
-        create.findViewById(R.id.v_create_live_confirm).performClick();
-        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.v_create_live_start_time).performClick();
+        click(create, R.id.v_create_live_confirm);
+        assertEquals("请输入课程名称", latestToast());
+        type(create, R.id.v_create_live_name, "加练 冲刺");
+        click(create, R.id.v_create_live_confirm);
+        assertEquals("请选择时间", latestToast());
+        click(create, R.id.v_create_live_start_time);
         settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmPicker();
+        click(create, R.id.v_create_live_confirm);
         settle();
-        create.findViewById(R.id.v_create_live_confirm).performClick();
-        settle();
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功", latestToast());
         assertTrue(create.isFinishing());
         shadowOf(list).receiveResult(add, Activity.RESULT_CANCELED, null);
         settle();
@@ -231,35 +203,33 @@ public class LiveTest extends TestBackend {
         EditText name = update.findViewById(R.id.v_create_live_name).findViewById(R.id.v_input_text);
         assertEquals("加练 冲刺", name.getText().toString());
         name.setText("加练 冲刺跑");
-        update.findViewById(R.id.toolbar_right_text_button).performClick();
+        click(update, R.id.toolbar_right_text_button);
         settle();
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", latestToast());
         shadowOf(list).receiveResult(edit, Activity.RESULT_CANCELED, null);
         settle();
         rowTitled(rv, "加练 冲刺跑").performClick();
         edit = shadowOf(list).getNextStartedActivityForResult().intent;
         update = open(UpdateLiveActivity.class, edit);
-        update.findViewById(R.id.v_create_live_confirm).performClick();
+        click(update, R.id.v_create_live_confirm);
         settle();
-        press(update, "是否删除该直播", true);
-        settle();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        answerConfirmDialog(update, "是否删除该直播", true);
+        assertEquals("删除成功", latestToast());
         shadowOf(list).receiveResult(edit, Activity.RESULT_CANCELED, null);
         settle();
         assertEquals(2, rv.getAdapter().getItemCount());
 
-        row(rv, 1).findViewById(R.id.v_my_live_switch).performClick();
+        click(row(rv, 1), R.id.v_my_live_switch);
         settle();
-        assertEquals("直播已开始", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播已开始", latestToast());
         assertEquals("结束直播", text(row(rv, 1), R.id.v_my_live_switch));
         assertEquals("直播中", TrainModel.getCourse("c6").data.lives.get(1).statusInstruction);
         row(rv, 1).performClick();
-        Intent watch = shadowOf(list).getNextStartedActivity();
-        assertEquals(SingleAnchorPlayActivity.class.getName(), watch.getComponent().getClassName());
+        Intent watch = startedIntent(SingleAnchorPlayActivity.class);
         assertEquals("room_l62", watch.getStringExtra("ROOM_ID"));
-        row(rv, 1).findViewById(R.id.v_my_live_switch).performClick();
+        click(row(rv, 1), R.id.v_my_live_switch);
         settle();
-        assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播已结束", latestToast());
         assertEquals(View.GONE, row(rv, 1).findViewById(R.id.v_my_live_switch).getVisibility());
         LiveCourseListBean ended = TrainModel.getCourse("c6").data.lives.get(1);
         assertEquals("3", ended.status);
@@ -290,17 +260,16 @@ public class LiveTest extends TestBackend {
     }
 
     private SingleAnchorPlayActivity watch(String room) {
-        SingleAnchorPlayActivity.actionStart(host, room, "img/t3.png", "周航教练");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(SingleAnchorPlayActivity.class.getName(), intent.getComponent().getClassName());
+        SingleAnchorPlayActivity.actionStart(host(), room, "img/t3.png", "周航教练");
+        Intent intent = startedIntent(SingleAnchorPlayActivity.class);
         player = Robolectric.buildActivity(SingleAnchorPlayActivity.class, intent).setup();
         settle();
         return player.get();
     }
 
     private void send(SingleAnchorPlayActivity p, String message) {
-        ((EditText) p.findViewById(R.id.v_live_message)).setText(message);
-        p.findViewById(R.id.v_live_send).performClick();
+        type(p, R.id.v_live_message, message);
+        click(p, R.id.v_live_send);
         settle();
     }
 
@@ -322,13 +291,13 @@ public class LiveTest extends TestBackend {
         assertEquals("[用户0010:今天练得很开心]", anchorHeard.toString());
 
         send(p, "想要资料加微信");
-        assertEquals("该发言包含敏感词汇！", ShadowToast.getTextOfLatestToast());
+        assertEquals("该发言包含敏感词汇！", latestToast());
         assertEquals(1, comments.getCount());
         assertEquals(1, anchorHeard.size());
 
         send(p, "第二条");
         setPageSize(1);
-        p.findViewById(R.id.v_live_chat_record).performClick();
+        click(p, R.id.v_live_chat_record);
         settle();
         RecyclerView history = ((ChatRecordDialog) p.getSupportFragmentManager().findFragmentByTag(""))
                 .getDialog().findViewById(R.id.v_content_rv);
@@ -369,14 +338,14 @@ public class LiveTest extends TestBackend {
 
     @Test
     public void customPushNeedsALoginAndAnAddress() {
-        ZiDingYiLive.start(host);
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        ZiDingYiLive.start(host());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         signUp("13900000012", "abc123");
-        ZiDingYiLive.start(host);
-        ZiDingYiLive push = open(ZiDingYiLive.class, shadowOf(host).getNextStartedActivity());
+        ZiDingYiLive.start(host());
+        ZiDingYiLive push = started(ZiDingYiLive.class);
         assertEquals("自定义推流", ((MyToolbar) push.findViewById(R.id.toolbar)).getTitle().toString());
         type(push, R.id.v_ed, "");
-        push.findViewById(R.id.v_start).performClick();
-        assertEquals("推流地址不能为空", ShadowToast.getTextOfLatestToast());
+        click(push, R.id.v_start);
+        assertEquals("推流地址不能为空", latestToast());
     }
 }

@@ -2,7 +2,6 @@ package com.raldedex.qianhong.module.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +19,9 @@ import com.raldedex.qianhong.widget.TextInputInputView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -46,21 +43,9 @@ public class LoginActivityTest extends TestBackend {
 
     public static final String T1 = "13800000001";
 
-    public static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Starts a screen through its own start method from a host and builds what it started. */
-    public static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     static LoginActivity open() {
-        Activity host = host();
-        LoginActivity.start(host);
-        return started(host, LoginActivity.class);
+        LoginActivity.start(host());
+        return started(LoginActivity.class);
     }
 
     /** Logs in on the login screen (settle afterwards). */
@@ -69,14 +54,6 @@ public class LoginActivityTest extends TestBackend {
         type(a, R.id.v_phone, phone);
         type(a, R.id.v_password, password);
         click(a, R.id.v_login_button);
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((TextInputInputView) a.findViewById(id)).setValue(text);
-    }
-
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** Taps the send button of an SMS field and returns the code the server made. */
@@ -93,10 +70,6 @@ public class LoginActivityTest extends TestBackend {
     public static Object jpush(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE)
                 .getAll().get(key);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @After
@@ -126,7 +99,7 @@ public class LoginActivityTest extends TestBackend {
         click(a, R.id.v_login_by_sms);
         TextView send = smsButton(a, R.id.v_sms);
         send.performClick();
-        assertEquals("请填写正确的手机号", toast());
+        assertEquals("请填写正确的手机号", latestToast());
         type(a, R.id.v_phone, T1);
         String code = sendSms(a, R.id.v_sms);
         assertEquals(4, code.length());
@@ -142,7 +115,7 @@ public class LoginActivityTest extends TestBackend {
         LoginActivity a = open();
         click(a, R.id.v_login_by_sms);
         assertEquals(View.GONE, a.findViewById(R.id.v_password).getVisibility());
-        assertEquals("密码登录", ((TextView) a.findViewById(R.id.v_login_by_sms)).getText().toString());
+        assertEquals("密码登录", text(a, R.id.v_login_by_sms));
         type(a, R.id.v_phone, T1);
         type(a, R.id.v_sms, sendSms(a, R.id.v_sms));
         click(a, R.id.v_login_button);
@@ -170,15 +143,14 @@ public class LoginActivityTest extends TestBackend {
     public void registerNeedsTheAgreementThenLogsIn() {
         LoginActivity a = open();
         click(a, R.id.v_register);
-        assertEquals("注册", ((TextView) a.findViewById(R.id.v_login_button)).getText().toString());
+        assertEquals("注册", text(a, R.id.v_login_button));
         click(a, R.id.v_privacy_agreement);
-        assertEquals(WebViewActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), startedScreenName());
         type(a, R.id.v_phone, "13900000001");
         type(a, R.id.v_sms, sendSms(a, R.id.v_sms));
         type(a, R.id.v_password, "secret1");
         click(a, R.id.v_login_button);
-        assertEquals("请阅读并勾选隐私协议", toast());
+        assertEquals("请阅读并勾选隐私协议", latestToast());
         ((CheckBox) a.findViewById(R.id.v_privacy_agreement_cb)).setChecked(true);
         click(a, R.id.v_login_button);
         settle();
@@ -191,26 +163,26 @@ public class LoginActivityTest extends TestBackend {
         LoginActivity a = open();
         type(a, R.id.v_phone, "1380000000");
         click(a, R.id.v_login_button);
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", latestToast());
         type(a, R.id.v_phone, T1);
         type(a, R.id.v_password, "12345");
         click(a, R.id.v_login_button);
-        assertEquals("请输入6位以上的密码", toast());
+        assertEquals("请输入6位以上的密码", latestToast());
         type(a, R.id.v_password, "654321");
         click(a, R.id.v_login_button);
         settle();
-        assertEquals("密码错误", toast());
+        assertEquals("密码错误", latestToast());
         click(a, R.id.v_login_by_sms);
         type(a, R.id.v_sms, "123");
         click(a, R.id.v_login_button);
-        assertEquals("请输入正确的验证码", toast());
+        assertEquals("请输入正确的验证码", latestToast());
         click(a, R.id.v_register);
         type(a, R.id.v_sms, sendSms(a, R.id.v_sms));
         type(a, R.id.v_password, "123456");
         ((CheckBox) a.findViewById(R.id.v_privacy_agreement_cb)).setChecked(true);
         click(a, R.id.v_login_button);
         settle();
-        assertEquals("该手机号已注册，请直接登录", toast());
+        assertEquals("该手机号已注册，请直接登录", latestToast());
         assertFalse(a.isFinishing());
         assertFalse(QHUser.isLogin());
     }
@@ -222,7 +194,7 @@ public class LoginActivityTest extends TestBackend {
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(a, R.id.v_login_weibo);
-        assertEquals("新浪微博未安装,请先安装新浪微博", toast());
+        assertEquals("新浪微博未安装,请先安装新浪微博", latestToast());
         assertFalse(a.isFinishing());
         assertFalse(QHUser.isLogin());
 
@@ -234,19 +206,17 @@ public class LoginActivityTest extends TestBackend {
         assertNull(QHUser.getQHUser().mobilePhone);
         String memberId = QHUser.getMemberId();
 
-        Activity host = host();
-        AccountSecurityActivity.start(host);
-        AccountSecurityActivity security = started(host, AccountSecurityActivity.class);
-        settle();
+        AccountSecurityActivity.start(host());
+        AccountSecurityActivity security = started(AccountSecurityActivity.class);
         SettingItemView phone = security.findViewById(R.id.v_phone);
         phone.performClick();
-        UpdatePhoneNubmerActivity bind = started(security, UpdatePhoneNubmerActivity.class);
-        assertEquals("绑定手机号码", ((TextView) bind.findViewById(R.id.toolbar_title)).getText().toString());
+        UpdatePhoneNubmerActivity bind = started(UpdatePhoneNubmerActivity.class);
+        assertEquals("绑定手机号码", text(bind, R.id.toolbar_title));
         type(bind, R.id.v_phone, "13900000002");
         type(bind, R.id.v_sms, sendSms(bind, R.id.v_sms));
         click(bind, R.id.v_submit);
         settle();
-        assertEquals("绑定成功", toast());
+        assertEquals("绑定成功", latestToast());
         assertTrue(bind.isFinishing());
         assertEquals("13900000002", QHUser.getQHUser().mobilePhone);
         assertNotNull(QHUser.getQHUser().userExtendBean);

@@ -1,19 +1,11 @@
 package com.raldedex.qianhong.module.mine;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -32,35 +24,28 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import cn.sharesdk.framework.TestIdentity;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import static com.raldedex.qianhong.module.login.LoginActivityTest.click;
 import static com.raldedex.qianhong.module.login.LoginActivityTest.T1;
-import static com.raldedex.qianhong.module.login.LoginActivityTest.host;
 import static com.raldedex.qianhong.module.login.LoginActivityTest.jpush;
-import static com.raldedex.qianhong.module.login.LoginActivityTest.started;
-import static com.raldedex.qianhong.module.login.LoginActivityTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Profile, password, phone, linked accounts and settings, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,40 +58,9 @@ public class AccountSettingsTest extends TestBackend {
 
     /** The Mine tab of the main screen. */
     private View mineTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2);
-        settle();
-        mine = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
+        main = openMain();
+        mine = showTab(main, 2);
         return mine;
-    }
-
-    private String mineText(int id) {
-        return ((TextView) mine.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Types into the screen's InputDialog and presses "完成". */
-    private void input(FragmentActivity a, String value) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("InputDialog")).getView();
-        ((EditText) d.findViewById(R.id.v_input_text)).setText(value);
-        d.findViewById(R.id.toolbar_right_text_button).performClick();
-        settle();
-    }
-
-    private android.support.v7.app.AlertDialog confirmDialog(FragmentActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (android.support.v7.app.AlertDialog) ((DialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("ConfirmDialog")).getDialog();
     }
 
     private void confirm(FragmentActivity a, int button) {
@@ -115,19 +69,12 @@ public class AccountSettingsTest extends TestBackend {
     }
 
     private static String itemName(Activity a, int id) {
-        return ((TextView) a.findViewById(id).findViewById(R.id.v_name)).getText().toString();
-    }
-
-    private static void positive(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text(a.findViewById(id), R.id.v_name);
     }
 
     private AccountSecurityActivity security() {
-        Activity host = host();
-        AccountSecurityActivity.start(host);
-        AccountSecurityActivity a = started(host, AccountSecurityActivity.class);
-        settle();
-        return a;
+        AccountSecurityActivity.start(host());
+        return started(AccountSecurityActivity.class);
     }
 
     /** Signs a member in through the stand-in's third-party login (no phone bound: code 5000). */
@@ -147,46 +94,33 @@ public class AccountSettingsTest extends TestBackend {
     @Test
     public void profileEditsReachTheServerAndTheMineTab() throws Exception {
         signUp(PHONE, "123456");
-        mineTab().findViewById(R.id.v_username).performClick();
-        UserInfoActivity info = started(main, UserInfoActivity.class);
+        click(mineTab(), R.id.v_username);
+        UserInfoActivity info = started(UserInfoActivity.class);
 
         click(info, R.id.v_user_name);
-        input(info, "小明");
+        typeInInputDialog(info, "小明");
         click(info, R.id.v_user_sex);
-        AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(sex).clickOnItem(0);
-        positive(sex);
-        settle();
+        pickOption(0);
         click(info, R.id.v_user_birthday);
-        AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) ((ViewGroup) shadowOf(birthday).getView()).getChildAt(0)).updateDate(1995, 4, 6);
-        positive(birthday);
-        settle();
+        pickDate(new GregorianCalendar(1995, Calendar.MAY, 6));
         click(info, R.id.v_user_personSign);
-        input(info, "每天练一点");
+        typeInInputDialog(info, "每天练一点");
 
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
-        Files.write(picked.toPath(), "a picked avatar".getBytes("UTF-8"));
+        AlbumFile picked = albumImage("head");
         click(info, R.id.v_user_head);
-        assertEquals(AlbumActivity.class.getName(),
-                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-        AlbumFile file = new AlbumFile();
-        file.setPath(picked.getPath());
-        file.setThumbPath(picked.getPath());
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(file);
-        AlbumActivity.sResult.onAction(result);
+        assertEquals(AlbumActivity.class.getName(), startedScreenName());
+        albumReturns(picked);
         waitFor(() -> QHUser.getMemberAvatar() != null);
         try (InputStream in = new URL(QNToken.getFullImgUrl(QHUser.getMemberAvatar())).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picked.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(new File(picked.getPath()).toPath()), readAll(in));
         }
 
         assertEquals("小明", ((SettingItemView) info.findViewById(R.id.v_user_name)).getContentText());
         assertEquals("男", ((SettingItemView) info.findViewById(R.id.v_user_sex)).getContentText());
         assertEquals("1995-05-06", ((SettingItemView) info.findViewById(R.id.v_user_birthday)).getContentText());
         assertEquals("每天练一点", text(info, R.id.v_user_personSign));
-        assertEquals("小明", mineText(R.id.v_username));
-        assertEquals("每天练一点", mineText(R.id.v_user_desc));
+        assertEquals("小明", text(mine, R.id.v_username));
+        assertEquals("每天练一点", text(mine, R.id.v_user_desc));
         UserBean saved = UserModel.login(PHONE, "123456", null).data;
         assertEquals("小明", saved.nikename);
         assertEquals("1", saved.memberSex);
@@ -205,19 +139,16 @@ public class AccountSettingsTest extends TestBackend {
     @Test
     public void emptyInputAndAFailedUploadAreReported() {
         signUp(PHONE, "123456");
-        Activity host = host();
-        UserInfoActivity.start(host);
-        UserInfoActivity info = started(host, UserInfoActivity.class);
+        UserInfoActivity.start(host());
+        UserInfoActivity info = started(UserInfoActivity.class);
         click(info, R.id.v_user_name);
-        input(info, "");
-        assertEquals("内容不能为空", toast());
+        typeInInputDialog(info, "");
+        assertEquals("内容不能为空", latestToast());
         click(info, R.id.v_user_head);
         AlbumFile missing = new AlbumFile();
         missing.setThumbPath(new File(info.getCacheDir(), "gone.jpg").getPath());
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(missing);
-        AlbumActivity.sResult.onAction(result);
-        waitFor(() -> "头像上传失败".equals(toast()));
+        albumReturns(missing);
+        waitFor(() -> "头像上传失败".equals(latestToast()));
         assertNull(QHUser.getMemberAvatar());
     }
 
@@ -226,34 +157,33 @@ public class AccountSettingsTest extends TestBackend {
         signUp(PHONE, "123456");
         AccountSecurityActivity security = security();
         click(security, R.id.v_password);
-        UpdatePasswordActivity a = started(security, UpdatePasswordActivity.class);
+        UpdatePasswordActivity a = started(UpdatePasswordActivity.class);
         click(a, R.id.v_submit);
-        assertEquals("请填写完整信息", toast());
+        assertEquals("请填写完整信息", latestToast());
         type(a, R.id.v_phone, PHONE);
         type(a, R.id.v_sms, "0000");
         type(a, R.id.v_new_password, "12345");
         type(a, R.id.v_comfirm_password, "12345");
         click(a, R.id.v_submit);
-        assertEquals("密码最少6位", toast());
+        assertEquals("密码最少6位", latestToast());
         type(a, R.id.v_new_password, "654321");
         click(a, R.id.v_submit);
-        assertEquals("新密码不一致", toast());
+        assertEquals("新密码不一致", latestToast());
         type(a, R.id.v_comfirm_password, "654321");
         click(a, R.id.v_submit);
         settle();
         assertTrue(ShadowToast.showedToast("验证码错误"));
-        assertEquals("密码修改失败，请重试", toast());
+        assertEquals("密码修改失败，请重试", latestToast());
         assertTrue(QHUser.isLogin());
 
-        a.findViewById(R.id.v_sms).findViewById(R.id.v_right_sms).performClick();
+        click(a.findViewById(R.id.v_sms), R.id.v_right_sms);
         settle();
         type(a, R.id.v_sms, smsCode(PHONE));
         click(a, R.id.v_submit);
         settle();
-        assertEquals("密码修改成功", toast());
+        assertEquals("密码修改成功", latestToast());
         assertFalse(QHUser.isLogin());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         assertEquals("密码错误", UserModel.login(PHONE, "123456", null).msg);
         assertTrue(UserModel.login(PHONE, "654321", null).isSuccess());
     }
@@ -265,51 +195,47 @@ public class AccountSettingsTest extends TestBackend {
         AccountSecurityActivity security = security();
         assertEquals("修改手机号码", itemName(security, R.id.v_phone));
         click(security, R.id.v_phone);
-        UpdatePhoneNubmerActivity change = started(security, UpdatePhoneNubmerActivity.class);
+        UpdatePhoneNubmerActivity change = started(UpdatePhoneNubmerActivity.class);
         click(change, R.id.v_submit);
-        assertEquals("请填写完整信息", toast());
+        assertEquals("请填写完整信息", latestToast());
         type(change, R.id.v_phone, PHONE);
         type(change, R.id.v_sms, "1234");
         click(change, R.id.v_submit);
         settle();
-        assertEquals("该手机号已被其他账号使用", toast());
+        assertEquals("该手机号已被其他账号使用", latestToast());
         type(change, R.id.v_phone, "13900000012");
         click(change, R.id.v_submit);
         settle();
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", latestToast());
         assertFalse(QHUser.isLogin());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         assertTrue(UserModel.login("13900000012", "123456", null).isSuccess());
 
         weChatOnlyMember();
-        Activity host = host();
-        UpdatePhoneNubmerActivity.start(host, 3);
-        UpdatePhoneNubmerActivity bind = started(host, UpdatePhoneNubmerActivity.class);
+        UpdatePhoneNubmerActivity.start(host(), 3);
+        UpdatePhoneNubmerActivity bind = started(UpdatePhoneNubmerActivity.class);
         type(bind, R.id.v_phone, "13900000013");
         type(bind, R.id.v_sms, "0000");
         click(bind, R.id.v_submit);
         settle();
-        assertEquals("验证码错误", toast());
-        bind.findViewById(R.id.v_sms).findViewById(R.id.v_right_sms).performClick();
+        assertEquals("验证码错误", latestToast());
+        click(bind.findViewById(R.id.v_sms), R.id.v_right_sms);
         settle();
         type(bind, R.id.v_sms, smsCode("13900000013"));
         click(bind, R.id.v_submit);
         settle();
         assertEquals("13900000013", QHUser.getQHUser().mobilePhone);
-        assertEquals(CertificationActivity.class.getName(),
-                shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CertificationActivity.class.getName(), startedScreenName());
         assertTrue(bind.isFinishing());
     }
 
     @Test
     public void linkedAccountsFollowTheSwitches() {
         signUp(PHONE, "123456");
-        mineTab().findViewById(R.id.toolbar_right_icon_button).performClick();
-        SettingActivity settings = started(main, SettingActivity.class);
+        click(mineTab(), R.id.toolbar_right_icon_button);
+        SettingActivity settings = started(SettingActivity.class);
         click(settings, R.id.v_account_security);
-        AccountSecurityActivity a = started(settings, AccountSecurityActivity.class);
-        settle();
+        AccountSecurityActivity a = started(AccountSecurityActivity.class);
         Switch qq = a.findViewById(R.id.v_bind_qq_switch);
         Switch weibo = a.findViewById(R.id.v_bind_weibo_switch);
         assertFalse(qq.isChecked());
@@ -318,7 +244,7 @@ public class AccountSettingsTest extends TestBackend {
         settle();
         assertFalse(qq.isChecked());
         weibo.performClick();
-        assertEquals("新浪微博未安装,请先安装新浪微博", toast());
+        assertEquals("新浪微博未安装,请先安装新浪微博", latestToast());
 
         TestIdentity.set(QQ.NAME, "qq-1", "QQ用户", "");
         qq.performClick();
@@ -341,16 +267,15 @@ public class AccountSettingsTest extends TestBackend {
         weixin.performClick();
         settle();
         assertTrue(weixin.isChecked());
-        TextView message = confirmDialog(a).findViewById(android.R.id.message);
-        assertEquals("请先绑定手机号再解绑", message.getText().toString());
+        assertEquals("请先绑定手机号再解绑", messageOf(confirmDialog(a)));
     }
 
     @Test
     public void settingsClearTheCacheWhenAskedAndLogOut() throws Exception {
         LoginActivityTest.logInOnScreen(T1, "123456");
         settle();
-        mineTab().findViewById(R.id.toolbar_right_icon_button).performClick();
-        SettingActivity settings = started(main, SettingActivity.class);
+        click(mineTab(), R.id.toolbar_right_icon_button);
+        SettingActivity settings = started(SettingActivity.class);
         File img = new File(Environment.getExternalStorageDirectory(), "qhImg/a.jpg");
         File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "qhVideo/b.mp4");
         for (File f : new File[]{img, video}) {
@@ -362,7 +287,7 @@ public class AccountSettingsTest extends TestBackend {
         assertTrue(img.exists() && video.exists());
         click(settings, R.id.v_clear);
         confirm(settings, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("缓存已清理！", toast());
+        assertEquals("缓存已清理！", latestToast());
         assertFalse(img.getParentFile().exists() || video.getParentFile().exists());
 
         assertEquals("t1", jpush("alias"));
@@ -372,9 +297,8 @@ public class AccountSettingsTest extends TestBackend {
         assertTrue(settings.isFinishing());
         assertNull(jpush("alias"));
         assertNull(jpush("tags"));
-        assertEquals("未登录", mineText(R.id.v_username));
-        mine.findViewById(R.id.toolbar_right_icon_button).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("未登录", text(mine, R.id.v_username));
+        click(mine, R.id.toolbar_right_icon_button);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
     }
 }

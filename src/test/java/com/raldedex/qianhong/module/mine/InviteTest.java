@@ -1,9 +1,7 @@
 package com.raldedex.qianhong.module.mine;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -23,40 +21,20 @@ import com.raldedex.qianhong.api.model.InviteModel;
 import com.raldedex.qianhong.backend.TestBackend;
 import com.raldedex.qianhong.utils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import static com.raldedex.qianhong.module.mine.MineTabTest.started;
-import static com.raldedex.qianhong.module.mine.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Invite friends (InviteActivity) and the invite codes (InvitingFriendsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest extends TestBackend {
-
-    private Activity host;
-
-    @Before
-    public void openHost() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The text handed to Android's share chooser. */
-    public static String sharedText(Activity from) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
 
     private static String decode(Bitmap qr) throws Exception {
         int w = qr.getWidth(), h = qr.getHeight();
@@ -69,12 +47,10 @@ public class InviteTest extends TestBackend {
     @Test
     public void inviteSharesTheShortLinkAndTheQrCard() throws Exception {
         signUp("13912340011", "secret1");
-        InviteActivity.start(host);
-        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, started(host, InviteActivity.class))
-                .setup().get();
-        settle();
-        invite.findViewById(R.id.v_invite_now).performClick();
-        String text = sharedText(invite);
+        InviteActivity.start(host());
+        InviteActivity invite = started(InviteActivity.class);
+        click(invite, R.id.v_invite_now);
+        String text = sharedText();
         assertTrue(text.startsWith("教练在线直播教学，数十种在线运动课程任你选！\n"));
         String link = text.substring(text.indexOf('\n') + 1);
         assertTrue(link, link.contains("/s/"));
@@ -85,26 +61,23 @@ public class InviteTest extends TestBackend {
         assertEquals(info.inviteUrl, follow.getHeaderField("Location"));
         assertTrue(info.inviteUrl.endsWith("code=" + info.inviteCode));
 
-        invite.findViewById(R.id.v_invite_qr_code).performClick();
+        click(invite, R.id.v_invite_qr_code);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.v_invite_share_layout).getVisibility());
         assertEquals("用户0011", text(invite.findViewById(R.id.v_invite_share_view), R.id.v_invite_nike_name));
         ImageView qr = invite.findViewById(R.id.v_invite_qr_code_img);
         assertEquals(link, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         settle();
-        invite.findViewById(R.id.v_invite_share).performClick();
+        click(invite, R.id.v_invite_share);
         File saved = new File(Environment.getExternalStorageDirectory(), AppUtils.getAppName(invite));
         assertEquals(1, saved.listFiles().length);
-        assertEquals("", sharedText(invite));
-        invite.findViewById(R.id.v_invite_share_cancel).performClick();
+        assertEquals("", sharedText());
+        click(invite, R.id.v_invite_share_cancel);
         assertEquals(View.GONE, invite.findViewById(R.id.v_invite_share_layout).getVisibility());
     }
 
     private InvitingFriendsActivity openInviteCodes() {
-        InvitingFriendsActivity.start(host);
-        InvitingFriendsActivity codes = Robolectric.buildActivity(InvitingFriendsActivity.class,
-                started(host, InvitingFriendsActivity.class)).setup().get();
-        settle();
-        return codes;
+        InvitingFriendsActivity.start(host());
+        return started(InvitingFriendsActivity.class);
     }
 
     private void friendTab(InvitingFriendsActivity codes) {
@@ -116,10 +89,10 @@ public class InviteTest extends TestBackend {
     }
 
     private void activate(InvitingFriendsActivity codes, String code, String toast) {
-        ((EditText) codes.findViewById(R.id.v_friend_invite_code)).setText(code);
-        codes.findViewById(R.id.v_friend_invite_code_activation).performClick();
+        type(codes, R.id.v_friend_invite_code, code);
+        click(codes, R.id.v_friend_invite_code_activation);
         settle();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, latestToast());
     }
 
     @Test
@@ -131,9 +104,9 @@ public class InviteTest extends TestBackend {
         assertEquals(InviteModel.getInviteInfo().data.inviteCode, code);
         mine.performLongClick();
         assertEquals(code, ((ClipboardManager) codes.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-        codes.findViewById(R.id.v_my_invite_code_share).performClick();
-        assertEquals("芊泓运动注册邀请码:" + code, sharedText(codes));
+        assertEquals("已复制", latestToast());
+        click(codes, R.id.v_my_invite_code_share);
+        assertEquals("芊泓运动注册邀请码:" + code, sharedText());
         friendTab(codes);
         activate(codes, code, "不能填写自己的邀请码");
 

@@ -1,11 +1,8 @@
 package com.raldedex.qianhong.module.mine;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.model.TrainModel;
@@ -19,7 +16,6 @@ import com.raldedex.qianhong.module.training.StarCoachHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -41,22 +37,8 @@ public class MineTabTest extends TestBackend {
     private MainActivity main;
 
     private View openMineTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2);
-        settle();
-        return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static Intent started(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
+        main = openMain();
+        return showTab(main, 2);
     }
 
     @Test
@@ -66,8 +48,9 @@ public class MineTabTest extends TestBackend {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.v_setting_course).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.v_setting_my_live).getVisibility());
         for (int i = 0; i < ROWS.length; i++) {
-            mine.findViewById(ROWS[i]).performClick();
-            started(main, SCREENS[i] == AboutActivity.class ? AboutActivity.class : LoginActivity.class);
+            click(mine, ROWS[i]);
+            Class<?> expected = SCREENS[i] == AboutActivity.class ? AboutActivity.class : LoginActivity.class;
+            assertEquals(expected.getName(), startedScreenName());
         }
 
         logIn("13800000001", "123456");
@@ -79,22 +62,22 @@ public class MineTabTest extends TestBackend {
         assertEquals("3", text(mine, R.id.v_course_number));
         assertEquals("0", text(mine, R.id.v_fans_number));
         assertEquals(View.GONE, mine.findViewById(R.id.v_setting_course).getVisibility());
-        mine.findViewById(R.id.v_setting_my_live).performClick();
-        started(main, MyLiveCourseActivity.class);
+        click(mine, R.id.v_setting_my_live);
+        assertEquals(MyLiveCourseActivity.class.getName(), startedScreenName());
         for (int i = 0; i < ROWS.length; i++) {
-            mine.findViewById(ROWS[i]).performClick();
-            started(main, SCREENS[i]);
+            click(mine, ROWS[i]);
+            assertEquals(SCREENS[i].getName(), startedScreenName());
         }
-        mine.findViewById(R.id.toolbar_right_icon_button).performClick();
-        started(main, SettingActivity.class);
+        click(mine, R.id.toolbar_right_icon_button);
+        assertEquals(SettingActivity.class.getName(), startedScreenName());
 
         logIn("13800000002", "123456");
         assertEquals("苏晴教练", text(mine, R.id.v_username));
         QHUser.logout();
         settle();
         assertEquals("未登录", text(mine, R.id.v_username));
-        mine.findViewById(R.id.v_setting_course).performClick();
-        started(main, LoginActivity.class);
+        click(mine, R.id.v_setting_course);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
     }
 
     @Test
@@ -104,8 +87,8 @@ public class MineTabTest extends TestBackend {
         assertEquals("用户0001", text(mine, R.id.v_username));
         assertEquals(View.GONE, mine.findViewById(R.id.v_userDynamicFoolowView).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.v_setting_my_live).getVisibility());
-        mine.findViewById(R.id.v_setting_course).performClick();
-        started(main, MyCourseActivity.class);
+        click(mine, R.id.v_setting_course);
+        assertEquals(MyCourseActivity.class.getName(), startedScreenName());
     }
 
     @Test
@@ -114,9 +97,8 @@ public class MineTabTest extends TestBackend {
         assertTrue(TrainModel.followMember("t1", "2", "我", "林峰教练").isSuccess());
         assertTrue(TrainModel.followMember("t2", "2", "我", "苏晴教练").isSuccess());
         setPageSize(1);
-        openMineTab().findViewById(R.id.v_setting_follow).performClick();
-        FansActivity fans = Robolectric.buildActivity(FansActivity.class, started(main, FansActivity.class)).setup().get();
-        settle();
+        click(openMineTab(), R.id.v_setting_follow);
+        FansActivity fans = started(FansActivity.class);
         settle();
         RecyclerView list = fans.findViewById(R.id.v_fans_rv);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -125,13 +107,13 @@ public class MineTabTest extends TestBackend {
         assertEquals("苏晴教练", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.v_follow_fans_name));
         assertEquals("已关注", text(first, R.id.v_follow_fans_follow));
 
-        first.findViewById(R.id.v_follow_fans_head).performClick();
-        assertEquals("t1", started(fans, StarCoachHomeActivity.class).getStringExtra("coachId"));
-        first.findViewById(R.id.v_follow_fans_follow).performClick();
+        click(first, R.id.v_follow_fans_head);
+        assertEquals("t1", startedIntent(StarCoachHomeActivity.class).getStringExtra("coachId"));
+        click(first, R.id.v_follow_fans_follow);
         settle();
         assertTrue(TrainModel.getMemberFansList(1, "t1").data.isEmpty());
         assertEquals("苏晴教练", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.v_follow_fans_name));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_follow_fans_follow).performClick();
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.v_follow_fans_follow);
         settle();
         assertEquals(View.VISIBLE, fans.findViewById(R.id.v_no_data_bg).getVisibility());
         assertEquals("暂无关注～", text(fans.getWindow().getDecorView(), R.id.v_no_data_text));
@@ -144,16 +126,15 @@ public class MineTabTest extends TestBackend {
         logIn("13800000001", "123456");
         View mine = openMineTab();
         assertEquals("1", text(mine, R.id.v_fans_number));
-        mine.findViewById(R.id.v_fans_number).performClick();
-        Intent intent = started(main, FansActivity.class);
+        click(mine, R.id.v_fans_number);
+        Intent intent = startedIntent(FansActivity.class);
         assertEquals(1, intent.getIntExtra("type", 0));
-        FansActivity fans = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
-        settle();
+        FansActivity fans = open(FansActivity.class, intent);
         RecyclerView list = fans.findViewById(R.id.v_fans_rv);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("用户0003", text(row, R.id.v_follow_fans_name));
         assertEquals(View.GONE, row.findViewById(R.id.v_follow_fans_follow).getVisibility());
-        row.findViewById(R.id.v_follow_fans_head).performClick();
+        click(row, R.id.v_follow_fans_head);
         assertEquals(null, shadowOf(fans).getNextStartedActivity());
         assertEquals(View.GONE, fans.findViewById(R.id.v_no_data_bg).getVisibility());
     }
@@ -161,11 +142,9 @@ public class MineTabTest extends TestBackend {
     @Test
     public void feedbackLogsOutAndCloses() {
         signUp("13912340004", "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedbackActivity.start(host);
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
-                started(host, FeedbackActivity.class)).setup().get();
-        feedback.findViewById(R.id.v_logout).performClick();
+        FeedbackActivity.start(host());
+        FeedbackActivity feedback = started(FeedbackActivity.class);
+        click(feedback, R.id.v_logout);
         assertFalse(QHUser.isLogin());
         assertTrue(feedback.isFinishing());
     }

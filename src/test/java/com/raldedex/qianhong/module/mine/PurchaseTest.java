@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.raldedex.qianhong.module.pay.PayFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +33,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static com.raldedex.qianhong.module.mine.WalletTest.PHONE;
-import static com.raldedex.qianhong.module.mine.WalletTest.click;
-import static com.raldedex.qianhong.module.mine.WalletTest.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,11 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest extends TestBackend {
 
     <T extends Activity> T start(Class<T> cls, Consumer<Context> start) {
-        Activity host = host();
-        start.accept(host);
-        T activity = Robolectric.buildActivity(cls, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
-        return activity;
+        start.accept(host());
+        return started(cls);
     }
 
     void signUpWithPayPermission() {
@@ -64,26 +57,10 @@ public class PurchaseTest extends TestBackend {
         return ((RecyclerView) a.findViewById(rvId)).getLayoutManager().findViewByPosition(position);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Waits until the screen has made its order (the pay stand-in answers on a thread of its own). */
     void payAnswered() {
         waitFor(() -> latestOrderId(PHONE) != null);
         settle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message() {
-        return text(dialog().getWindow().getDecorView(), android.R.id.message);
     }
 
     @Test
@@ -91,8 +68,7 @@ public class PurchaseTest extends TestBackend {
         signUpWithPayPermission();
         WalletActivity w = start(WalletActivity.class, WalletActivity::start);
         click(w, R.id.v_wallet_recharge);
-        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
-        settle();
+        RechargeActivity r = started(RechargeActivity.class);
         View total = ((View) r.findViewById(R.id.v_recharge_confirm_pay).getParent()).findViewById(R.id.v_recharge_price);
         assertEquals("¥6.0", ((TextView) total).getText().toString());
         assertEquals("6元", text(item(r, R.id.v_recharge_rv, 0), R.id.v_recharge_price));
@@ -128,7 +104,7 @@ public class PurchaseTest extends TestBackend {
             input.setText(c[0]);
             click(r, R.id.v_recharge_confirm_pay);
             settle();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], latestToast());
         }
         assertNull(latestOrderId(PHONE));
 
@@ -136,7 +112,7 @@ public class PurchaseTest extends TestBackend {
         input.setText("50");
         click(r, R.id.v_recharge_confirm_pay);
         settle();
-        assertEquals("失败，请检查微信是否为最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals("失败，请检查微信是否为最新版本", latestToast());
         GetOrderBean order = PayModel.getOrder(latestOrderId(PHONE)).data;
         assertEquals("50元充值", order.rechargeName);
         assertEquals(PayFactory.PAY_TYPE_WEIXIN, order.payType);
@@ -148,9 +124,8 @@ public class PurchaseTest extends TestBackend {
         r = start(RechargeActivity.class, RechargeActivity::start);
         click(r, R.id.v_recharge_confirm_pay);
         settle();
-        assertEquals("为了确保账户安全以及权益有效 请先绑定手机号？", message());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        assertEquals("为了确保账户安全以及权益有效 请先绑定手机号？", messageOf(latestDialog()));
+        pressOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(r.isFinishing());
     }
 
@@ -172,9 +147,8 @@ public class PurchaseTest extends TestBackend {
         settle();
         click(c, R.id.v_calorie_wallet_confirm_pay);
         settle();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
+        pressOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("购买成功！", latestToast());
         assertTrue(c.isFinishing());
         assertEquals(20.1, getBalance(PHONE), 0.001);
         assertEquals("30", text(start(CalorieWalletActivity.class, CalorieWalletActivity::start), R.id.v_calorie_wallet_day_remaining));
@@ -199,7 +173,7 @@ public class PurchaseTest extends TestBackend {
         assertTrue(markOrderPaid(latestOrderId(PHONE)));
         PayFactory.PayBroadcastReceiver.sendSuccess(c, PayFactory.PAY_TYPE_ALIPAY);
         settle();
-        assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买成功！", latestToast());
         assertEquals("90", text(start(CalorieWalletActivity.class, CalorieWalletActivity::start), R.id.v_calorie_wallet_day_remaining));
     }
 
@@ -213,10 +187,9 @@ public class PurchaseTest extends TestBackend {
         for (int i = 0; i < 2; i++) {
             click(c, R.id.v_calorie_wallet_confirm_pay);
             settle();
-            assertTrue(dialog().isShowing());
-            assertEquals("使用帐户余额进行购买？", message());
-            dialog().getButton(i == 0 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
+            assertTrue(latestDialog().isShowing());
+            assertEquals("使用帐户余额进行购买？", messageOf(latestDialog()));
+            pressOnLatestDialog(i == 0 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
         }
         assertTrue(ShadowToast.showedToast("余额不足，请先充值"));
 
@@ -267,9 +240,8 @@ public class PurchaseTest extends TestBackend {
         List<Consumer<Context>> starts = Arrays.asList(WalletActivity::start, RechargeActivity::start,
                 CalorieWalletActivity::start, YouHuiQuanActivity::start);
         for (Consumer<Context> start : starts) {
-            Activity host = host();
-            start.accept(host);
-            assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            start.accept(host());
+            assertEquals(LoginActivity.class.getName(), startedScreenName());
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.raldedex.qianhong.module.mine;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.bean.BillWalletBean;
@@ -16,14 +13,11 @@ import com.raldedex.qianhong.module.pay.PayFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet, its bills, the withdrawal card and withdrawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,35 +25,9 @@ public class WalletTest extends TestBackend {
 
     static final String PHONE = "13912345678";
 
-    /** The screen a static start(...) is called from, as the Mine tab's activity is. */
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     WalletActivity wallet() {
-        Activity host = host();
-        WalletActivity.start(host);
-        return open(WalletActivity.class, shadowOf(host).getNextStartedActivity());
-    }
-
-    static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        WalletActivity.start(host());
+        return started(WalletActivity.class);
     }
 
     @Test
@@ -71,14 +39,14 @@ public class WalletTest extends TestBackend {
         assertEquals("冻结中：0", text(w, R.id.v_wallet_frozen));
 
         click(w, R.id.toolbar_right_text_button);
-        assertEquals(BillDetailsActivity.class.getName(), started(w));
+        assertEquals(BillDetailsActivity.class.getName(), startedScreenName());
         click(w, R.id.v_wallet_recharge);
-        assertEquals(RechargeActivity.class.getName(), started(w));
+        assertEquals(RechargeActivity.class.getName(), startedScreenName());
         click(w, R.id.v_wallet_return);
-        assertNull(started(w));
+        assertNull(startedScreenName());
         assertEquals(View.VISIBLE, w.findViewById(R.id.v_wallet_tip_layout).getVisibility());
         click(w, R.id.v_wallet_tip_confirm);
-        assertEquals(WalletReturnInfoActivity.class.getName(), started(w));
+        assertEquals(WalletReturnInfoActivity.class.getName(), startedScreenName());
         click(w, R.id.v_wallet_tip_cancel);
         assertEquals(View.GONE, w.findViewById(R.id.v_wallet_tip_layout).getVisibility());
 
@@ -88,47 +56,41 @@ public class WalletTest extends TestBackend {
         assertEquals("0.0", text(w, R.id.v_wallet_balance));
     }
 
-    static void type(View field, String value) {
-        ((EditText) field.findViewById(R.id.v_input_text)).setText(value);
-    }
-
     @Test
     public void cardScreenSavesTheCardAndShowsItAgain() {
         signUp(PHONE, "secret1");
         WalletActivity w = wallet();
         click(w, R.id.v_wallet_return_info);
-        WalletReturnInfoActivity info = open(WalletReturnInfoActivity.class, shadowOf(w).getNextStartedActivity());
+        WalletReturnInfoActivity info = started(WalletReturnInfoActivity.class);
         String[] values = {"张三", "6222020000000001", "工商银行", "13912345678"};
         int[] ids = {R.id.v_real_name, R.id.v_card_no, R.id.v_bank_name, R.id.v_phone_no};
         for (int i = 0; i < 4; i++) {
-            type(info.findViewById(ids[i]), values[i]);
+            type(info, ids[i], values[i]);
         }
         click(info, R.id.v_commit);
         settle();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", latestToast());
         assertTrue(info.isFinishing());
 
-        Activity host = host();
-        WalletReturnInfoActivity.start(host);
-        info = open(WalletReturnInfoActivity.class, shadowOf(host).getNextStartedActivity());
+        WalletReturnInfoActivity.start(host());
+        info = started(WalletReturnInfoActivity.class);
         for (int i = 0; i < 4; i++) {
-            assertEquals(values[i], ((EditText) info.findViewById(ids[i]).findViewById(R.id.v_input_text)).getText().toString());
+            assertEquals(values[i], text(info.findViewById(ids[i]), R.id.v_input_text));
         }
     }
 
     @Test
     public void cardScreenRefusesEachEmptyField() {
         signUp(PHONE, "secret1");
-        Activity host = host();
-        WalletReturnInfoActivity.start(host);
-        WalletReturnInfoActivity info = open(WalletReturnInfoActivity.class, shadowOf(host).getNextStartedActivity());
+        WalletReturnInfoActivity.start(host());
+        WalletReturnInfoActivity info = started(WalletReturnInfoActivity.class);
         int[] ids = {R.id.v_real_name, R.id.v_card_no, R.id.v_bank_name, R.id.v_phone_no};
         String[] messages = {"请输入持卡人姓名", "请输入银行卡卡号", "请输入开户行名称", "请输入手机号"};
         for (int i = 0; i < 4; i++) {
             click(info, R.id.v_commit);
             settle();
-            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
-            type(info.findViewById(ids[i]), "1");
+            assertEquals(messages[i], latestToast());
+            type(info, ids[i], "1");
         }
         assertTrue(!info.isFinishing());
         assertNull(CashModel.getMembercard().data);
@@ -141,12 +103,12 @@ public class WalletTest extends TestBackend {
         setBalance(PHONE, 12.5);
         WalletActivity w = wallet();
         click(w, R.id.v_wallet_return);
-        WalletReturnActivity ret = open(WalletReturnActivity.class, shadowOf(w).getNextStartedActivity());
+        WalletReturnActivity ret = started(WalletReturnActivity.class);
         assertEquals("可提现余额12.5", text(ret, R.id.v_wallet_can_return));
         click(ret, R.id.v_all_change);
         assertEquals("12.5", text(ret, R.id.v_input_price));
 
-        ((EditText) ret.findViewById(R.id.v_input_price)).setText("10");
+        type(ret, R.id.v_input_price, "10");
         click(ret, R.id.v_confirm);
         settle();
         assertEquals(View.VISIBLE, ret.findViewById(R.id.v_commit_success_layout).getVisibility());
@@ -157,7 +119,7 @@ public class WalletTest extends TestBackend {
         assertTrue(ret.isFinishing());
 
         click(w, R.id.v_wallet_return);
-        assertNull(started(w));
+        assertNull(startedScreenName());
         assertEquals(View.GONE, w.findViewById(R.id.v_wallet_tip_layout).getVisibility());
     }
 
@@ -165,9 +127,8 @@ public class WalletTest extends TestBackend {
     public void withdrawRefusesBadAmountsAndKeepsItsLimitAfterARefusal() {
         signUp(PHONE, "secret1");
         setBalance(PHONE, 10);
-        Activity host = host();
-        WalletReturnActivity.start(host, "10");
-        WalletReturnActivity ret = open(WalletReturnActivity.class, shadowOf(host).getNextStartedActivity());
+        WalletReturnActivity.start(host(), "10");
+        WalletReturnActivity ret = started(WalletReturnActivity.class);
         EditText input = ret.findViewById(R.id.v_input_price);
         String[][] cases = {{"", "请输入金额"}, {"0.5", "不能小于1元"}, {"10.5", "提现金额大于余额"},
                 {"5", "请先填写提现信息"}, {"8", "请先填写提现信息"}};
@@ -175,7 +136,7 @@ public class WalletTest extends TestBackend {
             input.setText(c[0]);
             click(ret, R.id.v_confirm);
             settle();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], latestToast());
         }
         click(ret, R.id.v_all_change);
         assertEquals("10", input.getText().toString());
@@ -191,17 +152,16 @@ public class WalletTest extends TestBackend {
             assertTrue(markOrderPaid(latestOrderId(PHONE)));
         }
         assertTrue(PayModel.purchaseCalorie("CAL1", "").isSuccess());
-        Activity host = host();
-        BillDetailsActivity.start(host);
-        BillDetailsActivity bills = open(BillDetailsActivity.class, shadowOf(host).getNextStartedActivity());
+        BillDetailsActivity.start(host());
+        BillDetailsActivity bills = started(BillDetailsActivity.class);
         RecyclerView rv = bills.findViewById(R.id.v_bill_details_rv);
         assertEquals(11, rv.getAdapter().getItemCount());
         String[][] rows = {{"购买卡路里月卡", "-9.9", "56.1"}, {"余额充值", "6.0", "66.0"}};
         for (int i = 0; i < 2; i++) {
             View row = rv.getLayoutManager().findViewByPosition(i);
-            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.v_bill_name)).getText().toString());
-            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.v_bill_price)).getText().toString());
-            assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.v_bill_balance)).getText().toString());
+            assertEquals(rows[i][0], text(row, R.id.v_bill_name));
+            assertEquals(rows[i][1], text(row, R.id.v_bill_price));
+            assertEquals(rows[i][2], text(row, R.id.v_bill_balance));
         }
 
         rv.scrollToPosition(10);
@@ -216,6 +176,6 @@ public class WalletTest extends TestBackend {
         none.billType = "MEMBER_SIGN";
         holder.setItemData(income);
         holder.setItemData(none);
-        assertEquals("0.0", ((TextView) holder.itemView.findViewById(R.id.v_bill_price)).getText().toString());
+        assertEquals("0.0", text(holder.itemView, R.id.v_bill_price));
     }
 }

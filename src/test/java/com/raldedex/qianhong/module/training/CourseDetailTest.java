@@ -19,7 +19,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,13 +29,12 @@ import static org.junit.Assert.assertTrue;
 public class CourseDetailTest extends CourseTestBase {
 
     private <T extends Activity> T open(Class<T> cls, String courseId) {
-        Activity host = host();
         if (cls == CourseDetailActivity.class) {
-            CourseDetailActivity.start(host, courseId);
+            CourseDetailActivity.start(host(), courseId);
         } else {
-            CourseDetailActivityLive.start(host, courseId);
+            CourseDetailActivityLive.start(host(), courseId);
         }
-        return launch(cls, next(host));
+        return started(cls);
     }
 
     private static View click(RecyclerView list, int position, int id) {
@@ -60,39 +58,37 @@ public class CourseDetailTest extends CourseTestBase {
         RecyclerView list = a.findViewById(R.id.v_course_detail_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, click(list, 0, R.id.v_start_sport).findViewById(R.id.v_tag).getVisibility());
-        Intent preview = next(a);
-        assertEquals(VideoPlayActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = startedIntent(VideoPlayActivity.class);
         assertTrue(preview.getBooleanExtra("isFreeVideo", false));
         assertEquals(View.GONE, click(list, 1, R.id.v_start_sport).findViewById(R.id.v_tag).getVisibility());
-        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(PayCourseActivity.class.getName(), startedScreenName());
 
-        a.findViewById(R.id.v_course_detail_follow).performClick();
+        click(a, R.id.v_course_detail_follow);
         settle();
         assertEquals("已关注", text(a, R.id.v_course_detail_follow));
         assertEquals("1", TrainModel.getCourse("c2").data.isFollow);
 
-        a.findViewById(R.id.v_course_share).performClick();
-        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share?type=course&id=c2&inviteCode="));
+        click(a, R.id.v_course_share);
+        assertTrue(sharedText().contains("share?type=course&id=c2&inviteCode="));
 
-        a.findViewById(R.id.v_course_detail_start_sport).performClick();
-        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.v_course_detail_start_sport);
+        assertEquals(PayCourseActivity.class.getName(), startedScreenName());
     }
 
     @Test
     public void freeRecordedCourseAsksForLoginThenJoinsAndPlays() throws Exception {
         CourseDetailActivity a = open(CourseDetailActivity.class, "c1");
-        a.findViewById(R.id.v_course_detail_start_sport).performClick();
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.v_course_detail_start_sport);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
 
         signUp(PHONE, "abc123");
-        a.findViewById(R.id.v_course_detail_start_sport).performClick();
+        click(a, R.id.v_course_detail_start_sport);
         settle();
-        assertEquals(VideoPlayActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(VideoPlayActivity.class.getName(), startedScreenName());
         assertEquals("1", TrainModel.getCourse("c1").data.isPurchase);
         assertEquals("开始运动", text(a, R.id.v_course_detail_start_sport));
-        a.findViewById(R.id.v_course_detail_start_sport).performClick();
-        assertEquals(VideoPlayActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.v_course_detail_start_sport);
+        assertEquals(VideoPlayActivity.class.getName(), startedScreenName());
     }
 
     @Test
@@ -113,7 +109,7 @@ public class CourseDetailTest extends CourseTestBase {
             assertEquals(states[i], ((TextView) row.findViewById(R.id.v_course_details_live_huifang)).getText());
         }
         click(lives, 0, 0);
-        assertEquals(PayCourseActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(PayCourseActivity.class.getName(), startedScreenName());
 
         setBalance(PHONE, 29.9);
         assertTrue(PayModel.purchaseCourse("c4", "").isSuccess());
@@ -122,11 +118,10 @@ public class CourseDetailTest extends CourseTestBase {
         assertEquals("已加入课程", text(a, R.id.v_course_details_start_sport));
         assertFalse(a.findViewById(R.id.v_course_details_start_sport).isEnabled());
         click(lives, 0, 0);
-        Intent replay = next(a);
-        assertEquals(RePlayActivity.class.getName(), replay.getComponent().getClassName());
+        Intent replay = startedIntent(RePlayActivity.class);
         assertEquals("video/replay_room_l41.mp4", replay.getStringExtra(RePlayActivity.REPLAYURL));
         click(lives, 1, 0);
-        assertEquals(SingleAnchorPlayActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(SingleAnchorPlayActivity.class.getName(), startedScreenName());
     }
 
     @Test
@@ -134,12 +129,12 @@ public class CourseDetailTest extends CourseTestBase {
         signUp(PHONE, "abc123");
         CourseDetailActivityLive a = open(CourseDetailActivityLive.class, "c6");
         assertEquals("加入课程", text(a, R.id.v_course_details_start_sport));
-        a.findViewById(R.id.v_course_details_start_sport).performClick();
+        click(a, R.id.v_course_details_start_sport);
         settle();
         assertEquals("已加入课程", text(a, R.id.v_course_details_start_sport));
         assertEquals("1", TrainModel.getCourse("c6").data.isPurchase);
 
         click(a.findViewById(R.id.v_live_video), 0, 0);
-        assertEquals("录像正在生成中...", ShadowToast.getTextOfLatestToast());
+        assertEquals("录像正在生成中...", latestToast());
     }
 }

@@ -1,8 +1,6 @@
 package com.raldedex.qianhong.module.training;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -49,13 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayTest extends CourseTestBase {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     private Intent playIntent(String courseId, int position) throws Exception {
         CourseDetailsBean course = TrainModel.getCourse(courseId).data;
-        Activity host = host();
-        VideoPlayActivity.start(host, course, position, false);
-        return next(host);
+        VideoPlayActivity.start(host(), course, position, false);
+        return startedIntent(VideoPlayActivity.class);
     }
 
     private void loadAll(RecyclerView list) {
@@ -84,7 +79,7 @@ public class CoursePlayTest extends CourseTestBase {
     public void theChosenVideoPlaysLaterPagesKeepItAndTheListSwitchesVideos() throws Exception {
         signUp(PHONE, "abc123");
         setPageSize(2);
-        VideoPlayActivity a = launch(VideoPlayActivity.class, playIntent("c1", 1));
+        VideoPlayActivity a = open(VideoPlayActivity.class, playIntent("c1", 1));
         StandardGSYVideoPlayer player = a.findViewById(R.id.v_video_player);
         assertTrue(url(player).endsWith("/qiniu/video/v12.mp4"));
         assertTrue(playing(player));
@@ -113,8 +108,8 @@ public class CoursePlayTest extends CourseTestBase {
     @Test
     public void aCourseWithoutVideosClosesThePlayer() throws Exception {
         signUp(PHONE, "abc123");
-        VideoPlayActivity a = launch(VideoPlayActivity.class, playIntent("c4", 0));
-        assertEquals("视频列表为空", ShadowToast.getTextOfLatestToast());
+        VideoPlayActivity a = open(VideoPlayActivity.class, playIntent("c4", 0));
+        assertEquals("视频列表为空", latestToast());
         assertTrue(a.isFinishing());
     }
 
@@ -124,16 +119,17 @@ public class CoursePlayTest extends CourseTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        VideoPlayActivity video = launch(VideoPlayActivity.class, playIntent("c1", 0));
-        video.findViewById(R.id.v_video_play_jingxiang).performClick();
+        VideoPlayActivity video = open(VideoPlayActivity.class, playIntent("c1", 0));
+        click(video, R.id.v_video_play_jingxiang);
         settle();
-        ActivityController<JingXiangActivity> c = Robolectric.buildActivity(JingXiangActivity.class, next(video)).setup();
+        ActivityController<JingXiangActivity> c = Robolectric.buildActivity(JingXiangActivity.class,
+                startedIntent(JingXiangActivity.class)).setup();
         JingXiangActivity a = c.get();
         StandardGSYVideoPlayer player = a.findViewById(R.id.v_video_player);
         assertTrue(url(player).endsWith("/qiniu/video/v11.mp4"));
         assertTrue(playing(player));
 
-        a.findViewById(R.id.v_upload_tip_confirm).performClick();
+        click(a, R.id.v_upload_tip_confirm);
         assertEquals(View.GONE, a.findViewById(R.id.v_upload_tip_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Object camera = a.findViewById(R.id.v_camera_view);
@@ -182,9 +178,8 @@ public class CoursePlayTest extends CourseTestBase {
             assertTrue(LiveModel.saveCourseLiveComment("room_l41", "第" + i + "条", "学员").isSuccess());
         }
         setPageSize(2);
-        Activity host = host();
-        RePlayActivity.start(host, "room_l41", "video/replay_room_l41.mp4", "img/course_c4.png");
-        RePlayActivity a = launch(RePlayActivity.class, next(host));
+        RePlayActivity.start(host(), "room_l41", "video/replay_room_l41.mp4", "img/course_c4.png");
+        RePlayActivity a = started(RePlayActivity.class);
         StandardGSYVideoPlayer player = a.findViewById(R.id.v_replay);
         assertTrue(url(player).endsWith("/qiniu/video/replay_room_l41.mp4"));
         assertTrue(playing(player));
@@ -192,7 +187,7 @@ public class CoursePlayTest extends CourseTestBase {
         Request request = (Request) thumb.getTag();
         assertTrue(ReflectionHelpers.getField(request, "model").toString().endsWith("/qiniu/img/course_c4.png"));
 
-        a.findViewById(R.id.v_char_record).performClick();
+        click(a, R.id.v_char_record);
         settle();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.v_content_rv);
         loadAll(list);

@@ -2,11 +2,7 @@ package com.raldedex.qianhong.module.training;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.bean.UserBean;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +31,9 @@ public class PayCourseTest extends CourseTestBase {
     private CourseDetailActivity details;
 
     private PayCourseActivity payScreen(String courseId) {
-        android.app.Activity host = host();
-        CourseDetailActivity.start(host, courseId);
-        details = launch(CourseDetailActivity.class, next(host));
-        details.findViewById(R.id.v_course_detail_start_sport).performClick();
-        return launch(PayCourseActivity.class, next(details));
+        CourseDetailActivity.start(host(), courseId);
+        details = started(CourseDetailActivity.class);
+        return openedBy(details.findViewById(R.id.v_course_detail_start_sport), PayCourseActivity.class);
     }
 
     private View payWay(PayCourseActivity pay, int position) {
@@ -48,12 +41,7 @@ public class PayCourseTest extends CourseTestBase {
     }
 
     private void confirm(PayCourseActivity pay) {
-        pay.findViewById(R.id.v_buy_details_confirm_pay).performClick();
-        settle();
-    }
-
-    private void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        click(pay, R.id.v_buy_details_confirm_pay);
         settle();
     }
 
@@ -70,21 +58,21 @@ public class PayCourseTest extends CourseTestBase {
         assertEquals("9.9", text(pay, R.id.v_buy_details_price));
         assertEquals("您有2张优惠福卡可用", text(pay, R.id.v_buy_details_usable));
         View wallet = payWay(pay, 2);
-        assertEquals("¥20.0", ((TextView) wallet.findViewById(R.id.v_pay_way_change)).getText().toString());
+        assertEquals("¥20.0", text(wallet, R.id.v_pay_way_change));
 
         wallet.performClick();
         confirm(pay);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        pressOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         // A top-up made from here must not buy the course on its way back.
-        payWay(pay, 2).findViewById(R.id.v_pay_way_recharge).performClick();
-        assertEquals(RechargeActivity.class.getName(), next(pay).getComponent().getClassName());
+        click(payWay(pay, 2), R.id.v_pay_way_recharge);
+        assertEquals(RechargeActivity.class.getName(), startedScreenName());
         PayFactory.PayBroadcastReceiver.sendSuccess(pay, PayFactory.PAY_TYPE_WEIXIN);
         settle();
         assertEquals(20, getBalance(PHONE), 0.001);
         assertFalse(pay.isFinishing());
 
         confirm(pay);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pressOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(pay.isFinishing());
         assertEquals(10.1, getBalance(PHONE), 0.001);
         assertTrue(bought("c2"));
@@ -95,7 +83,7 @@ public class PayCourseTest extends CourseTestBase {
     public void aCouponBringingThePriceToZeroBuysWithoutPaying() throws Exception {
         signUp(PHONE, "abc123");
         PayCourseActivity pay = payScreen("c2");
-        pay.findViewById(R.id.v_buy_details_usable).performClick();
+        click(pay, R.id.v_buy_details_usable);
         Dialog coupons = ShadowDialog.getLatestDialog();
         row(coupons.findViewById(R.id.v_dialog_youhuiquan), 1).itemView.performClick();
         assertEquals("体验券", text(pay, R.id.v_buy_details_usable));
@@ -113,24 +101,24 @@ public class PayCourseTest extends CourseTestBase {
         PayCourseActivity pay = payScreen("c2");
         payWay(pay, 1).performClick();
         confirm(pay);
-        assertEquals("失败，请检查微信是否为最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals("失败，请检查微信是否为最新版本", latestToast());
         assertNotNull(latestOrderId(PHONE));
 
         setBalance(PHONE, 5);
         payWay(pay, 2).performClick();
         confirm(pay);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        pressOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("余额不足，请先充值", latestToast());
         assertFalse(pay.isFinishing());
         assertFalse(bought("c2"));
 
         PayCourseActivity priv = payScreen("c3");
         assertEquals(View.VISIBLE, priv.findViewById(R.id.v_buy_details_private_layout).getVisibility());
         confirm(priv);
-        assertEquals("请输入私教码", ShadowToast.getTextOfLatestToast());
-        ((EditText) priv.findViewById(R.id.v_buy_details_private_code)).setText("1111");
+        assertEquals("请输入私教码", latestToast());
+        type(priv, R.id.v_buy_details_private_code, "1111");
         confirm(priv);
-        assertEquals("私教码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("私教码错误", latestToast());
         assertFalse(bought("c3"));
     }
 
@@ -142,7 +130,7 @@ public class PayCourseTest extends CourseTestBase {
         PayCourseActivity pay = payScreen("c2");
         payWay(pay, 1).performClick();
         confirm(pay);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(UpdatePhoneNubmerActivity.class.getName(), next(pay).getComponent().getClassName());
+        pressOnLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UpdatePhoneNubmerActivity.class.getName(), startedScreenName());
     }
 }

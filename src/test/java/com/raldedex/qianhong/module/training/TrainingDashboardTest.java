@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.model.PayModel;
@@ -16,9 +15,7 @@ import com.raldedex.qianhong.module.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -43,12 +40,12 @@ public class TrainingDashboardTest extends TrainingTestBase {
     }
 
     private String text(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+        return text(row(rv, position), id);
     }
 
     private String opened(View clicked) {
         clicked.performClick();
-        return nextStarted(main);
+        return startedScreenName();
     }
 
     private void broadcast(String key) {
@@ -58,8 +55,7 @@ public class TrainingDashboardTest extends TrainingTestBase {
 
     @Test
     public void dashboardShowsRowsOpensListsAndReloads() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = openMain();
         RecyclerView mine = strip(1);
         View mineRow = (View) mine.getParent();
         assertEquals(View.VISIBLE, mineRow.findViewById(R.id.v_togo_add).getVisibility());
@@ -107,12 +103,11 @@ public class TrainingDashboardTest extends TrainingTestBase {
 
     @Test
     public void searchFindsCoursesStudiosAndCoachesOrShowsEmpty() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        SearchActivity search = openedBy(main, main.findViewById(R.id.v_top_search_foreground), SearchActivity.class);
+        main = openMain();
+        SearchActivity search = openedBy(main.findViewById(R.id.v_top_search_foreground), SearchActivity.class);
 
-        search.findViewById(R.id.v_search_btn).performClick();
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        click(search, R.id.v_search_btn);
+        assertEquals("请输入搜索内容", latestToast());
 
         SearchView box = search.findViewById(R.id.v_search);
         box.setQuery("燃", true);
@@ -124,7 +119,7 @@ public class TrainingDashboardTest extends TrainingTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.v_search_result_coach).getVisibility());
 
         box.setQuery("教练", false);
-        search.findViewById(R.id.v_search_btn).performClick();
+        click(search, R.id.v_search_btn);
         settle();
         RecyclerView coaches = search.findViewById(R.id.v_search_result_coach);
         assertEquals(3, coaches.getAdapter().getItemCount());

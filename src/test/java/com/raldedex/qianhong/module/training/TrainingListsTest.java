@@ -1,6 +1,5 @@
 package com.raldedex.qianhong.module.training;
 
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,24 +33,22 @@ public class TrainingListsTest extends TrainingTestBase {
         assertEquals(7, pageToEnd(rv));
         assertTrue(textOf(row(rv, 6)).contains("壶铃全身训练|"));
 
-        all.findViewById(R.id.toolbar_right_icon_button).performClick();
-        assertTrue(sharedText(all).endsWith("\n" + server.getBaseUrl() + "share?type=allCourse"));
+        click(all, R.id.toolbar_right_icon_button);
+        assertTrue(sharedText().endsWith("\n" + server.getBaseUrl() + "share?type=allCourse"));
     }
 
     @Test
     public void myCoursesNeedALoginShowGoBuyThenThePurchases() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2);
-        settle();
-        main.findViewById(R.id.v_setting_course).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        MainActivity main = openMain();
+        showTab(main, 2);
+        click(main, R.id.v_setting_course);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
 
         signUp("13911110002", "secret1");
-        MyCourseActivity mine = openedBy(main, main.findViewById(R.id.v_setting_course), MyCourseActivity.class);
+        MyCourseActivity mine = openedBy(main.findViewById(R.id.v_setting_course), MyCourseActivity.class);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.v_no_data_bg).getVisibility());
-        mine.findViewById(R.id.v_goto_buy).performClick();
-        assertEquals(AllCourseActivity.class.getName(), nextStarted(mine));
+        click(mine, R.id.v_goto_buy);
+        assertEquals(AllCourseActivity.class.getName(), startedScreenName());
 
         setPageSize(2);
         for (String c : new String[]{"c1", "c6"}) {
@@ -65,7 +62,7 @@ public class TrainingListsTest extends TrainingTestBase {
         assertEquals(View.GONE, mine.findViewById(R.id.v_no_data_bg).getVisibility());
         assertTrue(textOf(row(rv, 2)).contains("零基础燃脂HIIT|"));
         row(rv, 1).performClick();
-        assertEquals(CourseDetailActivityLive.class.getName(), nextStarted(mine));
+        assertEquals(CourseDetailActivityLive.class.getName(), startedScreenName());
     }
 
     @Test
@@ -76,7 +73,7 @@ public class TrainingListsTest extends TrainingTestBase {
         RecyclerView rv = list.findViewById(R.id.v_recyclerview);
         assertEquals(2, pageToEnd(rv));
 
-        StudioDetailsActivity details = openedBy(list, row(rv, 0).findViewById(R.id.v_clickview), StudioDetailsActivity.class);
+        StudioDetailsActivity details = openedBy(row(rv, 0).findViewById(R.id.v_clickview), StudioDetailsActivity.class);
         assertEquals("燃动健身工作室", ((MyToolbar) details.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(textOf(details.findViewById(R.id.v_studio_details_introduction)).contains("专注燃脂"));
         assertEquals("教练|课程|", textOf(details.findViewById(R.id.v_studio_details_tab)));
@@ -88,20 +85,19 @@ public class TrainingListsTest extends TrainingTestBase {
         settle();
         assertEquals(5, pageToEnd(page(pager, 1)));
 
-        details.findViewById(R.id.toolbar_right_icon_button).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(details));
+        click(details, R.id.toolbar_right_icon_button);
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         signUp("13911110003", "secret1");
         settle();
-        details.findViewById(R.id.toolbar_right_icon_button).performClick();
-        assertTrue(sharedText(details).endsWith("share?type=studio&id=s1&inviteCode="
+        click(details, R.id.toolbar_right_icon_button);
+        assertTrue(sharedText().endsWith("share?type=studio&id=s1&inviteCode="
                 + InviteModel.getInviteInfo().data.inviteCode));
     }
 
     @Test
     public void unopenedScreensWorkWhenStarted() {
         CourseListActivity.start(host());
-        assertEquals(LoginActivity.class.getName(),
-                nextStarted(host()));
+        assertEquals(LoginActivity.class.getName(), startedScreenName());
         signUp("13911110004", "secret1");
         assertTrue(PayModel.purchaseCourse("c1", "").isSuccess());
         CourseListActivity.start(host());

@@ -1,7 +1,5 @@
 package com.raldedex.qianhong.module.training;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,43 +10,8 @@ import android.widget.TextView;
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.backend.TestBackend;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
-
-/** Helpers for the training screens: starting them as their callers do, rows, paging, shares. */
+/** Helpers for the training lists: rows scrolled to, coach and studio pages, paging to the end. */
 abstract class TrainingTestBase extends TestBackend {
-
-    private Activity host;
-
-    /** A plain activity to call the screens' static start(context, ...) from. */
-    Activity host() {
-        if (host == null) {
-            host = Robolectric.buildActivity(Activity.class).setup().get();
-        }
-        return host;
-    }
-
-    /** The activity a static start(app, ...) asked for, created and settled. */
-    <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    <T extends Activity> T openedBy(Activity from, View clicked, Class<T> type) {
-        clicked.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static String nextStarted(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
 
     /** All the texts of a view and its children, joined by '|'. */
     static String textOf(View view) {
@@ -88,12 +51,5 @@ abstract class TrainingTestBase extends TestBackend {
             }
         }
         throw new AssertionError("the list never ended");
-    }
-
-    /** The text the share chooser the activity started carries. */
-    static String sharedText(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 }

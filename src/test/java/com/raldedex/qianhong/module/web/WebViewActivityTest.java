@@ -1,6 +1,5 @@
 package com.raldedex.qianhong.module.web;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -10,12 +9,8 @@ import com.raldedex.qianhong.backend.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.raldedex.qianhong.module.mine.InviteTest.sharedText;
-import static com.raldedex.qianhong.module.mine.MineTabTest.started;
-import static com.raldedex.qianhong.module.mine.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +22,8 @@ public class WebViewActivityTest extends TestBackend {
     private static final String DESC = "减脂、增肌、塑形？科学饮食早知道，对准目标最重要！";
 
     private WebViewActivity open(boolean share, String url) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.actionStart(host, "今日推荐", url, share, "img/recommend_1.png", DESC, "", url, "早餐吃对");
-        return Robolectric.buildActivity(WebViewActivity.class, started(host, WebViewActivity.class)).setup().get();
+        WebViewActivity.actionStart(host(), "今日推荐", url, share, "img/recommend_1.png", DESC, "", url, "早餐吃对");
+        return started(WebViewActivity.class);
     }
 
     @Test
@@ -53,8 +47,8 @@ public class WebViewActivityTest extends TestBackend {
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
-        web.findViewById(R.id.toolbar_right_icon_button).performClick();
-        assertEquals(DESC + "\n" + url, sharedText(web));
+        click(web, R.id.toolbar_right_icon_button);
+        assertEquals(DESC + "\n" + url, sharedText());
     }
 
     @Test
