@@ -14,12 +14,8 @@ public class OptionsPickerBuilder {
     int option1;
     int option2;
     int option3;
-    boolean dialog;
-    int textColorCenter;
-    int titleBgColor;
     int cancelColor;
     int submitColor;
-    int contentTextSize;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -33,18 +29,16 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    /** Looks only (here and below, unless stored): the plain dialog ignores them. */
     public OptionsPickerBuilder isDialog(boolean dialog) {
-        this.dialog = dialog;
         return this;
     }
 
     public OptionsPickerBuilder setTextColorCenter(int color) {
-        textColorCenter = color;
         return this;
     }
 
     public OptionsPickerBuilder setTitleBgColor(int color) {
-        titleBgColor = color;
         return this;
     }
 
@@ -59,7 +53,6 @@ public class OptionsPickerBuilder {
     }
 
     public OptionsPickerBuilder setContentTextSize(int size) {
-        contentTextSize = size;
         return this;
     }
 

@@ -15,13 +15,8 @@ public class TimePickerBuilder {
     final OnTimeSelectListener listener;
     boolean[] type = {true, true, true, false, false, false};
     Calendar date;
-    boolean cyclic;
-    boolean dialog;
-    int textColorCenter;
-    int titleBgColor;
     int cancelColor;
     int submitColor;
-    int contentTextSize;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -39,23 +34,20 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** Looks only (here and below, unless stored): the plain dialog ignores them. */
     public TimePickerBuilder isCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
         return this;
     }
 
     public TimePickerBuilder isDialog(boolean dialog) {
-        this.dialog = dialog;
         return this;
     }
 
     public TimePickerBuilder setTextColorCenter(int color) {
-        textColorCenter = color;
         return this;
     }
 
     public TimePickerBuilder setTitleBgColor(int color) {
-        titleBgColor = color;
         return this;
     }
 
@@ -70,7 +62,6 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setContentTextSize(int size) {
-        contentTextSize = size;
         return this;
     }
 
