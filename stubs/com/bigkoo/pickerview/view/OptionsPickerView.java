@@ -5,7 +5,6 @@ package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
@@ -54,14 +53,6 @@ public class OptionsPickerView<T> {
                     }
                 })
                 .create();
-        dialog.setOnShowListener(d -> {
-            if (mCancelColor != 0) {
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mCancelColor);
-            }
-            if (mSubmitColor != 0) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mSubmitColor);
-            }
-        });
-        dialog.show();
+        PickerDialogs.show(dialog, mCancelColor, mSubmitColor);
     }
 }
