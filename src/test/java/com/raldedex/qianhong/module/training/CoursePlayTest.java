@@ -179,7 +179,10 @@ public class CoursePlayTest extends CourseTestBase {
         }
         setPageSize(2);
         RePlayActivity.start(host(), "room_l41", "video/replay_room_l41.mp4", "img/course_c4.png");
-        RePlayActivity a = started(RePlayActivity.class);
+        ActivityController<RePlayActivity> c = Robolectric.buildActivity(RePlayActivity.class,
+                startedIntent(RePlayActivity.class)).setup();
+        settle();
+        RePlayActivity a = c.get();
         StandardGSYVideoPlayer player = a.findViewById(R.id.v_replay);
         assertTrue(url(player).endsWith("/qiniu/video/replay_room_l41.mp4"));
         assertTrue(playing(player));
@@ -196,5 +199,12 @@ public class CoursePlayTest extends CourseTestBase {
             TextView content = row(list, i).itemView.findViewById(R.id.v_char_record_content);
             assertEquals("第" + (i + 1) + "条", content.getText().toString());
         }
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_cancel).performClick();
+        settle();
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        assertTrue(a.isFinishing());
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
     }
 }
