@@ -1,12 +1,15 @@
 // Stand-in for ShareSDK's OnekeyShare panel (share service, not rebuilt here): show hands the
-// title, text and link to Android's own share chooser (ACTION_SEND). The chooser reports no
-// outcome, so the callback is kept but never called.
+// title, text and link to Android's own share chooser (ACTION_SEND), and image data as a picture
+// put in the gallery (EXTRA_STREAM). The chooser reports no outcome, so the callback is kept but
+// never called.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -79,6 +82,14 @@ public class OnekeyShare {
             send.putExtra(Intent.EXTRA_SUBJECT, mTitle);
         }
         send.putExtra(Intent.EXTRA_TEXT, body.toString());
+        if (mImageData != null) {
+            String picture = MediaStore.Images.Media.insertImage(context.getContentResolver(), mImageData,
+                    mTitle, mText);
+            if (picture != null) {
+                send.setType("image/jpeg");
+                send.putExtra(Intent.EXTRA_STREAM, Uri.parse(picture));
+            }
+        }
         Intent chooser = Intent.createChooser(send, mTitle);
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,9 +2,13 @@ package com.raldedex.qianhong.module.mine;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,13 +28,16 @@ import com.raldedex.qianhong.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Invite friends (InviteActivity) and the invite codes (InvitingFriendsActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +74,19 @@ public class InviteTest extends TestBackend {
         ImageView qr = invite.findViewById(R.id.v_invite_qr_code_img);
         assertEquals(link, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         settle();
+        ShadowContentResolver gallery = shadowOf(app.getContentResolver());
+        gallery.setNextDatabaseIdForInserts(0);
+        Uri stored = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        gallery.registerOutputStream(stored, picture);
         click(invite, R.id.v_invite_share);
         File saved = new File(Environment.getExternalStorageDirectory(), AppUtils.getAppName(invite));
         assertEquals(1, saved.listFiles().length);
-        assertEquals("", sharedText());
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(stored, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Bitmap card = BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size());
+        assertEquals(invite.findViewById(R.id.v_invite_share_view).getWidth(), card.getWidth());
         click(invite, R.id.v_invite_share_cancel);
         assertEquals(View.GONE, invite.findViewById(R.id.v_invite_share_layout).getVisibility());
     }
