@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.base.utils.ValidateUtil;
 import com.raldedex.qianhong.utils.ImageLoaderQH;
 
 public class SettingItemView extends ConstraintLayout {
@@ -86,6 +87,7 @@ public class SettingItemView extends ConstraintLayout {
 
     public void setContentText(String contentStr) {
         v_content.setText(contentStr);
+        v_right_tip.setVisibility(ValidateUtil.isEmpty(contentStr) ? VISIBLE : GONE);
     }
 
     public void setTitle(String title) {

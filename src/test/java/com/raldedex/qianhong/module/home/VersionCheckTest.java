@@ -3,7 +3,10 @@ package com.raldedex.qianhong.module.home;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.backend.TestBackend;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The version check on MainActivity's start and in AboutActivity, and the APK download. */
@@ -61,7 +65,12 @@ public class VersionCheckTest extends TestBackend {
         assertEquals("2.8.0", text(about.findViewById(R.id.v_new_version_download), R.id.v_version_new));
         click(about, R.id.v_new_version_download);
         settle();
-        assertEquals("版本更新", text(confirmDialog(about).getWindow().getDecorView(), R.id.alertTitle));
+        TextView title = confirmDialog(about).findViewById(R.id.alertTitle);
+        assertEquals("版本更新", title.getText().toString());
+        TypedValue background = new TypedValue();
+        title.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue("readable on the dialog", Color.luminance(title.getCurrentTextColor())
+                - Color.luminance(background.data) > 0.5f);
 
         click(about, R.id.v_about_suggest);
         assertEquals(LoginActivity.class.getName(), startedScreenName());

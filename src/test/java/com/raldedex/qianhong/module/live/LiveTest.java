@@ -189,6 +189,7 @@ public class LiveTest extends TestBackend {
         click(create, R.id.v_create_live_start_time);
         settle();
         confirmPicker();
+        assertEquals(View.GONE, create.findViewById(R.id.v_right_tip).getVisibility());
         click(create, R.id.v_create_live_confirm);
         settle();
         assertEquals("添加成功", latestToast());

@@ -1,8 +1,10 @@
 package com.raldedex.qianhong.module.mine;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.model.TrainModel;
@@ -45,6 +47,8 @@ public class MineTabTest extends TestBackend {
     public void mineTabShowsTheUserAndOpensEachRowLoginFirst() {
         View mine = openMineTab();
         assertEquals("未登录", text(mine, R.id.v_username));
+        TextView row = mine.findViewById(R.id.v_setting_wallet).findViewById(R.id.v_name);
+        assertTrue("light on the dark background", Color.luminance(row.getCurrentTextColor()) > 0.5f);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.v_setting_course).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.v_setting_my_live).getVisibility());
         for (int i = 0; i < ROWS.length; i++) {
