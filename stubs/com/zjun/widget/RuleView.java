@@ -43,4 +43,9 @@ public class RuleView extends SeekBar {
     public void setOnValueChangedListener(OnValueChangedListener listener) {
         mListener = listener;
     }
+
+    /** Moves the ruler to a weight; the listener hears it when the value changes. */
+    public void setCurrentValue(float currentValue) {
+        setProgress((int) currentValue);
+    }
 }

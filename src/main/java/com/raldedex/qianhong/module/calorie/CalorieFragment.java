@@ -192,7 +192,7 @@ public class CalorieFragment extends BaseFragment implements View.OnClickListene
                     ImageLoaderQH.loadImgToken(mRecommendBean.image, v_calorie_recommend_img);
                     v_calorie_recommend_text.setText(mRecommendBean.title);
                 }
-                v_calorie_vp.setAdapter(new MyPagerAdapter(getFragmentManager(), mFragmentList));
+                v_calorie_vp.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mFragmentList));
                 // Binds the tabs to the pager, so the pager needs its adapter set before this
                 // call.
                 v_calorie_tab_view.setupForViewpager(v_calorie_vp);

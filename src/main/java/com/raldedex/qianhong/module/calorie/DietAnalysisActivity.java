@@ -181,14 +181,14 @@ public class DietAnalysisActivity extends BaseActivity implements
         double targetCalories = (mTrainTarget == 1 ? mMemberCalorie : mMemberBmr) * 7;  // 周目标
         v_daixie.setText("" + (int) targetCalories);
         v_ingestion_target_num.setText((int) targetCalories + "kcal");
-        int ingestionCalories = 0;
-        // The compound += narrows to int at each step, so every day's fraction is dropped. For
-        // example, 1000.6 + 1000.6 sums to 2000.
+        double ingestionCalories = 0;
+        // The days are summed with their fractions and the total is shown truncated. For example,
+        // 1000.6 + 1000.6 shows as 2001.
         for (Double calorie : yData) {
             ingestionCalories += calorie;
         }
         v_ingestion_target_pg.setProgress((int) (((double) ingestionCalories / targetCalories * 100)));
-        v_ingestion_num.setText(ingestionCalories + "");
+        v_ingestion_num.setText((int) ingestionCalories + "");
         // This is negative when the week's intake is below the weekly target.
         v_heat_balance.setText(((int) (ingestionCalories - targetCalories)) + "");
 
@@ -351,6 +351,7 @@ public class DietAnalysisActivity extends BaseActivity implements
         //左侧底轴颜色
         yAxis.setAxisLineColor(getResources().getColor(R.color.colorPrimaryDark));
         // Y轴最大值取日摄入量向上取整到1000的整数倍
+        mYMaxData = mMemberCalorie;
         if (mMemberCalorie % 1000 != 0) {
             // Rounds the daily intake up to the next multiple of 1000, for example 1800 becomes
             // 2000.

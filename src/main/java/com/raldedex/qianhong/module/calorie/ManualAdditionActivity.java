@@ -88,10 +88,14 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     private LoadMoreAdapterWrapper mLoadMoreAdapterWrapper;
 
     /**
-     * Local path of the photo to attach, or null for no photo. After a successful upload it holds
-     * the returned storage key, which is what addDietaryRecord then sends.
+     * Local path of the photo to attach, or null for no photo. Each add uploads it again.
      */
     private String mImageFile;
+    /**
+     * Storage key returned by the last successful upload, which is what addDietaryRecord sends;
+     * null without a photo.
+     */
+    private String mImageKey;
 
     public static void start(Context context, String path) {
         Intent intent = new Intent(context, ManualAdditionActivity.class);
@@ -158,11 +162,13 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
             @Override
             protected APIResponse<ArrayList<QueryFoodBean>> doWorkBackground() throws Exception {
                 // Loads the records for mDietaryDate, with the same day as both start and end,
-                // before the food query. The list is replaced only when data comes back; otherwise
-                // the earlier list stays and feeds the daily total in bindData.
+                // before the food query. The list is replaced on every search, by an empty one for
+                // a day without records, and feeds the daily total in bindData.
                 APIResponse responses = CalorieModel.listDietaryDate(TimeUtils.timeFormat1(mDietaryDate), TimeUtils.timeFormat1(mDietaryDate));
                 if (ValidateUtil.isNotEmpty(responses.data)) {
                     mListDietaryBeanList = (List<ListDietaryDateBean>) responses.data;
+                } else {
+                    mListDietaryBeanList = new ArrayList<>();
                 }
 
                 return CalorieModel.queryFoodByNames1(foodName, mPage);
@@ -301,6 +307,8 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
 
             //当前日期
             v_more_date.setText(mDietaryDate);
+            // The ruler and its label go back to 100 g too, so they show what an add submits.
+            v_manual_add_more_rule.setCurrentValue(100);
             v_manual_add_more_num.setText(((int) mData.foodCalorie + ""));
 
             // Defaults match the per-100 g values, so adding without moving the ruler submits
@@ -376,7 +384,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         if (info.isOK()) {
-                                            ManualAdditionActivity.this.mImageFile = key;
+                                            ManualAdditionActivity.this.mImageKey = key;
                                             addFoodApi();
                                         } else {
                                             ToastUtil.toastShort("添加饮食失败，请重试");
@@ -438,7 +446,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                     // this holder.
                     return CalorieModel.addDietaryRecord(mDietaryType, v_food_name.getText().toString(),
                             TimeUtils.timeFormat1(mDietaryDate),
-                            mImageFile, String.valueOf(mFoodCalorie), String.valueOf(mFoodFat), String.valueOf(mFoodCarbohydrate),
+                            mImageKey, String.valueOf(mFoodCalorie), String.valueOf(mFoodFat), String.valueOf(mFoodCarbohydrate),
                             String.valueOf(mFoodProtein), "0", mFoodWeight);
                 }
 

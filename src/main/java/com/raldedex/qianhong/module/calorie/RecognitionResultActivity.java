@@ -240,6 +240,9 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
             // The probability is scaled by 100 for display. Example: 0.8734 shows as 87.34%.
             v_item_recognition_result_reliability.setText("可信度" + new DecimalFormat("0.00").format(data.probability * 100) + "%");
 
+            // Back to 100 g before the values below are set, so the rule and its label show what an
+            // add sends.
+            v_recognition_result_more_rule.setCurrentValue(100);
             //智能识别详细内容
             v_recognition_result_more_num.setText((int) data.foodCalorie + "");
 

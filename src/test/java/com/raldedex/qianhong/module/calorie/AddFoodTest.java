@@ -61,6 +61,12 @@ public class AddFoodTest extends CalorieTestBase {
         assertEquals((QHUser.getQHUser().memberCalorie - 223) + "kcal", text(first, R.id.v_more_still_need_kal_num));
         ((RuleView) first.findViewById(R.id.v_recognition_result_more_rule)).setProgress(150);
         assertEquals("54", text(first, R.id.v_recognition_result_more_num));
+        // a closed and reopened row shows again the weight it adds
+        click(first, R.id.v_onclick_item);
+        click(row(list, 0), R.id.v_onclick_item);
+        first = row(list, 0);
+        assertEquals("100", text(first, R.id.v_recognition_result_more_rule_num));
+        ((RuleView) first.findViewById(R.id.v_recognition_result_more_rule)).setProgress(150);
         click(first, R.id.v_more_lunch_text);
         pickOption(1);
         assertEquals("午餐", text(first, R.id.v_more_lunch_text));
@@ -125,6 +131,11 @@ public class AddFoodTest extends CalorieTestBase {
         assertEquals(View.VISIBLE, chicken.findViewById(R.id.v_manual_add_more).getVisibility());
         ((RuleView) chicken.findViewById(R.id.v_manual_add_more_rule)).setProgress(200);
         assertEquals("266", text(chicken, R.id.v_manual_add_more_num));
+        click(chicken, R.id.v_add_onclick_item);
+        click(row(list, 1), R.id.v_add_onclick_item);
+        chicken = row(list, 1);
+        assertEquals("100", text(chicken, R.id.v_manual_add_more_rule_num));
+        ((RuleView) chicken.findViewById(R.id.v_manual_add_more_rule)).setProgress(200);
         click(chicken, R.id.v_manual_add_add_food);
         settle();
         assertEquals("添加成功！", latestToast());
@@ -137,6 +148,8 @@ public class AddFoodTest extends CalorieTestBase {
     @Test
     public void searchNeedsAKeywordAndAPickedDateAndPhotoGoWithTheFood() throws Exception {
         signUp("13900000054", "abc123");
+        assertTrue(CalorieModel.addDietaryRecord(1, "馒头", yyyyMMdd(daysAgo(0)), "", "223", "1.1", "47", "7", "0", 100)
+                .isSuccess());
         ManualAdditionActivity.start(host(), photo(0x2040e0).getPath());
         ManualAdditionActivity screen = started(ManualAdditionActivity.class);
         search(screen, "  ");
@@ -154,6 +167,17 @@ public class AddFoodTest extends CalorieTestBase {
         pickDate(daysAgo(2));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(daysAgo(2).getTime()),
                 text(corn, R.id.v_more_date));
+        // the next search totals the picked day, which has no records
+        search(screen, "玉米");
+        click(row(list, 0), R.id.v_add_onclick_item);
+        corn = row(list, 0);
+        assertEquals("0kcal", text(corn, R.id.v_more_current_day_kal_num));
+        // a record refused after its photo went up is added with the photo on the next tap
+        RuleView weight = corn.findViewById(R.id.v_manual_add_more_rule);
+        weight.setProgress(0);
+        click(corn, R.id.v_manual_add_add_food);
+        waitFor(() -> "请选择食物重量".equals(latestToast()));
+        weight.setProgress(100);
         click(corn, R.id.v_manual_add_add_food);
         waitFor(screen::isFinishing);
         DietaryRecordBean added = recordsOf(2).get(0);

@@ -2,6 +2,7 @@ package com.raldedex.qianhong.module.calorie;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +33,10 @@ public class CalorieTabTest extends CalorieTestBase {
     public void tabShowsMealsAndFoodsWhoseRowsOpenAndShare() {
         MainActivity main = openMain();
         showTab(main, 1);
-        // re-attaching the tab must not add its meal tabs and pages again
+        Fragment meals = ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.v_calorie_vp)).getAdapter()).getItem(0);
+        // re-attaching the tab must not add its meal tabs and pages again; its pages stop with it
         showTab(main, 0);
+        assertFalse(meals.isResumed());
         showTab(main, 1);
         layout();
         FreedomTabView mealTabs = main.findViewById(R.id.v_calorie_tab_view);

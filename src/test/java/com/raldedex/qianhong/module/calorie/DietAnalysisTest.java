@@ -15,6 +15,7 @@ import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.bean.DietaryRecordBean;
 import com.raldedex.qianhong.api.bean.ReportWeekBean;
 import com.raldedex.qianhong.api.model.CalorieModel;
+import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.module.login.LoginActivity;
 import com.raldedex.qianhong.module.mine.CalorieWalletActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,16 @@ public class DietAnalysisTest extends CalorieTestBase {
         days = ((LineDataSet) ((LineChart) screen.findViewById(R.id.v_line_chart)).getData().getDataSets().get(0))
                 .getEntries();
         assertEquals(earlier + 1 < week ? 0f : 376f, days.get(report.dayOfWeek - 1).getY(), 0.01);
+    }
+
+    @Test
+    public void chartTopIsADailyIntakeOfWholeThousands() {
+        signUp("13900000035", "abc123");
+        // a man of 30, 175 cm and 71.8 kg, shaping, who hardly exercises: 2000 kcal a day
+        assertTrue(UserModel.updateProperty("", "1", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01",
+                "175", "71.8", "2", "几乎不运动", "1.2").isSuccess());
+        LineChart chart = openAnalysis().findViewById(R.id.v_line_chart);
+        assertEquals(2000f, chart.getAxisLeft().getAxisMaximum(), 0.01);
     }
 
     @Test
