@@ -448,7 +448,8 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
      * 课程封面
      */
     public void uploadCourseImg() {
-        // The loading layout stays visible until every detail image has uploaded.
+        // The loading layout stays visible until every detail image has uploaded or an upload
+        // fails.
         v_loading_layout.setVisibility(View.VISIBLE);
         UploadManager uploadManager = QNToken.getUploadManager();
         // The cover must finish first because its key is needed alongside the detail keys when
@@ -458,6 +459,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                 mCourseImgKey = key;
                 uploadCourseDetail();
             } else {
+                v_loading_layout.setVisibility(View.GONE);
                 ToastUtil.toastShort("上传图片失败，请重试");
             }
         }, null);
@@ -505,6 +507,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                         v_loading_layout.setVisibility(View.GONE);
                     }
                 } else {
+                    v_loading_layout.setVisibility(View.GONE);
                     ToastUtil.toastShort("上传图片失败，请重试");
                 }
             }, null);

@@ -93,9 +93,9 @@ public class UpdateLiveActivity extends BaseActivity {
             v_create_live_name.setInputHintText("请输入本次课程的名称");
         }
         v_create_live_name.setLeftTriptext("直播名称");
-        // The date is only prefilled when a live name was passed in; otherwise the time starts
-        // empty and must be picked.
-        v_create_live_start_time.setContentText(ValidateUtil.isNotEmpty(mLiveName) ? mLiveDate : "");
+        // The date is only prefilled when one was passed in; otherwise the time starts empty and
+        // must be picked.
+        v_create_live_start_time.setContentText(ValidateUtil.isNotEmpty(mLiveDate) ? mLiveDate : "");
         v_create_live_start_time.setRightIconVisibility(false);
 
         /**

@@ -126,7 +126,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected APIResponse<CourseDetailsBean> doWorkBackground() throws Exception {
                 // Invite info is fetched in the same background pass only when logged in;
-                // otherwise mGetInviteInfoBean keeps its previous value. Sharing needs its
+                // otherwise mGetInviteInfoBean keeps its previous value. Sharing adds its
                 // inviteCode and is gated on login, and a login triggers onUserUpdate, which
                 // reloads.
                 APIResponse<CourseDetailsBean> course = TrainModel.getCourse(mCourseId);
@@ -355,15 +355,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only reached after the login check. The invite code is joined with "&", so course.url is
-     * expected to already contain a query string.
+     * Only reached after the login check. Nothing is shared until the course has loaded. The
+     * invite code is joined with "&", so course.url is expected to already contain a query string;
+     * without invite info the url goes without the code.
      */
     private void shareCourse(View v) {
+        if (mItemData == null) {
+            return;
+        }
         ShareUtils shareUtils = new ShareUtils(v.getContext());
         shareUtils.useDefaultGUI(mItemData.course.courseName,
                 "就从今天开始，成就美好身心！",
                 QNToken.getFullImgUrl(mItemData.course.thumbFile),
-                mItemData.course.url + "&inviteCode=" + mGetInviteInfoBean.inviteCode,
+                mItemData.course.url + (mGetInviteInfoBean == null ? "" : "&inviteCode=" + mGetInviteInfoBean.inviteCode),
                 new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

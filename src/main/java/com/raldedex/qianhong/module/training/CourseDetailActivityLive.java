@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.raldedex.qianhong.R;
@@ -395,13 +396,17 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
      * 分享课程
      */
     private void shareCourse(View v) {
+        // Nothing is shared until the course has loaded.
+        if (mItemData == null) {
+            return;
+        }
         ShareUtils shareUtils = new ShareUtils(v.getContext());
         // The link is built by appending "&inviteCode=", so course.url must already carry a query
         // string: a url ending in "?id=7" becomes "?id=7&inviteCode=" plus the code.
         // mGetInviteInfoBean is only filled by requestApi when the user was logged in at load
-        // time.
+        // time and the invite request answered; without it the url goes without the code.
         shareUtils.useDefaultGUI(mItemData.course.courseName, "就从今天开始，成就美好身心！", QNToken.getFullImgUrl(mItemData.course.thumbFile),
-                mItemData.course.url + "&inviteCode=" + mGetInviteInfoBean.inviteCode, new PlatformActionListener() {
+                mItemData.course.url + (mGetInviteInfoBean == null ? "" : "&inviteCode=" + mGetInviteInfoBean.inviteCode), new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         ToastUtil.toastShort("分享成功");
@@ -535,6 +540,12 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         v_course_detail_player.onVideoResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**

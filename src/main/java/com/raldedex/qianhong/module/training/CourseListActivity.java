@@ -113,12 +113,14 @@ public class CourseListActivity extends BaseActivity implements
   @Override protected void onRemoveFollowUpdate(Intent intent) {
     mPage = 1;
     mDatas.clear();
+    mLoadMoreAdapterWrapper.notifyDataSetChanged();
     requestData();
   }
 
   @Override protected void onAddFollowUpdate(Intent intent) {
     mPage = 1;
     mDatas.clear();
+    mLoadMoreAdapterWrapper.notifyDataSetChanged();
     requestData();
   }
 

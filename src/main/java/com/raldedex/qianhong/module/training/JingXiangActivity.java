@@ -187,6 +187,7 @@ public class JingXiangActivity extends BaseActivity {
 
   @Override protected void onResume() {
     super.onResume();
+    v_camera_view.start();
 
     v_video_player.onVideoResume();
 
@@ -197,8 +198,9 @@ public class JingXiangActivity extends BaseActivity {
     v_camera_view.destroy();
 
     // Only after consent does the recording go to the database, marked not uploaded, and then
-    // UploadVideoService starts. mVideoFile is set in the same click that sets the flag.
-    if (isAgreeUpload) {
+    // UploadVideoService starts. mVideoFile is set in the same click that sets the flag, but the
+    // file exists only once capture has begun, two seconds later.
+    if (isAgreeUpload && mVideoFile.exists()) {
       MyFileInfo info = new MyFileInfo();
 
       info.setVideoId(videoId);

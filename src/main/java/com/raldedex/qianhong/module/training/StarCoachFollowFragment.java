@@ -52,6 +52,8 @@ public class StarCoachFollowFragment extends BaseFragment implements LoadMoreAda
     }
 
     private void initData() {
+        // The fragment keeps mDatas when its view is made again, so the rows start over.
+        mDatas.clear();
         for (int i = 0; i < 10; i++) {
             FollowFansBean bean = new FollowFansBean();
             bean.nikename = "哈哈  " + i;

@@ -216,8 +216,8 @@ public class StarCoachHomeActivity extends BaseActivity implements View.OnClickL
         String desc = "看我给你带来什么？";
         String imgPath = QNToken.getFullImgUrl(mData.trainer.memberAvatar);
         // The invite code is added as an extra "&" parameter on the trainer's url.
-        // mGetInviteInfoBean is filled only by a logged-in load.
-        String url = mData.trainer.url + "&inviteCode=" + mGetInviteInfoBean.inviteCode;
+        // mGetInviteInfoBean is filled only by a logged-in load; without it the url goes alone.
+        String url = mData.trainer.url + (mGetInviteInfoBean == null ? "" : "&inviteCode=" + mGetInviteInfoBean.inviteCode);
 
         // Only success gives feedback (a toast). Errors and cancels are silent.
         shareUtils.useDefaultGUI(title, desc, imgPath, url, new PlatformActionListener() {

@@ -125,7 +125,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // Guests go to LoginActivity with request code 1 instead of sharing. The share
-                // link needs the invite info, which requestApi fetches only for a logged-in user.
+                // link carries the invite info, which requestApi fetches only for a logged-in user.
                 if (!QHUser.isLogin()) {
                     startActivityForResult(new Intent(v.getContext(), LoginActivity.class), 1);
                 } else {
@@ -245,12 +245,13 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * The link is built by appending "&inviteCode=" to mData.url, so the url is expected to carry
      * a query already. For example, a url ending in "?id=7" with code "AB1" becomes
-     * "?id=7&inviteCode=AB1". mData is set only after a successful load.
+     * "?id=7&inviteCode=AB1". mData is set only after a successful load. Without invite info, for
+     * example just after a login and before the reload, the url goes without the code.
      */
     private void share(View v) {
         ShareUtils shareUtils = new ShareUtils(v.getContext());
         shareUtils.useDefaultGUI(mData.studioName, "一起来，加入到小伙伴们中来吧！"
-                , QNToken.getFullImgUrl(mData.studioAvatar), mData.url + "&inviteCode=" + mGetInviteInfoBean.inviteCode, new PlatformActionListener() {
+                , QNToken.getFullImgUrl(mData.studioAvatar), mData.url + (mGetInviteInfoBean == null ? "" : "&inviteCode=" + mGetInviteInfoBean.inviteCode), new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // Only success shows a toast. Errors and cancels are silent.

@@ -95,6 +95,7 @@ public class StudioListActivity extends BaseActivity implements LoadMoreAdapterW
         // from the beginning.
         mPage = 1;
         mDatas.clear();
+        mLoadMoreAdapterWrapper.notifyDataSetChanged();
         requestData();
     }
 
@@ -102,6 +103,7 @@ public class StudioListActivity extends BaseActivity implements LoadMoreAdapterW
     protected void onAddFollowUpdate(Intent intent) {
         mPage = 1;
         mDatas.clear();
+        mLoadMoreAdapterWrapper.notifyDataSetChanged();
         requestData();
     }
 

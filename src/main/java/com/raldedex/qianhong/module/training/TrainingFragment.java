@@ -103,8 +103,8 @@ public class TrainingFragment extends BaseFragment {
         v_top_search = (SearchView) findViewById(R.id.v_top_search);
         ((ImageView)v_top_search.findViewById(R.id.search_button)).setOnClickListener(v -> SearchActivity.start(that.getContext()));
 
-        // The eight-digit day key, year then month then day, is taken once here and reused by
-        // every onAddTrainUpdate.
+        // The eight-digit day key, year then month then day, is taken here and again by each
+        // onAddTrainUpdate, so a day change while the app stays open is followed.
         mToday = new SimpleDateFormat("yyyyMMdd").format(new Date());
         v_recyclerview = (RecyclerView) mUi.findViewById(R.id.v_recyclerview);
         v_training_sfl = (SwipeRefreshLayout) mUi.findViewById(R.id.v_training_sfl);
@@ -145,9 +145,15 @@ public class TrainingFragment extends BaseFragment {
                 mCourseBeans = ret.data.starCourseList;
                 mTrainerBeans = ret.data.starTrainerList;
                 mStudioBeans = ret.data.starStudioList;
-                // Stops the pull-to-refresh spinner only after a successful load.
+                // Stops the pull-to-refresh spinner; onError below stops it after a failed load.
                 v_training_sfl.setRefreshing(false);
                 v_recyclerview.getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onError(@Nullable Exception exception) {
+                super.onError(exception);
+                v_training_sfl.setRefreshing(false);
             }
         }.loading(true).netError().start(getContext());
     }
@@ -171,6 +177,7 @@ public class TrainingFragment extends BaseFragment {
 
     @Override
     protected void onAddTrainUpdate() {
+        mToday = new SimpleDateFormat("yyyyMMdd").format(new Date());
         new BaseAsyncTask<GetTrainBean>() {
             @Override
             protected APIResponse doWorkBackground() throws Exception {

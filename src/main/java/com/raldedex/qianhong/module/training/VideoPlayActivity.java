@@ -330,6 +330,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.v_video_play_jingxiang://镜像链接
             case R.id.v_video_play_jingxiang_icon:
+                if (mVideoPlayingData == null) {
+                    break;
+                }
                 AndPermission.with(v.getContext())
                         .runtime().permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .onGranted(permissions -> {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +153,35 @@ public class LiveTest extends TestBackend {
         String[] detailKeys = saved.detailsFile.split(",");
         assertEquals(2, detailKeys.length);
         assertNotEquals(detailKeys[0], detailKeys[1]);
+    }
+
+    @Test
+    public void aFailedImageUploadFreesTheFormToSendAgain() {
+        logIn("13800000001", "123456");
+        CreateLiveCourseActivity c = open(CreateLiveCourseActivity.class, new Intent(app, CreateLiveCourseActivity.class));
+        type(c, R.id.v_create_live_course_name, "燃脂搏击直播");
+        pickImage(c.findViewById(R.id.v_create_live_course_add_img), albumImage("cover"));
+        pickImage((AddPicView) ((ViewGroup) c.findViewById(R.id.v_create_live_course_add_detail)).getChildAt(0),
+                albumImage("d1"));
+        for (int id : new int[]{R.id.v_create_live_train_type, R.id.v_create_live_people, R.id.v_create_live_intensity}) {
+            click(c, id);
+            pickOption(1);
+        }
+        type(c, R.id.v_create_live_course_num, "8");
+        type(c, R.id.v_create_live_course_kcal, "350");
+        type(c, R.id.v_create_live_course_careful, "先热身");
+        View overlay = c.findViewById(R.id.v_loading_layout);
+        // the picked picture is gone by the time it is sent: first the cover, then a detail image
+        for (String gone : new String[]{"cover", "d1"}) {
+            new File(app.getCacheDir(), gone + ".jpg").delete();
+            click(c, R.id.v_confirm_create);
+            waitFor(() -> overlay.getVisibility() == View.GONE);
+            assertEquals("上传图片失败，请重试", latestToast());
+            albumImage(gone);
+        }
+        click(c, R.id.v_confirm_create);
+        waitFor(c::isFinishing);
+        assertEquals("创建成功", latestToast());
     }
 
     /** The session rows' titles, in order. */

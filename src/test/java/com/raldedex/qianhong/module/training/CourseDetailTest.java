@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.model.PayModel;
 import com.raldedex.qianhong.api.model.TrainModel;
+import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.module.live.SingleAnchorPlayActivity;
 import com.raldedex.qianhong.module.login.LoginActivity;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Course details: recorded (CourseDetailActivity) and live (CourseDetailActivityLive). */
@@ -73,6 +75,22 @@ public class CourseDetailTest extends CourseTestBase {
 
         click(a, R.id.v_course_detail_start_sport);
         assertEquals(PayCourseActivity.class.getName(), startedScreenName());
+    }
+
+    @Test
+    public void shareWithoutInviteInfoSendsThePlainLinkAndNothingWithoutTheCourse() throws Exception {
+        signUp(PHONE, "abc123");
+        // a login on another phone ends this one's session, so the invite info comes back empty
+        UserModel.login(PHONE, "abc123", null);
+        click(open(CourseDetailActivity.class, "c2"), R.id.v_course_share);
+        assertTrue(sharedText().endsWith("share?type=course&id=c2"));
+        click(open(CourseDetailActivityLive.class, "c4"), R.id.v_course_share);
+        assertTrue(sharedText().endsWith("share?type=course&id=c4"));
+
+        click(open(CourseDetailActivity.class, "c99"), R.id.v_course_share);
+        click(open(CourseDetailActivityLive.class, "c99"), R.id.v_course_share);
+        assertEquals("课程不存在", latestToast());
+        assertNull(startedScreenName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.raldedex.qianhong.api.model.LiveModel;
 import com.raldedex.qianhong.api.model.TrainModel;
 import com.raldedex.qianhong.db.MyFileInfo;
 import com.raldedex.qianhong.module.home.MainActivity;
+import com.raldedex.qianhong.module.web.WebViewActivity;
 import com.raldedex.qianhong.service.UploadVideoService;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -146,6 +147,31 @@ public class CoursePlayTest extends CourseTestBase {
         assertEquals("v11", rows.get(0).getVideoId());
         assertEquals(recording.getPath(), rows.get(0).getVideoFile());
         assertEquals(UploadVideoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void mirrorPracticeNeedsALoadedVideo() throws Exception {
+        signUp(PHONE, "abc123");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent play = playIntent("c1", 0);
+        server.stop();
+        VideoPlayActivity video = open(VideoPlayActivity.class, play);
+        click(video, R.id.v_video_play_jingxiang);
+        settle();
+        assertNull(startedScreenName());
+        assertEquals("网络异常！", latestToast());
+    }
+
+    @Test
+    public void theMirrorCameraRunsAgainAfterThePrivacyPage() throws Exception {
+        JingXiangActivity.start(host(), "v11", "video/v11.mp4", "img/v11.png");
+        ActivityController<JingXiangActivity> c = Robolectric.buildActivity(JingXiangActivity.class,
+                startedIntent(JingXiangActivity.class)).setup();
+        click(c.get(), R.id.v_yinsi_text);
+        assertEquals(WebViewActivity.class.getName(), startedScreenName());
+        c.pause().stop().resume();
+        assertTrue(ReflectionHelpers.getField(c.get().findViewById(R.id.v_camera_view), "mStarted"));
     }
 
     @Test

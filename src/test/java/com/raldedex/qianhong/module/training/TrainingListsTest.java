@@ -1,5 +1,7 @@
 package com.raldedex.qianhong.module.training;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,6 +9,7 @@ import android.view.View;
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.model.InviteModel;
 import com.raldedex.qianhong.api.model.PayModel;
+import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.base.parent.BaseActivity;
 import com.raldedex.qianhong.base.view.MyToolbar;
 import com.raldedex.qianhong.module.home.MainActivity;
@@ -92,6 +95,34 @@ public class TrainingListsTest extends TrainingTestBase {
         click(details, R.id.toolbar_right_icon_button);
         assertTrue(sharedText().endsWith("share?type=studio&id=s1&inviteCode="
                 + InviteModel.getInviteInfo().data.inviteCode));
+    }
+
+    @Test
+    public void aFollowChangeReloadsTheStudiosWhileTheListIsScrolled() {
+        StudioListActivity.start(host());
+        StudioListActivity list = started(StudioListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.v_recyclerview);
+        // a short window: only the first row shows, and the user scrolls before the reload answers
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 100);
+        LocalBroadcastManager.getInstance(list).sendBroadcastSync(new Intent("BroadcastReceiverKey_AddFollow"));
+        rv.scrollBy(0, 1000);
+        settle();
+        assertEquals(2, pageToEnd(rv));
+    }
+
+    @Test
+    public void aStudioAndACoachShareThePlainLinkWhenTheInviteInfoIsMissing() {
+        signUp("13911110005", "secret1");
+        // a login on another phone ends this one's session, so the invite info comes back empty
+        UserModel.login("13911110005", "secret1", null);
+        StudioDetailsActivity.start(host(), "s1");
+        click(started(StudioDetailsActivity.class), R.id.toolbar_right_icon_button);
+        assertTrue(sharedText().endsWith("share?type=studio&id=s1"));
+        StarCoachHomeActivity.start(host(), "t1");
+        click(started(StarCoachHomeActivity.class), R.id.toolbar_right_icon_button);
+        assertTrue(sharedText().endsWith("share?type=coach&id=t1"));
     }
 
     @Test
