@@ -308,6 +308,7 @@ class Api {
         String phone = phone(r.s("newMobile"));
         Member other = byPhone(phone);
         if (other != null && other != m) throw new Fail(1, "该手机号已被其他账号使用");
+        checkSms(phone, r.s("verifyCode"));
         m.mobilePhone = phone;
         return null;
     }

@@ -268,11 +268,13 @@ public class UserModel {
      * 更换手机号
      *
      * @param newMobile 新手机号
+     * @param verifyCode 新手机号收到的验证码
      */
-    public static APIResponse updateMobile(String newMobile) {
+    public static APIResponse updateMobile(String newMobile, String verifyCode) {
         APIResponse response = APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_updateMobile)
-                        .putParam("newMobile", newMobile),
+                        .putParam("newMobile", newMobile)
+                        .putParam("verifyCode", verifyCode),
                 new TypeToken<APIResponse>() {
                 }.getType());
         return response;

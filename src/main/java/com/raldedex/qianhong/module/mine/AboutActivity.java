@@ -43,7 +43,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private SettingItemView v_about_suggest;
     private BaseUi mUi;
-    private boolean mIsNewVersion;
+    /**
+     * True until the check reports a higher server version, so no update is offered before it
+     * answers or when it fails.
+     */
+    private boolean mIsNewVersion = true;
     private String mUpdateMsg;
     private String mApkUrl;
 

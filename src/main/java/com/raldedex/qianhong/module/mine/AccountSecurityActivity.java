@@ -197,6 +197,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // without it.
         if (platName.equals(SinaWeibo.NAME) && !platform.isClientValid()) {
             ToastUtil.toastShort("新浪微博未安装,请先安装新浪微博");
+            switchView.setChecked(false);
             return;
         }
 

@@ -163,7 +163,7 @@ public class CertificationActivity extends BaseActivity {
     /**
      * This starts a chain of uploads: front image, then back image, then certificate images if
      * there are any, then the form is submitted. Each step runs only from the success callback of
-     * the one before. A failure shows a toast and stops the chain.
+     * the one before. A failure shows a toast, hides the loading view and stops the chain.
      */
     public void upload(List<AlbumFile> imgList) {
         loading_view.showByNullBackground();
@@ -207,6 +207,7 @@ public class CertificationActivity extends BaseActivity {
                 uploadBackImg();
             } else {
                 ToastUtil.toastShort("上传图片失败，请重试");
+                loading_view.hide();
             }
         }, null);
     }
@@ -230,6 +231,7 @@ public class CertificationActivity extends BaseActivity {
                 }
             } else {
                 ToastUtil.toastShort("上传图片失败，请重试");
+                loading_view.hide();
             }
         }, null);
     }
@@ -255,6 +257,7 @@ public class CertificationActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtil.toastShort("上传图片失败，请重试");
+                    loading_view.hide();
                 }
             }, null);
         }

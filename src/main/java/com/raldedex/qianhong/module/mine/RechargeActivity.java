@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 v_free_view.setVisibility(View.GONE);
                 // The mode is recorded through visibility: gotoPay treats a GONE v_free_view as
                 // preset mode.
-                v_recharge_price.setText(getString(R.string.mine_rmb) + mChecked.moneyAmount);
+                v_recharge_price.setText(getString(R.string.mine_rmb) + (mChecked == null ? 0 : mChecked.moneyAmount));
                 break;
             case R.id.v_other_price:
                 // Making v_free_view visible switches gotoPay to the custom amount. The default
@@ -276,10 +276,20 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void gotoPay() {
         // The field is parsed whenever it has text, even in preset mode, but the value is only
         // used in custom mode. When the field is empty, mRechargePrice keeps its old value, but
-        // the custom branch rejects empty text before that value could be paid.
+        // the custom branch rejects empty text before that value could be paid. Text that is no
+        // number, such as a lone ".", counts as empty.
         String otherRechargePrice = v_input_price.getText().toString().trim();
         if (ValidateUtil.isNotEmpty(otherRechargePrice)) {
-            mRechargePrice = Double.parseDouble(otherRechargePrice);
+            try {
+                mRechargePrice = Double.parseDouble(otherRechargePrice);
+            } catch (NumberFormatException e) {
+                otherRechargePrice = "";
+            }
+        }
+        // With no preset loaded (an empty list or a failed request) preset mode has nothing to pay.
+        if (v_free_view.getVisibility() == View.GONE && mChecked == null) {
+            ToastUtil.toastShort("请选择充值金额");
+            return;
         }
         switch (mPayWayPosition){
             case 0:

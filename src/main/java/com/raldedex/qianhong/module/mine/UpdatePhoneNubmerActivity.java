@@ -71,10 +71,10 @@ public class UpdatePhoneNubmerActivity extends BaseActivity {
                 ToastUtil.toastShort("请填写完整信息");
                 return;
             }
-            // Type 1 goes to updatePhone with the phone only; every other type goes to bindPhone
-            // with phone and code.
+            // Type 1 goes to updatePhone and every other type to bindPhone, both with phone and
+            // code.
             if(mType==1){
-                updatePhone(phone);
+                updatePhone(phone,sms);
             }else{
                 bindPhone(phone,sms);
             }
@@ -109,11 +109,11 @@ public class UpdatePhoneNubmerActivity extends BaseActivity {
         }.loading(true).start(this);
     }
 
-    private void updatePhone(String mobile) {
+    private void updatePhone(String mobile,String code) {
         new BaseAsyncTask() {
             @Override
             protected APIResponse doWorkBackground() throws Exception {
-                return UserModel.updateMobile(mobile);
+                return UserModel.updateMobile(mobile,code);
             }
 
             @Override

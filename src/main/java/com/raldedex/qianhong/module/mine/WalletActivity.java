@@ -104,9 +104,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 //余额
                 v_wallet_balance.setText(response.data.memebrWallet.walletDeposit + "");
                 //冻结中
-                if(mBillInfoBean.memebrWallet.walletFrozen != 0){
-                    v_wallet_frozen.setText("冻结中："+ response.data.memebrWallet.walletFrozen);
-                }
+                v_wallet_frozen.setText("冻结中："+ response.data.memebrWallet.walletFrozen);
 
                 // Only "0" counts as no pending withdrawal; any other value, including null, gets
                 // the grey background.
@@ -130,6 +128,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
             //提现按钮
             case R.id.v_wallet_return:
+                // Until the bill info has loaded (or when its request failed) there is nothing to
+                // decide on.
+                if (mBillInfoBean == null) {
+                    break;
+                }
                 // The tip shows only while isCard is "0", meaning withdrawal info is still
                 // missing; otherwise it is hidden.
                 v_wallet_tip_layout.setVisibility("0".equals(mBillInfoBean.isCard)?View.VISIBLE:View.GONE);

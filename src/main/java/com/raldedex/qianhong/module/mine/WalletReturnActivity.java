@@ -77,8 +77,12 @@ public class WalletReturnActivity extends BaseActivity {
             //判断输入的金额是否合法
             if(ValidateUtil.isNotEmpty(mInputPrice)) {
                 // Parsed only when the input is non-empty; an empty input is caught by the next
-                // check.
-                mReturnPrice = Double.parseDouble(mInputPrice);
+                // check, and so is text that is no number, such as a lone ".".
+                try {
+                    mReturnPrice = Double.parseDouble(mInputPrice);
+                } catch (NumberFormatException e) {
+                    mInputPrice = "";
+                }
             }
             if (ValidateUtil.isEmpty(mInputPrice)) {
                 ToastUtil.toastShort("请输入金额");

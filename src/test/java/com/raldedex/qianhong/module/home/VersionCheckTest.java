@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.backend.TestBackend;
 import com.raldedex.qianhong.module.login.LoginActivity;
 import com.raldedex.qianhong.module.mine.AboutActivity;
@@ -55,6 +56,15 @@ public class VersionCheckTest extends TestBackend {
         confirmDialog(openMain()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void aboutOffersNoUpdateWhenTheCheckFailed() {
+        System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl() + "gone/");
+        AboutActivity.start(host());
+        AboutActivity about = started(AboutActivity.class);
+        click(about, R.id.v_new_version_download);
+        assertNull(confirmDialog(about));
     }
 
     @Test

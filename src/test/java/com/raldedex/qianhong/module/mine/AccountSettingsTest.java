@@ -206,6 +206,13 @@ public class AccountSettingsTest extends TestBackend {
         type(change, R.id.v_phone, "13900000012");
         click(change, R.id.v_submit);
         settle();
+        assertEquals("验证码错误", latestToast());
+        assertTrue(QHUser.isLogin());
+        click(change.findViewById(R.id.v_sms), R.id.v_right_sms);
+        settle();
+        type(change, R.id.v_sms, smsCode("13900000012"));
+        click(change, R.id.v_submit);
+        settle();
         assertEquals("修改成功", latestToast());
         assertFalse(QHUser.isLogin());
         assertEquals(LoginActivity.class.getName(), startedScreenName());
@@ -245,6 +252,7 @@ public class AccountSettingsTest extends TestBackend {
         assertFalse(qq.isChecked());
         weibo.performClick();
         assertEquals("新浪微博未安装,请先安装新浪微博", latestToast());
+        assertFalse(weibo.isChecked());
 
         TestIdentity.set(QQ.NAME, "qq-1", "QQ用户", "");
         qq.performClick();

@@ -17,11 +17,13 @@ import com.raldedex.qianhong.backend.TestBackend;
 import com.raldedex.qianhong.base.view.MyToolbar;
 import com.raldedex.qianhong.cache.QHUser;
 import com.raldedex.qianhong.widget.AddPicView;
+import com.yanzhenjie.album.AlbumFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -177,6 +179,21 @@ public class CoachTest extends TestBackend {
         assertNotEquals(authen.imageFront, authen.imageBack);
         assertEquals(2, authen.certificates.size());
         assertNotEquals(authen.certificates.get(0).certificateFile, authen.certificates.get(1).certificateFile);
+    }
+
+    @Test
+    public void aFailedUploadUncoversTheForm() {
+        signUp("13900000006", "abc123");
+        CertificationActivity.start(host());
+        CertificationActivity c = started(CertificationActivity.class);
+        fillPageOne(c, "11010519900307123X");
+        AlbumFile cert = albumImage("cert1");
+        pickImage(certificateAdder(c), cert);
+        new File(cert.getPath()).delete();
+        ((CheckBox) c.findViewById(R.id.v_certification_agreement_cb)).setChecked(true);
+        click(c, R.id.v_coach_info_finish);
+        waitFor(() -> "上传图片失败，请重试".equals(latestToast()));
+        assertEquals(View.GONE, c.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

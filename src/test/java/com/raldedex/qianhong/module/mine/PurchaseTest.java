@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.GetOrderBean;
 import com.raldedex.qianhong.api.bean.UserBean;
 import com.raldedex.qianhong.api.model.PayModel;
@@ -100,7 +101,7 @@ public class PurchaseTest extends TestBackend {
         click(r, R.id.v_other_price);
         assertEquals(View.VISIBLE, r.findViewById(R.id.v_free_view).getVisibility());
         EditText input = r.findViewById(R.id.v_input_price);
-        for (String[] c : new String[][]{{"", "请输入金额"}, {"0.5", "不能小于1元"}}) {
+        for (String[] c : new String[][]{{"", "请输入金额"}, {".", "请输入金额"}, {"0.5", "不能小于1元"}}) {
             input.setText(c[0]);
             click(r, R.id.v_recharge_confirm_pay);
             settle();
@@ -127,6 +128,22 @@ public class PurchaseTest extends TestBackend {
         assertEquals("为了确保账户安全以及权益有效 请先绑定手机号？", messageOf(latestDialog()));
         pressOnLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void rechargeWithNoPresetLoadedAsksForOne() {
+        signUpWithPayPermission();
+        System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl() + "gone/");
+        RechargeActivity r = start(RechargeActivity.class, RechargeActivity::start);
+        System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl());
+        click(r, R.id.v_recharge_confirm_pay);
+        settle();
+        assertEquals("请选择充值金额", latestToast());
+        click(r, R.id.v_other_price);
+        click(r, R.id.v_default_price);
+        View total = ((View) r.findViewById(R.id.v_recharge_confirm_pay).getParent()).findViewById(R.id.v_recharge_price);
+        assertEquals("¥0.0", ((TextView) total).getText().toString());
+        assertNull(latestOrderId(PHONE));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.raldedex.qianhong.R;
+import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.BillWalletBean;
 import com.raldedex.qianhong.api.model.CashModel;
 import com.raldedex.qianhong.api.model.PayModel;
@@ -36,7 +37,7 @@ public class WalletTest extends TestBackend {
         setBalance(PHONE, 12.5);
         WalletActivity w = wallet();
         assertEquals("12.5", text(w, R.id.v_wallet_balance));
-        assertEquals("冻结中：0", text(w, R.id.v_wallet_frozen));
+        assertEquals("冻结中：0.0", text(w, R.id.v_wallet_frozen));
 
         click(w, R.id.toolbar_right_text_button);
         assertEquals(BillDetailsActivity.class.getName(), startedScreenName());
@@ -54,6 +55,17 @@ public class WalletTest extends TestBackend {
         PayFactory.PayBroadcastReceiver.sendSuccess(w, PayFactory.PAY_TYPE_ALIPAY);
         settle();
         assertEquals("0.0", text(w, R.id.v_wallet_balance));
+    }
+
+    @Test
+    public void withdrawDoesNothingWhenTheWalletFailedToLoad() {
+        signUp(PHONE, "secret1");
+        System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl() + "gone/");
+        WalletActivity w = wallet();
+        System.setProperty(ConstantsApiUrl.BASE_URL_KEY, server.getBaseUrl());
+        click(w, R.id.v_wallet_return);
+        assertNull(startedScreenName());
+        assertEquals(View.GONE, w.findViewById(R.id.v_wallet_tip_layout).getVisibility());
     }
 
     @Test
@@ -131,7 +143,7 @@ public class WalletTest extends TestBackend {
         WalletReturnActivity ret = started(WalletReturnActivity.class);
         EditText input = ret.findViewById(R.id.v_input_price);
         String[][] cases = {{"", "请输入金额"}, {"0.5", "不能小于1元"}, {"10.5", "提现金额大于余额"},
-                {"5", "请先填写提现信息"}, {"8", "请先填写提现信息"}};
+                {".", "请输入金额"}, {"5", "请先填写提现信息"}, {"8", "请先填写提现信息"}};
         for (String[] c : cases) {
             input.setText(c[0]);
             click(ret, R.id.v_confirm);
