@@ -61,6 +61,11 @@ public class UploadVideoService extends Service {
                         }
                     } else {
                         LogUtil.i("==================================="+"失败==" + videoFile.get(index).isUpload);
+                        // A failed one is left for the next start, which needs this one to stop.
+                        count++;
+                        if (videoFile.size() == count) {
+                            stopSelf();
+                        }
                     }
                 }, null);
             }

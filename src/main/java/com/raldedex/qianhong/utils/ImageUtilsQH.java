@@ -88,7 +88,7 @@ public class ImageUtilsQH {
         int options = 100;
 
 
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100KB,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100KB,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
@@ -119,6 +119,7 @@ public class ImageUtilsQH {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return Environment.getExternalStorageDirectory() + "/qhImg/" + dataTime;
     }

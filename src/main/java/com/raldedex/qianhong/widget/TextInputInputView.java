@@ -2,6 +2,7 @@ package com.raldedex.qianhong.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -38,6 +39,7 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
     private TextView v_right_sms;
     private String mVerifyCode;
     private CountDownTimer countDownTimer;
+    private boolean mSending;
 
     /**
      * Must be set before the SMS button is tapped. The click handler calls getPhone on it without
@@ -92,9 +94,10 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
         v_right_sms.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A non-null timer means a countdown is running. Taps do nothing until onFinish
-                // sets it back to null.
-                if (countDownTimer == null) {
+                // A non-null timer means a countdown is running, and mSending that a request is on
+                // its way. Taps do nothing until the request fails or onFinish sets the timer back
+                // to null.
+                if (countDownTimer == null && !mSending) {
                     String phone = mOnSendSms.getPhone();
                     // Only the length is checked: the phone must be exactly 11 characters. Empty
                     // input is rejected with a toast before any request is sent.
@@ -102,6 +105,7 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
                         ToastUtil.toastShort("请填写正确的手机号");
                         return;
                     }
+                    mSending = true;
                     new BaseAsyncTask<Map>(){
                         @Override
                         protected APIResponse<Map> doWorkBackground() throws Exception {
@@ -112,6 +116,7 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
 
                         @Override
                         protected void onSuccess(APIResponse<Map> response) {
+                            mSending = false;
                             v_right_sms.setBackgroundResource(R.drawable.bg_rectangle_r3_999999);
                             // 60 s countdown that ticks every second. The label shows whole
                             // seconds left, e.g. 59500 ms → "已发送(59)".
@@ -136,6 +141,12 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
                             };
                             countDownTimer.start();
                         }
+
+                        @Override
+                        protected void onError(@Nullable Exception exception) {
+                            super.onError(exception);
+                            mSending = false;
+                        }
                     }.start(getContext());
                 }
             }
@@ -153,7 +164,7 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
     }
 
     public void setPhoneNoIconStyle() {
-        v_left_icon.setVisibility(VISIBLE);
+        v_left_icon.setVisibility(GONE);
         v_input_text.setHint(R.string.login_phone_num_hint);
         v_input_text.setInputType(InputType.TYPE_CLASS_NUMBER);
         v_input_text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
@@ -313,8 +324,9 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
 
 
     /**
-     * Cancelling stops tick and finish callbacks from updating the views after detach. Exceptions
-     * from cancel are ignored.
+     * Cancelling stops tick and finish callbacks from updating the views after detach; the button
+     * is then reset as at the end of the countdown, so it can send again. Exceptions from cancel
+     * are ignored.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -322,6 +334,7 @@ public class TextInputInputView extends ConstraintLayout implements View.OnClick
         if (countDownTimer != null) {
             try {
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             } catch (Exception e) {
             }
         }

@@ -67,7 +67,7 @@ public class PayModel {
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_purchaseCourse)
                         .putParam("courseId",courseId)
                         .putParam("ticketCode",ticketCode),
-                new TypeToken<APIResponse>() {
+                new TypeToken<APIResponse<PurchaseCalorieBean>>() {
                 }.getType());
     }
     /**

@@ -150,7 +150,12 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        // AsyncTask does not call onPostExecute after cancel, so none of these callbacks run.
+        // AsyncTask does not call onPostExecute after cancel, so none of these callbacks run; the
+        // loading that onPreExecute started is ended here instead.
+        if (mBaseUi != null && mBaseUi.get() != null) {
+            mBaseUi.get().endLoading();
+        }
+        dismissLoadingDialog();
         mBaseUi = null;
         mContext = null;
         mLoadMoreAdapterWrapper = null;
@@ -258,10 +263,10 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
             Toast.makeText(mContext.get(), "网络异常！", Toast.LENGTH_SHORT).show();
         }
 
-        if (mLoadMoreAdapterWrapper != null) {
+        if (mLoadMoreAdapterWrapper != null && mLoadMoreAdapterWrapper.get() != null) {
             mLoadMoreAdapterWrapper.get().onError();
         }
-        if (mLoadMoreByIdAdapterWrapper != null) {
+        if (mLoadMoreByIdAdapterWrapper != null && mLoadMoreByIdAdapterWrapper.get() != null) {
             mLoadMoreByIdAdapterWrapper.get().onError();
         }
         if (mIsShowNetError && mBaseUi != null && mBaseUi.get() != null && mBaseUi.get().getLoadingView() != null) {

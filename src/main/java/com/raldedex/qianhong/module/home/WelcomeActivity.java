@@ -38,6 +38,7 @@ public class WelcomeActivity extends BaseActivity {
     private List<Fragment> fragmentList = new ArrayList<>();
     private boolean mIsFirstRun;                ///shareper 是否第一次运行
     private SharedPreferences.Editor mEditor;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -179,11 +180,17 @@ public class WelcomeActivity extends BaseActivity {
             fragment1.setArguments(args1);
             fragmentList.add(fragment1);
             // Returning users skip the guide: after 2000 ms MainActivity opens and this screen
-            // finishes.
-            new Handler().postDelayed(() -> {
+            // finishes, unless the screen was closed first (onDestroy removes the task).
+            mHandler.postDelayed(() -> {
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 finish();
             },2 * 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -32,8 +32,11 @@ class AuthListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        // Errors close the dialog silently. Only cancel shows a toast.
-        this.activity.runOnUiThread(() -> this.activity.mLoginUi.dismissLoadingDialog());
+        // Errors close the dialog with the same toast as a cancel.
+        this.activity.runOnUiThread(() -> {
+            this.activity.mLoginUi.dismissLoadingDialog();
+            ToastUtil.toastShort("登录异常 ");
+        });
     }
 
     @Override

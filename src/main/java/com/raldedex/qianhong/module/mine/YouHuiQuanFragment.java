@@ -139,6 +139,7 @@ public class YouHuiQuanFragment extends BaseFragment {
             }
             v_youhuiquan_name.setText(bean.ticketName);
             v_youhuiquan_rule.setText(bean.regulation);
+            v_youhuiquan_rule_layout.setVisibility(View.GONE);
             // ticketType 0 is an amount coupon: the yuan label is shown, benefitMoney is the price
             // and there is no suffix. Any other type shows discount followed by "折" and hides the
             // yuan label.
@@ -148,9 +149,8 @@ public class YouHuiQuanFragment extends BaseFragment {
             // Both stamps are formatted as yyyy.MM.dd and joined with a hyphen to show the
             // validity range.
             v_youhuiquan_time.setText(TimeUtils.stampToDate(bean.startTime, "yyyy.MM.dd") + "-" + TimeUtils.stampToDate(bean.endTime, "yyyy.MM.dd"));
-            // A new listener replaces the old one on every bind. The rule layout's visibility is
-            // never reset here, so a reused holder keeps the expanded or collapsed state of its
-            // previous item.
+            // A new listener replaces the old one on every bind. The rule layout is collapsed
+            // above, so a reused holder does not keep the state of its previous item.
             v_youhuiquan_rule_text.setOnClickListener(v -> {
                 if (v_youhuiquan_rule_layout.getVisibility() == View.GONE) {
                     v_youhuiquan_rule_layout.setVisibility(View.VISIBLE);

@@ -16,7 +16,8 @@ import com.raldedex.qianhong.base.view.MyToolbar;
 
 /**
  * Configured by chaining Build().title().content().resultListener(), then start(manager). The
- * values live in fields and are read in onViewCreated, so set them before start.
+ * values live in fields and are read in onViewCreated, so set them before start. A dialog the
+ * system recreates (after a rotation, say) has none of them, and closes itself.
  */
 public class InputDialog extends DialogFragment implements View.OnClickListener {
     private String mTitle;
@@ -53,6 +54,9 @@ public class InputDialog extends DialogFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
 
         // Must run in onCreate, before the dialog is created, for the style to apply.
         setStyle(STYLE_NORMAL,R.style.DialogFragmentTheme);

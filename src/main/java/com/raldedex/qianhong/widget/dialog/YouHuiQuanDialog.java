@@ -130,6 +130,7 @@ public class YouHuiQuanDialog extends Dialog {
         public void bindData(GetSuitTicketBean data) {
             v_youhuiquan_name.setText(data.ticketName);
             v_youhuiquan_rule.setText(data.regulation);
+            v_youhuiquan_rule_layout.setVisibility(View.GONE);
             // ticketType 0 shows benefitMoney with the v_youhuiquan_yuan view and no "折". Any
             // other value hides that view and shows discount followed by "折".
             v_youhuiquan_yuan.setVisibility(data.ticketType == 0 ? View.VISIBLE : View.GONE);

@@ -1,15 +1,20 @@
 package com.raldedex.qianhong.base.parent;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.backend.TestBackend;
+import com.raldedex.qianhong.base.network.APIResponse;
 import com.raldedex.qianhong.module.training.AllCourseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,5 +37,29 @@ public class BaseUiTest extends TestBackend {
         assertFalse(activity.isFinishing());
         back.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTaskCancelledWhileLoadingClosesItsLoadingDialog() {
+        AllCourseActivity activity = Robolectric.buildActivity(AllCourseActivity.class).setup().get();
+        settle();
+        CountDownLatch never = new CountDownLatch(1);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>() {
+            @Override
+            protected APIResponse doWorkBackground() throws Exception {
+                never.await();
+                return null;
+            }
+
+            @Override
+            protected void onSuccess(APIResponse<Object> response) {
+            }
+        }.loading(true);
+        task.start(activity);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        task.cancel(true);
+        settle();
+        assertFalse(loading.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.raldedex.qianhong.module.calorie;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.raldedex.qianhong.R;
@@ -8,17 +9,21 @@ import com.raldedex.qianhong.api.bean.QueryFoodBean;
 import com.raldedex.qianhong.api.model.CalorieModel;
 import com.raldedex.qianhong.api.model.PayModel;
 import com.raldedex.qianhong.module.mine.CalorieWalletActivity;
+import com.raldedex.qianhong.utils.ImageUtilsQH;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +116,16 @@ public class CameraTest extends CalorieTestBase {
         camera = openCamera();
         assertEquals("月卡天数剩余30天", text(camera, R.id.v_camera_remaining_time));
         assertEquals(View.GONE, camera.findViewById(R.id.v_camera_no_times_tip_layout).getVisibility());
+    }
+
+    @Test
+    public void aLargeDetailedPictureIsCompressedAndAnUnwrittenOneGivesNoPath() {
+        Bitmap picture = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        int[] pixels = new Random(1).ints(2000 * 2000).toArray();
+        picture.setPixels(pixels, 0, 2000, 0, 0, 2000, 2000);
+        assertNotNull(ImageUtilsQH.compressImage(picture));
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "unmounted/sdcard").toPath());
+        assertNull(ImageUtilsQH.saveBitmap(picture));
     }
 }

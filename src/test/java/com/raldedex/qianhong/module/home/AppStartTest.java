@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +94,7 @@ public class AppStartTest extends TestBackend {
     }
 
     @Test
-    public void laterRunShowsTheWelcomePageThenMainAfterTwoSeconds() {
+    public void laterRunShowsTheWelcomePageThenMainAfterTwoSecondsUnlessLeftBefore() {
         RuntimeEnvironment.getApplication().getSharedPreferences("isFirstRun", Context.MODE_PRIVATE)
                 .edit().putBoolean("isFirstRun", false).commit();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -104,6 +106,12 @@ public class AppStartTest extends TestBackend {
         shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), startedScreenName());
         assertTrue(welcome.isFinishing());
+
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(startedScreenName());
     }
 
     @Test

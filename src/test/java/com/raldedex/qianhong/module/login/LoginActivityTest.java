@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -107,6 +108,21 @@ public class LoginActivityTest extends TestBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(send.getText().toString().startsWith("已发送("));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("发验证码", send.getText().toString());
+    }
+
+    @Test
+    public void smsButtonTappedTwiceCountsDownOnceAndIsReadyAgainAfterADetach() {
+        LoginActivity a = open();
+        click(a, R.id.v_login_by_sms);
+        type(a, R.id.v_phone, T1);
+        TextView send = smsButton(a, R.id.v_sms);
+        send.performClick();
+        send.performClick();
+        settle();
+        View field = a.findViewById(R.id.v_sms);
+        ((ViewGroup) field.getParent()).removeView(field);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("发验证码", send.getText().toString());
     }
 

@@ -24,7 +24,9 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,6 +152,23 @@ public class AccountSettingsTest extends TestBackend {
         albumReturns(missing);
         waitFor(() -> "头像上传失败".equals(latestToast()));
         assertNull(QHUser.getMemberAvatar());
+    }
+
+    @Test
+    public void anInputDialogOpenAtARotationClosesAndOpensAgainFromTheRow() {
+        signUp(PHONE, "123456");
+        UserInfoActivity.start(host());
+        ActivityController<UserInfoActivity> c =
+                Robolectric.buildActivity(UserInfoActivity.class, startedIntent(UserInfoActivity.class)).setup();
+        settle();
+        click(c.get(), R.id.v_user_name);
+        settle();
+        c.recreate();
+        settle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("InputDialog"));
+        click(c.get(), R.id.v_user_name);
+        typeInInputDialog(c.get(), "小明");
+        assertEquals("小明", ((SettingItemView) c.get().findViewById(R.id.v_user_name)).getContentText());
     }
 
     @Test

@@ -163,7 +163,7 @@ public class CoursePlayTest extends CourseTestBase {
         assertNotEquals(savedVideos(PHONE).get(0), savedVideos(PHONE).get(1));
         waitFor(() -> UploadVideoService.getVideoFile().size() == 1);
         assertEquals("v13", UploadVideoService.getVideoFile().get(0).getVideoId());
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         file("c.mp4", "third");
         service = Robolectric.buildService(UploadVideoService.class, start).create().get();
