@@ -70,9 +70,12 @@ public class ImageLoaderQH extends ImageLoader {
                         double docWh = new Double(intrinsicWidth) / new Double(intrinsicHeight);
                         double width = new Double(imageView.getLayoutParams().width );
                         double newHeight = width / docWh;
-                        imageView.getLayoutParams().height = (int) newHeight;
-                        //加载图片
-                        imageView.setImageDrawable(resource);
+                        // submit() calls this on Glide's own thread; the view is changed on the main one.
+                        imageView.post(() -> {
+                            imageView.getLayoutParams().height = (int) newHeight;
+                            //加载图片
+                            imageView.setImageDrawable(resource);
+                        });
                         //返回true
                         return true;
                     }
