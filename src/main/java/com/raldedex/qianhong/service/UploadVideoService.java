@@ -54,18 +54,14 @@ public class UploadVideoService extends Service {
                         updateData(videoFile.get(index));
                         LogUtil.i("==================================="+"成功==" + videoFile.get(index).isUpload);
                         UploadVideoService.this.requestApi(videoFile.get(index).getVideoId(),key);
-                        count++;
                         list.add(key);
-                        if (videoFile.size() == count) {
-                            stopSelf();
-                        }
                     } else {
                         LogUtil.i("==================================="+"失败==" + videoFile.get(index).isUpload);
-                        // A failed one is left for the next start, which needs this one to stop.
-                        count++;
-                        if (videoFile.size() == count) {
-                            stopSelf();
-                        }
+                    }
+                    // A failed one counts too: it is left for the next start, which needs this one to stop.
+                    count++;
+                    if (videoFile.size() == count) {
+                        stopSelf();
                     }
                 }, null);
             }
