@@ -114,9 +114,12 @@ public class ImageUtilsQH {
         File file2 = new File(file, dataTime);
         try {
             FileOutputStream fos = new FileOutputStream(file2);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);//质量压缩
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);//质量压缩
             fos.flush();
             fos.close();
+            if (!written) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
