@@ -32,13 +32,11 @@ public class TrainModel {
      */
     public static APIResponse<GetTrainBean> getTrain(String rptDate) {
 
-        APIResponse<GetTrainBean> responseBean = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_getTrain)
                         .putParam("rptDate", rptDate),
                 new TypeToken<APIResponse<GetTrainBean>>() {
                 }.getType());
-
-        return responseBean;
     }
 
     /**
@@ -50,7 +48,7 @@ public class TrainModel {
      * @param star      定位经纬度
      */
     public static APIResponse<List<CourseBean>> getAllPublish(int pageno, String trainerId, String courseName, String studioId, String star) {
-        APIResponse<List<CourseBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_getAllPublish)
                         .putParam("pageno", pageno)
                         .putParam("trainerId", trainerId)
@@ -59,7 +57,6 @@ public class TrainModel {
                         .putParam("star", star),
                 new TypeToken<APIResponse<List<CourseBean>>>() {
                 }.getType());
-        return response;
     }
 
 
@@ -69,34 +66,31 @@ public class TrainModel {
      * @param pageno 当前页
      */
     public static APIResponse<List<CourseBean>> getMyCourseList(int pageno) {
-        APIResponse<List<CourseBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_getMyCourseList)
                         .putParam("pageno", pageno),
                 new TypeToken<APIResponse<List<CourseBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 获取教程列表
      */
     public static APIResponse<TrainingBean> getTrainInfo() {
-        APIResponse<TrainingBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_getTrainInfo)
                 ,new TypeToken<APIResponse<TrainingBean>>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 推荐教练
      */
     public static APIResponse<GetCoachBean> getTrainer() {
-        APIResponse<GetCoachBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.trainer_getTrainer)
                 ,new TypeToken<APIResponse<GetCoachBean>>() {
                 }.getType());
-        return response;
     }
 
 
@@ -106,12 +100,11 @@ public class TrainModel {
      * @param trainerId 教练id
      */
     public static APIResponse<CoachDetailsBean> getTrainerNewApi(String trainerId) {
-        APIResponse<CoachDetailsBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_getTrainer)
                         .putParam("trainerId", trainerId),
                 new TypeToken<APIResponse<CoachDetailsBean>>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -120,12 +113,11 @@ public class TrainModel {
      * @param rptMonth 月份
      */
     public static APIResponse<CoachProfitBean> getIncomeMonth(String rptMonth) {
-        APIResponse<CoachProfitBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.income_getIncomeMonth)
                         .putParam("rptMonth", rptMonth),
                 new TypeToken<APIResponse<CoachProfitBean>>() {
                 }.getType());
-        return response;
     }
 
 
@@ -135,39 +127,36 @@ public class TrainModel {
      * @param pageno 当前页
      */
     public static APIResponse<List<StudioBean>> listStudio(int pageno, String star) {
-        APIResponse<List<StudioBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.studio_usefulStudioList)
                         .putParam("pageno", pageno)
                         .putParam("star", star),
                 new TypeToken<APIResponse<List<StudioBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 工作室详情
      */
     public static APIResponse<StudioBean> getStudio(String studioId) {
-        APIResponse<StudioBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.studio_getStudio)
                         .putParam("studioId", studioId),
                 new TypeToken<APIResponse<StudioBean>>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 教练列表
      */
     public static APIResponse<List<CoachBean>> getAllTrainer(int pageno, String studioId, String star) {
-        APIResponse<List<CoachBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_getAllTrainer)
                         .putParam("pageno", pageno)
                         .putParam("studioId", studioId)
                         .putParam("star", star),
                 new TypeToken<APIResponse<List<CoachBean>>>() {
                 }.getType());
-        return response;
     }
 
 
@@ -191,12 +180,11 @@ public class TrainModel {
      * 课程模糊搜索
      */
     public static APIResponse<SearchResultBean> courseVagueSearch(String keyword) {
-        APIResponse<SearchResultBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_vagueSearch)
                         .putParam("keyword", keyword),
                 new TypeToken<APIResponse<SearchResultBean>>() {
                 }.getType());
-        return response;
     }
 
 
@@ -204,13 +192,12 @@ public class TrainModel {
      * 获取会员粉丝列表
      */
     public static APIResponse<List<FollowFansBean>> getMemberFansList(int pageno, String trainerId) {
-        APIResponse<List<FollowFansBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_getMemberFansList)
                         .putParam("pageno", pageno)
                         .putParam("trainerId", trainerId),
                 new TypeToken<APIResponse<List<FollowFansBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -220,13 +207,12 @@ public class TrainModel {
      * @param partAim     类型：1会员 2教练
      */
     public static APIResponse removeFollow(String aimId, String partAim) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.friend_removeFollow)
                         .putParam("aimId", aimId)
                         .putParam("partAim", partAim),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -238,7 +224,7 @@ public class TrainModel {
      * @param aimNikename    关注人的名字
      */
     public static APIResponse followMember(String aimId, String partAim, String memberNikename, String aimNikename) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.friend_followMember)
                         .putParam("aimId", aimId)
                         .putParam("partAim", partAim)
@@ -246,34 +232,31 @@ public class TrainModel {
                         .putUrlEncodeParam("aimNikename", aimNikename),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 课程画面列表
      */
     public static APIResponse<List<ListAuthenBean>> studio(int pageno) {
-        APIResponse<List<ListAuthenBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.studio)
                         .putParam("pageno", pageno)
                         .putParam("names", "葱爆牛肉,玉米,大豆,抄牛肉,"),
                 new TypeToken<APIResponse<List<ListAuthenBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 获取课程视频列表
      */
     public static APIResponse<List<ListVideoBean>> listVideo(int pageno, String courseId, String partCourse) {
-        APIResponse<List<ListVideoBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.course_getVideoList)
                         .putParam("pageno", pageno)
                         .putParam("courseId", courseId)
                         .putParam("partCourse", partCourse),
                 new TypeToken<APIResponse<List<ListVideoBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -283,7 +266,7 @@ public class TrainModel {
      * @param traintypeId   课程类型
      */
     public static APIResponse addTrain(String courseId, String traintypeId, int trainDuration, int trainCalorie) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.train_addTrain)
                         .putParam("courseId", courseId)
                         .putParam("traintypeId", traintypeId)
@@ -291,7 +274,6 @@ public class TrainModel {
                         .putParam("trainCalorie", trainCalorie),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
 
@@ -302,12 +284,11 @@ public class TrainModel {
      * @param path    视频进度
      */
     public static APIResponse videoSave(String videoId, String path) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.video_save)
                         .putParam("videoId", videoId)
                         .putParam("path", path),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 }

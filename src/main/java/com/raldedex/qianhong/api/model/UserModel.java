@@ -96,7 +96,7 @@ public class UserModel {
                     .toLowerCase()
                     .getBytes());
         }
-        APIResponse<UserBean> responseBean = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_register)
                         .putParam("mobilePhone", mobilePhone)
                         .putParam("mobilePasswd", passwd)
@@ -104,7 +104,6 @@ public class UserModel {
                         .putParam("joinFrom", 2),
                 new TypeToken<APIResponse<UserBean>>() {
                 }.getType());
-        return responseBean;
     }
 
 
@@ -114,12 +113,11 @@ public class UserModel {
      * @param mobilePhone 手机号
      */
     public static APIResponse<Map> sendVerify(String mobilePhone) {
-        APIResponse<Map> responseBean = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_send_verify)
                         .putParam("mobilePhone", mobilePhone),
                 new TypeToken<APIResponse<Map>>() {
                 }.getType());
-        return responseBean;
     }
 
     /**
@@ -236,11 +234,10 @@ public class UserModel {
      * 推荐教程
      */
     public static APIResponse<List<GetTrainIndexBean>> getTrainIndex() {
-        APIResponse<List<GetTrainIndexBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.setup_getTrainIndex)
                 ,new TypeToken<APIResponse<List<GetTrainIndexBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -251,7 +248,7 @@ public class UserModel {
      * @param newPasswd   新密码
      */
     public static APIResponse resetPwdBySMS(String mobilePhone, String verifyCode, String newPasswd) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_resetPwdBySMS)
                         .putParam("mobilePhone", mobilePhone)
                         .putParam("verifyCode", verifyCode)
@@ -261,7 +258,6 @@ public class UserModel {
                                         .getBytes())),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -271,25 +267,23 @@ public class UserModel {
      * @param verifyCode 新手机号收到的验证码
      */
     public static APIResponse updateMobile(String newMobile, String verifyCode) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_updateMobile)
                         .putParam("newMobile", newMobile)
                         .putParam("verifyCode", verifyCode),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     /**
      * 获取会员关注列表
      */
     public static APIResponse<List<FollowFansBean>> getMemberFollowList(int pageno) {
-        APIResponse<List<FollowFansBean>> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.member_getMemberFollowList)
                         .putParam("pageno", pageno),
                 new TypeToken<APIResponse<List<FollowFansBean>>>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -344,12 +338,11 @@ public class UserModel {
      * @param thirdType 第三方登录的类型
      */
     public static APIResponse thirdLoginUnbind(String thirdType) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.thirdLogin_unbind)
                         .putParam("thirdType", thirdType),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     /**
@@ -365,7 +358,7 @@ public class UserModel {
      */
     public static APIResponse thirdLoginBind(String openid, String headurl, String nikename, String thirdType,
                                              String sex, String birthday, String wxOpenid) {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.thirdLogin_bind)
                         .putParam("openid", openid)
                         .putParam("headurl", headurl)
@@ -376,15 +369,13 @@ public class UserModel {
                         .putParam("wxOpenid", wxOpenid),
                 new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     public static APIResponse thirdLoginCheckPhone() {
-        APIResponse response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.thirdLogin_checkPhone)
                 ,new TypeToken<APIResponse>() {
                 }.getType());
-        return response;
     }
 
     public static APIResponse checkPrivateCode(String courseId, String privateCode) {
@@ -401,11 +392,10 @@ public class UserModel {
      * 第三方登录校正(查询是否绑定所有第三方登录)
      */
     public static APIResponse<CheckBindAllBean> thirdLoginCheckBindAll() {
-        APIResponse<CheckBindAllBean> response = APIHttpClient.post(
+        return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.thirdLogin_checkBindAll)
                 ,new TypeToken<APIResponse<CheckBindAllBean>>() {
                 }.getType());
-        return response;
     }
 
 
