@@ -17,7 +17,7 @@ public class ShortConnectionModel {
         ParamsBuilder.JsonParamsBuilder builder = new ParamsBuilder.JsonParamsBuilder();
         builder.setUrl(ConstantsApiUrl.shortConnection.getUrl());
         builder.putHead("Token", "YOUR_SHORT_LINK_TOKEN");
-        builder.putHead("Content-Type", "application/json");
+        builder.putHead("Content-Type", APIHttpClient.CONTENT_TYPE_JSON);
         builder.putParam("url", url);
         Type type = new TypeToken<APIResponse>() {
         }.getType();
