@@ -10,6 +10,7 @@ import com.raldedex.qianhong.api.bean.UserBean;
 import com.raldedex.qianhong.api.bean.UserExtendBean;
 import com.raldedex.qianhong.api.model.UserModel;
 import com.raldedex.qianhong.base.network.APIResponse;
+import com.raldedex.qianhong.base.parent.BaseActivity;
 import com.raldedex.qianhong.base.parent.BaseAsyncTask;
 import com.raldedex.qianhong.base.utils.ValidateUtil;
 
@@ -53,7 +54,7 @@ public class QHUser {
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
         editor.putString(SP_KEY_USER_CACHE, gson.toJson(user)).apply();
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_UserUpdate"));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BaseActivity.BroadcastReceiverKey_UserUpdate));
     }
 
     public static UserBean getQHUser() {
@@ -90,17 +91,17 @@ public class QHUser {
     /**
      * 更新本地数据
      *
-     * @param isSeedBroadcast 是否发送广播
+     * @param isSendBroadcast 是否发送广播
      */
-    public static void updateLocationCache(boolean isSeedBroadcast) {
+    public static void updateLocationCache(boolean isSendBroadcast) {
         // Serialises whatever mUserBean holds now. Fields edited in place on the object from
         // getQHUser() reach disk only through this call or saveUser().
         SharedPreferences preferences = mContext
                 .getSharedPreferences(SP_KEY_USER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(SP_KEY_USER_CACHE, new Gson().toJson(mUserBean)).apply();
-        if (isSeedBroadcast)
-            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_UserUpdate"));
+        if (isSendBroadcast)
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BaseActivity.BroadcastReceiverKey_UserUpdate));
     }
 
     /**
@@ -112,7 +113,7 @@ public class QHUser {
         SharedPreferences preferences = mContext.getSharedPreferences(SP_KEY_USER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear().apply();
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_UserUpdate"));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BaseActivity.BroadcastReceiverKey_UserUpdate));
     }
 
     /**
