@@ -49,8 +49,8 @@ public final class MyFileInfo_Table extends ModelAdapter<MyFileInfo> {
   public final Property getProperty(String name) {
     // The name is wrapped in backticks if needed, so "videoId" and "`videoId`" both match the
     // cases below.
-    String nameRemoved = QueryBuilder.quoteIfNeeded(name);
-    switch (nameRemoved) {
+    String quotedName = QueryBuilder.quoteIfNeeded(name);
+    switch (quotedName) {
       case "`videoId`": {
         return videoId;
       }
