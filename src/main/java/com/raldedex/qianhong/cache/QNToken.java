@@ -91,22 +91,22 @@ public class QNToken {
 
                 if (QHUser.isLogin()) {
                     try {
-                        mAudioUpToken = (QiNiuBean) QiNinModel.getAudioUpToken().data;
+                        mAudioUpToken = QiNinModel.getAudioUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mVideoUpToken = (QiNiuBean) QiNinModel.getVideoUpToken().data;
+                        mVideoUpToken = QiNinModel.getVideoUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mImageUpToken = (QiNiuBean) QiNinModel.getImageUpToken().data;
+                        mImageUpToken = QiNinModel.getImageUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mFileUpToken = (QiNiuBean) QiNinModel.getFileUpToken().data;
+                        mFileUpToken = QiNinModel.getFileUpToken().data;
                     } catch (Exception ignored) {
                     }
                 }
