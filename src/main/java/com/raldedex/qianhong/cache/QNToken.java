@@ -9,7 +9,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.raldedex.qianhong.api.ConstantsApiUrl;
 import com.raldedex.qianhong.api.bean.QiNiuBean;
-import com.raldedex.qianhong.api.model.QiNinModel;
+import com.raldedex.qianhong.api.model.QiNiuModel;
 import com.raldedex.qianhong.base.network.APIResponse;
 import com.raldedex.qianhong.base.parent.BaseAsyncTask;
 import com.raldedex.qianhong.base.utils.ValidateUtil;
@@ -84,29 +84,29 @@ public class QNToken {
             protected APIResponse doWorkBackground() throws Exception {
                 APIResponse apiResponse = null;
                 try {
-                    apiResponse = QiNinModel.getDomain();
+                    apiResponse = QiNiuModel.getDomain();
                     mDomain = (QiNiuBean) apiResponse.data;
                 } catch (Exception e) {
                 }
 
                 if (QHUser.isLogin()) {
                     try {
-                        mAudioUpToken = QiNinModel.getAudioUpToken().data;
+                        mAudioUpToken = QiNiuModel.getAudioUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mVideoUpToken = QiNinModel.getVideoUpToken().data;
+                        mVideoUpToken = QiNiuModel.getVideoUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mImageUpToken = QiNinModel.getImageUpToken().data;
+                        mImageUpToken = QiNiuModel.getImageUpToken().data;
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        mFileUpToken = QiNinModel.getFileUpToken().data;
+                        mFileUpToken = QiNiuModel.getFileUpToken().data;
                     } catch (Exception ignored) {
                     }
                 }

@@ -11,7 +11,7 @@ import com.raldedex.qianhong.base.network.APIResponse;
  * Each upload token has its own endpoint per media kind, so fetch the token that matches the file
  * being uploaded. All replies are parsed into QiNiuBean.
  */
-public class QiNinModel {
+public class QiNiuModel {
 
     /*
     * 获取七牛云文件存储域名
