@@ -31,7 +31,7 @@ public class SessionTest extends TestBackend {
     public void cachedUserSurvivesARestartAndWelcomeRefreshesItsExtendedInfo() {
         UserBean before = logIn(LoginActivityTest.T1, "123456");
         before.userExtendBean = null;
-        QHUser.updateLocationCache(false);
+        QHUser.updateLocalCache(false);
 
         Application app = RuntimeEnvironment.getApplication();
         new QHApplication() {

@@ -76,7 +76,7 @@ public class QHUser {
 
             @Override
             protected void onSuccess(APIResponse<UserExtendBean> apiResponse) {
-                updateLocationCache();
+                updateLocalCache();
             }
         }.start(mContext);
     }
@@ -84,8 +84,8 @@ public class QHUser {
     /**
      * 更新本地数据, 会发送通知到接收者
      */
-    public static void updateLocationCache() {
-        updateLocationCache(true);
+    public static void updateLocalCache() {
+        updateLocalCache(true);
     }
 
     /**
@@ -93,7 +93,7 @@ public class QHUser {
      *
      * @param isSendBroadcast 是否发送广播
      */
-    public static void updateLocationCache(boolean isSendBroadcast) {
+    public static void updateLocalCache(boolean isSendBroadcast) {
         // Serialises whatever mUserBean holds now. Fields edited in place on the object from
         // getQHUser() reach disk only through this call or saveUser().
         SharedPreferences preferences = mContext

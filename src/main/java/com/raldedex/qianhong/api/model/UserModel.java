@@ -134,7 +134,7 @@ public class UserModel {
         if (responseBean.isSuccess()) {
 
             QHUser.getQHUser().memberAvatar = memberAvatar;
-            QHUser.updateLocationCache();
+            QHUser.updateLocalCache();
         }
         return responseBean;
     }
@@ -204,7 +204,7 @@ public class UserModel {
             if (ValidateUtil.isNotEmpty(birthDate)) {
                 QHUser.getQHUser().birthDate = birthDate;
             }
-            QHUser.updateLocationCache();
+            QHUser.updateLocalCache();
         }
 
 
@@ -225,7 +225,7 @@ public class UserModel {
         if (responseBean.isSuccess()) {
 
             QHUser.getQHUser().personSign = personSign;
-            QHUser.updateLocationCache();
+            QHUser.updateLocalCache();
         }
         return responseBean;
     }

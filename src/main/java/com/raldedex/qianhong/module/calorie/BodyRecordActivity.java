@@ -396,7 +396,7 @@ public class BodyRecordActivity extends BaseActivity implements View.OnClickList
                 QHUser.getQHUser().memberBmr = response.data.memberBmr;
                 QHUser.getQHUser().memberCalorie = response.data.memberCalorie;
                 // Persist the updated profile so later screens see the new values.
-                QHUser.updateLocationCache(false);
+                QHUser.updateLocalCache(false);
                 finish();
             }
         }.loading(true).start(this);
