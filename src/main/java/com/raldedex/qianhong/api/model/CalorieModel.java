@@ -84,7 +84,7 @@ public class CalorieModel {
     /**
      * Same endpoint as queryFoodByNames, but it pages with pageno and sends no baiduJson.
      */
-    public static APIResponse<ArrayList<QueryFoodBean>> queryFoodByNames1(String key,int pageno) {
+    public static APIResponse<ArrayList<QueryFoodBean>> queryFoodByNamesPaged(String key,int pageno) {
         return APIHttpClient.post(
                 DefParamsBuilder.buildDefFormData(ConstantsApiUrl.queryFoodByNames)
                         .putParam("names",key)

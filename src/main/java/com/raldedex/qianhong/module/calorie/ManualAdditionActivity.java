@@ -171,7 +171,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                     mListDietaryBeanList = new ArrayList<>();
                 }
 
-                return CalorieModel.queryFoodByNames1(foodName, mPage);
+                return CalorieModel.queryFoodByNamesPaged(foodName, mPage);
             }
 
             @Override
