@@ -171,7 +171,7 @@ public class QNToken {
     /**
      * 获取视频地址
      */
-    public static String getVideoToken(String key) {
+    public static String getFullVideoUrl(String key) {
         // Unlike getFullImgUrl, this always uses the video domain, whatever the key contains.
         if (key != null && key.indexOf("http") != -1)
             return key;

@@ -344,9 +344,9 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
         // load this always falls back to course.thumbFile; on a refresh it uses the first live
         // entry from the previous load.
         if (ValidateUtil.isNotEmpty(mLiveCourseListBean) && ValidateUtil.isNotEmpty(mLiveCourseListBean.picUrl)) {
-            ImageLoaderQH.load(QNToken.getVideoToken(mLiveCourseListBean.picUrl), mImageView);
+            ImageLoaderQH.load(QNToken.getFullVideoUrl(mLiveCourseListBean.picUrl), mImageView);
         } else {
-            ImageLoaderQH.load(QNToken.getVideoToken(mItemData.course.thumbFile), mImageView);
+            ImageLoaderQH.load(QNToken.getFullVideoUrl(mItemData.course.thumbFile), mImageView);
         }
 
         v_course_detail_player.setThumbImageView(mImageView);
@@ -374,9 +374,9 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
                 v_course_detail_player.setVisibility(View.VISIBLE);
                 v_course_details_bg.setVisibility(View.INVISIBLE);
                 mLiveCourseListBean = mItemData.lives.get(0);
-                v_course_detail_player.setUp(QNToken.getVideoToken(mLiveCourseListBean.replayUrl), true, "");
+                v_course_detail_player.setUp(QNToken.getFullVideoUrl(mLiveCourseListBean.replayUrl), true, "");
                 v_course_detail_player.startPlayLogic();
-                LogUtil.i("===============>" + QNToken.getVideoToken(mLiveCourseListBean.replayUrl));
+                LogUtil.i("===============>" + QNToken.getFullVideoUrl(mLiveCourseListBean.replayUrl));
             } else {
                 // For any other status the player is hidden and the static cover is shown instead.
                 v_course_detail_player.setVisibility(View.GONE);

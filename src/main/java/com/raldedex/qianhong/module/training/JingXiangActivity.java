@@ -106,7 +106,7 @@ public class JingXiangActivity extends BaseActivity {
     });
 
     // 预览视频
-    v_video_player.setUp(QNToken.getVideoToken(videoFile), true, "");
+    v_video_player.setUp(QNToken.getFullVideoUrl(videoFile), true, "");
 
     // Clicking start here begins the preview without user input.
     v_video_player.getStartButton().callOnClick();
@@ -114,7 +114,7 @@ public class JingXiangActivity extends BaseActivity {
     mImageView = new ImageView(JingXiangActivity.this);
     mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     // 加载图片
-    ImageLoaderQH.load(QNToken.getVideoToken(thumbFile), mImageView);
+    ImageLoaderQH.load(QNToken.getFullVideoUrl(thumbFile), mImageView);
     v_video_player.setThumbImageView(mImageView);
 
     // 摄像初始化设置，只能拍照

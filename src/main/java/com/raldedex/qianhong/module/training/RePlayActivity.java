@@ -85,7 +85,7 @@ public class RePlayActivity extends BaseActivity {
         v_replay.getBackButton().setOnClickListener(v -> onBackPressed());
         v_replay.getFullscreenButton().setVisibility(View.GONE);
         // Passing true caches the stream while it plays. The title is left empty.
-        v_replay.setUp(QNToken.getVideoToken(mReplayUrl), true, "");
+        v_replay.setUp(QNToken.getFullVideoUrl(mReplayUrl), true, "");
         mImageView = new ImageView(this);
         mImageView.setScaleType(ImageView.ScaleType.CENTER);
         ImageLoaderQH.loadImgToken(mThumbFile,mImageView);

@@ -146,26 +146,26 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // The chosen position is handled only on the first page.
                 if (mPosition == 0 && mPage == 1) {
                     mVideoPlayingData = object.data.get(0);
-                    v_video_player.setUp(QNToken.getVideoToken(object.data.get(0).videoFile), true, "");
+                    v_video_player.setUp(QNToken.getFullVideoUrl(object.data.get(0).videoFile), true, "");
                     v_video_player.startPlayLogic();
-                    LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(0).thumbFile));
+                    LogUtil.i("===============>" + QNToken.getFullVideoUrl(mVideoList.get(0).thumbFile));
                     mImageView = new ImageView(getContext());
                     mImageView.setScaleType(ImageView.ScaleType.CENTER);
-                    ImageLoaderQH.load(QNToken.getVideoToken(mVideoList.get(0).thumbFile), mImageView);
+                    ImageLoaderQH.load(QNToken.getFullVideoUrl(mVideoList.get(0).thumbFile), mImageView);
                     v_video_player.setThumbImageView(mImageView);
 
                 } else if (mPosition != 0 && mPage == 1) {
                     // mPosition indexes this response's list, so it must be below this page's size
                     // or get throws.
                     mVideoPlayingData = object.data.get(mPosition);
-                    v_video_player.setUp(QNToken.getVideoToken(object.data.get(mPosition).videoFile), true, "");
+                    v_video_player.setUp(QNToken.getFullVideoUrl(object.data.get(mPosition).videoFile), true, "");
                     v_video_player.startPlayLogic();
-                    LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(mPosition).thumbFile));
+                    LogUtil.i("===============>" + QNToken.getFullVideoUrl(mVideoList.get(mPosition).thumbFile));
                     // This ImageView is kept in mImageView; list taps later load new thumbnails
                     // into it.
                     mImageView = new ImageView(getContext());
                     mImageView.setScaleType(ImageView.ScaleType.CENTER);
-                    ImageLoaderQH.load(QNToken.getVideoToken(mVideoList.get(mPosition).thumbFile), mImageView);
+                    ImageLoaderQH.load(QNToken.getFullVideoUrl(mVideoList.get(mPosition).thumbFile), mImageView);
                     v_video_player.setThumbImageView(mImageView);
 
                 }
@@ -393,10 +393,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(View v) {
             //list切换播放视频
-            v_video_player.setUp(QNToken.getVideoToken(data.videoFile), true, "");
+            v_video_player.setUp(QNToken.getFullVideoUrl(data.videoFile), true, "");
             // Reuses the player's thumbnail view made in requestApi, so a page must have loaded
             // first.
-            ImageLoaderQH.load(QNToken.getVideoToken(mVideoList.get(getAdapterPosition()).thumbFile), mImageView);
+            ImageLoaderQH.load(QNToken.getFullVideoUrl(mVideoList.get(getAdapterPosition()).thumbFile), mImageView);
             // Starts the newly set video by clicking the player's own start button.
             v_video_player.getStartButton().callOnClick();
             mVideoPlayingData = mVideoData;
