@@ -60,8 +60,7 @@ public class APIHttpClient {
     public static <T> APIResponse<T> post(ParamsBuilder paramsBuilder, Type type) {
         try {
             String json = post(paramsBuilder.getUrl(), paramsBuilder.toParamsStr(), paramsBuilder);
-            APIResponse<T> response = new Gson().fromJson(json, type);
-            return response;
+            return new Gson().fromJson(json, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -76,7 +75,6 @@ public class APIHttpClient {
         long timeStart = System.currentTimeMillis();
         HttpURLConnection conn = null;
         OutputStream os = null;
-        String strReturn;
         int responseCode;
 
         try {
@@ -126,8 +124,7 @@ public class APIHttpClient {
                 }
 
                 br.close();
-                strReturn = sb.toString();
-                return strReturn;
+                return sb.toString();
             }
             // Any other status, including other 2xx codes, yields null instead of throwing.
             return null;

@@ -167,8 +167,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
         // Exceptions cannot cross to the main thread; the exception is kept and null returned so
         // onPostExecute routes it to onError.
         try {
-            APIResponse<T> response = doWorkBackground();
-            return response;
+            return doWorkBackground();
         } catch (Exception e) {
             e.printStackTrace();
             mException = e;

@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
 
     public void registerUserUpdateBroadcastReceiver() {
         // Each call adds a new receiver, so calling it twice delivers every broadcast twice.
-        addBroadcastReceiver("BroadcastReceiverKey_UserUpdate", new BroadcastReceiver() {
+        addBroadcastReceiver(BaseActivity.BroadcastReceiverKey_UserUpdate, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onUserUpdate();
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void registerAddTrainBroadcastReceiver() {
-        addBroadcastReceiver("BroadcastReceiverKey_AddTrain", new BroadcastReceiver() {
+        addBroadcastReceiver(BaseActivity.BroadcastReceiverKey_AddTrain, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onAddTrainUpdate();
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void registerRemoveFollowBroadcastReceiver() {
-        addBroadcastReceiver("BroadcastReceiverKey_RemoveFollow", new BroadcastReceiver() {
+        addBroadcastReceiver(BaseActivity.BroadcastReceiverKey_RemoveFollow, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onRemoveFollowUpdate(intent);
@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment {
 
     }
     public void registerAddFollowBroadcastReceiver() {
-        addBroadcastReceiver("BroadcastReceiverKey_AddFollow", new BroadcastReceiver() {
+        addBroadcastReceiver(BaseActivity.BroadcastReceiverKey_AddFollow, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onAddFollowUpdate(intent);
@@ -127,7 +127,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void registerPayCourseBroadcastReceiver() {
-        addBroadcastReceiver("BroadcastReceiverKey_PayCourseSuccess", new BroadcastReceiver() {
+        addBroadcastReceiver(BaseActivity.BroadcastReceiverKey_PayCourseSuccess, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onPayCourseSuccessUpdate();
