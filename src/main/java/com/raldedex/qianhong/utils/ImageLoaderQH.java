@@ -67,9 +67,9 @@ public class ImageLoaderQH extends ImageLoader {
                         //用图片的宽高动态计算控件的高度
                         int intrinsicWidth = resource.getIntrinsicWidth();
                         int intrinsicHeight = resource.getIntrinsicHeight();
-                        double docWh = new Double(intrinsicWidth) / new Double(intrinsicHeight);
+                        double aspectRatio = new Double(intrinsicWidth) / new Double(intrinsicHeight);
                         double width = new Double(imageView.getLayoutParams().width );
-                        double newHeight = width / docWh;
+                        double newHeight = width / aspectRatio;
                         // submit() calls this on Glide's own thread; the view is changed on the main one.
                         imageView.post(() -> {
                             imageView.getLayoutParams().height = (int) newHeight;

@@ -96,24 +96,22 @@ public class ImageUtilsQH {
 
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
     /**
      * 保存相册
      */
     public static String saveBitmap(Bitmap bitmap) {
-        File file1 = new File(Environment.getExternalStorageDirectory(), "qhImg");
-        ImageUtilsQH.deleteFile(file1);
+        File oldDir = new File(Environment.getExternalStorageDirectory(), "qhImg");
+        ImageUtilsQH.deleteFile(oldDir);
         File file = new File(Environment.getExternalStorageDirectory(), "qhImg");
         if (!file.exists()) {
             file.mkdir();
         }
-        String dataTime = System.currentTimeMillis() + ".jpg";
-        File file2 = new File(file, dataTime);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        File imgFile = new File(file, fileName);
         try {
-            FileOutputStream fos = new FileOutputStream(file2);
+            FileOutputStream fos = new FileOutputStream(imgFile);
             boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);//质量压缩
             fos.flush();
             fos.close();
@@ -124,15 +122,15 @@ public class ImageUtilsQH {
             e.printStackTrace();
             return null;
         }
-        return Environment.getExternalStorageDirectory() + "/qhImg/" + dataTime;
+        return Environment.getExternalStorageDirectory() + "/qhImg/" + fileName;
     }
     public static String saveVideo() {
         File file = new File(Environment.getExternalStorageDirectory(), "qhVideo");
         if (!file.exists()) {
             file.mkdir();
         }
-        String dataTime = System.currentTimeMillis() + ".mp4";
-        return Environment.getExternalStorageDirectory() + "/qhVideo/" + dataTime;
+        String fileName = System.currentTimeMillis() + ".mp4";
+        return Environment.getExternalStorageDirectory() + "/qhVideo/" + fileName;
     }
     public static void deleteFile(File file) {
         if (file.isDirectory()) {

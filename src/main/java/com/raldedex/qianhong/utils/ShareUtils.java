@@ -41,33 +41,33 @@ public class ShareUtils {
     /**
      * 功能: 封装好的ShareSDK工具类
      *
-     * @param param1     标题
-     * @param param2     文本
-     * @param param3     图片网址 imageUrl
-     * @param param4     跳转路径 URL
-     * @param isShowMore 为true时隐藏QQ和微博分享平台
+     * @param title          标题
+     * @param text           文本
+     * @param imageUrl       图片网址 imageUrl
+     * @param url            跳转路径 URL
+     * @param hideQQAndWeibo 为true时隐藏QQ和微博分享平台
      */
-    public void useDefaultGUI(String param1, String param2, String param3, String param4, boolean isShowMore, PlatformActionListener listener) {
+    public void useDefaultGUI(String title, String text, String imageUrl, String url, boolean hideQQAndWeibo, PlatformActionListener listener) {
         OnekeyShare oks = new OnekeyShare();
 
         // 隐藏不需要的其他平台
-        if (isShowMore) {
+        if (hideQQAndWeibo) {
             oks.addHiddenPlatform(QQ.NAME);
             oks.addHiddenPlatform(SinaWeibo.NAME);
         }
 
         // 分享标题
-        oks.setTitle(param1);
+        oks.setTitle(title);
         // 标题链接
-        oks.setTitleUrl(param4);
+        oks.setTitleUrl(url);
         // 分享图片
-        oks.setImageUrl(param3);
+        oks.setImageUrl(imageUrl);
         // 分享链接
-        oks.setUrl(param4);
+        oks.setUrl(url);
         // 网站地址
-        oks.setSiteUrl(param4);
+        oks.setSiteUrl(url);
         // 分享文本
-        oks.setText(param2);
+        oks.setText(text);
         // 执行回调监听
         oks.setCallback(listener);
         // 显示ShareSDK提供的默认宫格分享框
@@ -77,14 +77,14 @@ public class ShareUtils {
     /**
      * 功能: 封装好的ShareSDK工具类
      *
-     * @param param1 标题
-     * @param param2 文本
-     * @param param3 图片网址 imageUrl
-     * @param param4 跳转路径 URL
+     * @param title    标题
+     * @param text     文本
+     * @param imageUrl 图片网址 imageUrl
+     * @param url      跳转路径 URL
      */
-    public void useDefaultGUI(String param1, String param2, String param3, String param4, PlatformActionListener listener) {
+    public void useDefaultGUI(String title, String text, String imageUrl, String url, PlatformActionListener listener) {
         // Passes false, so QQ and Sina Weibo stay visible in this overload.
-        useDefaultGUI(param1, param2, param3, param4, false, listener);
+        useDefaultGUI(title, text, imageUrl, url, false, listener);
     }
 
 

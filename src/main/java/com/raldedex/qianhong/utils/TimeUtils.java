@@ -51,7 +51,6 @@ public class TimeUtils {
      * @return 判断结果
      */
     public static boolean equalsTime(String begin, String end) {
-        boolean isEquals = false;
         SimpleDateFormat dayTimeFormat = new SimpleDateFormat("HH:mm");
         // The current time is formatted to HH:mm and then parsed back. This puts it on the same
         // base day as begin and end, so only hour and minute are compared.
@@ -61,8 +60,7 @@ public class TimeUtils {
             Date b = dayTimeFormat.parse(begin);
             Date e = dayTimeFormat.parse(end);
             //调用判断是否在指定时间段内
-            isEquals = isEffectiveDate(nowTime, b, e);
-            return isEquals;
+            return isEffectiveDate(nowTime, b, e);
         } catch (ParseException p) {
             p.printStackTrace();
             return false;
@@ -79,8 +77,7 @@ public class TimeUtils {
         // NumberFormatException.
         long lt = new Long(s);
         Date date = new Date(lt);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     /**
@@ -104,8 +101,7 @@ public class TimeUtils {
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(7);
         calendar.setTime(new Date());
-        int week = calendar.get(calendar.WEEK_OF_YEAR);
-        return week;
+        return calendar.get(calendar.WEEK_OF_YEAR);
     }
 
     /**
@@ -169,8 +165,6 @@ public class TimeUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Parses to midnight in the device's default time zone.
         Date date = simpleDateFormat.parse(time);
-        long ts = date.getTime();
-        String res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 }
