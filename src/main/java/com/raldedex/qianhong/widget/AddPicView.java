@@ -36,7 +36,7 @@ public class AddPicView extends ConstraintLayout {
     List<AlbumFile> mResult = new ArrayList<>();
 
     public interface AddPicSuccessListener {
-        void setViewOnclick(List<AlbumFile> result);
+        void onAddPicSuccess(List<AlbumFile> result);
     }
 
     public void setSuccessListener(AddPicSuccessListener listener) {
@@ -70,7 +70,7 @@ public class AddPicView extends ConstraintLayout {
                     // getResult().
                     mResult = result;
                     if (mListener != null) {
-                        mListener.setViewOnclick(result);
+                        mListener.onAddPicSuccess(result);
                     }
                 });
             }
@@ -101,8 +101,8 @@ public class AddPicView extends ConstraintLayout {
     /**
      * 功能:设置文字
      */
-    public void setTipText(String b) {
-        v_add_pic_text.setText(b);
+    public void setTipText(String text) {
+        v_add_pic_text.setText(text);
     }
 
 

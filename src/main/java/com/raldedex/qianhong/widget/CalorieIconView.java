@@ -1,6 +1,7 @@
 package com.raldedex.qianhong.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.DrawableRes;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -55,9 +56,9 @@ public class CalorieIconView extends ConstraintLayout {
      */
     private final int ACTION_DOWN_COLOR = 0xff0fc583;
     /**
-     * -1 is 0xFFFFFFFF, opaque white. This is the colour restored on release.
+     * Opaque white, the colour restored on release.
      */
-    private final int ACTION_UP = -1;
+    private final int ACTION_UP_COLOR = Color.WHITE;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -78,8 +79,8 @@ public class CalorieIconView extends ConstraintLayout {
             // Only ACTION_UP restores white. A cancelled gesture leaves the green highlight in
             // place.
             case MotionEvent.ACTION_UP:
-                ViewUtil.tintDrawable(v_calorie_icon.getDrawable(), ACTION_UP);
-                v_calorie_icon_text.setTextColor(ACTION_UP);
+                ViewUtil.tintDrawable(v_calorie_icon.getDrawable(), ACTION_UP_COLOR);
+                v_calorie_icon_text.setTextColor(ACTION_UP_COLOR);
                 break;
         }
         // Handing the event to super keeps normal click handling.

@@ -61,9 +61,9 @@ public class DietRecordItemView extends ConstraintLayout {
         // A second setData call (another date) replaces the rows already shown.
         v_diet_record_item_content.removeAllViews();
         for (int i = 0; i < mData.size(); i++) {
-            DietRecordListItemView mListItemView = new DietRecordListItemView(getContext());
-            mListItemView.setItemData(mData.get(i), i);
-            v_diet_record_item_content.addView(mListItemView);
+            DietRecordListItemView listItemView = new DietRecordListItemView(getContext());
+            listItemView.setItemData(mData.get(i), i);
+            v_diet_record_item_content.addView(listItemView);
         }
     }
 
@@ -111,8 +111,8 @@ public class DietRecordItemView extends ConstraintLayout {
 
         if (ValidateUtil.isNotEmpty(mData) && ValidateUtil.isNotEmpty(mIdList)) {
             for (int i = 0; i < mData.size(); i++) {
-                for (String j : mIdList) {
-                    if (mData.get(i).recordId.equals(j)) {
+                for (String id : mIdList) {
+                    if (mData.get(i).recordId.equals(id)) {
                         // When the last remaining row is about to go, the whole group is hidden
                         // rather than left showing only a title.
                         if (v_diet_record_item_content.getChildCount() == 1) {

@@ -57,11 +57,8 @@ public class SettingItemView extends ConstraintLayout {
 
         if(attributeSet != null){
             final TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.SettingItemView);
-            // Attributes are read by index: 1 is the title and 0 is the right tip. The indices
-            // follow the order of the generated R.styleable.SettingItemView array. Changing the
-            // styleable can swap them.
-            mTitle = a.getString(1);
-            mRightTip = a.getString(0);
+            mTitle = a.getString(R.styleable.SettingItemView_setting_title);
+            mRightTip = a.getString(R.styleable.SettingItemView_setting_right_tip);
             // The TypedArray must not be touched after recycle.
             a.recycle();
         }

@@ -226,7 +226,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
         //选取可连续添加4张课程详情图片
         mAddPicView.setSuccessListener(new AddPicView.AddPicSuccessListener() {
             @Override
-            public void setViewOnclick(List<AlbumFile> albumFiles) {
+            public void onAddPicSuccess(List<AlbumFile> albumFiles) {
                 // The container always holds the detail ImageViews plus mAddPicView as its last
                 // child. Adding is allowed while the count is 1 to 4, and at 5 (4 images plus the
                 // add view) the add view is hidden. This caps the images at 4.

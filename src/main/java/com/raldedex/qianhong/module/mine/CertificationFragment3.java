@@ -91,7 +91,7 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 		picView.setSuccessListener(new AddPicView.AddPicSuccessListener()
 		{
 			@Override
-			public void setViewOnclick(List<AlbumFile> list)
+			public void onAddPicSuccess(List<AlbumFile> list)
 			{
 				// Only the first file of each pick is added as an image row.
 				addImageView(list.get(0));

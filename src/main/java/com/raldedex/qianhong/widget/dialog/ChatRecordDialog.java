@@ -82,10 +82,10 @@ public class ChatRecordDialog extends DialogFragment implements LoadMoreByIdAdap
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle mBundle = getArguments();
+        Bundle args = getArguments();
         // Without arguments mRoomId stays null and the request is sent with a null room.
-        if (mBundle != null) {
-            mRoomId = mBundle.getString("roomId");
+        if (args != null) {
+            mRoomId = args.getString("roomId");
         }
 
 

@@ -36,8 +36,8 @@ public class InputDialog extends DialogFragment implements View.OnClickListener 
         return this;
     }
 
-    public InputDialog content(String context) {
-        this.mContent = context;
+    public InputDialog content(String content) {
+        this.mContent = content;
         return this;
     }
 
@@ -96,13 +96,13 @@ public class InputDialog extends DialogFragment implements View.OnClickListener 
                 }
                 // Precondition: resultListener must have been set, because it is called without a
                 // null check.
-                mResultListener.onSubtim(v_input_text.getText().toString());
+                mResultListener.onSubmit(v_input_text.getText().toString());
                 dismiss();
                 break;
         }
     }
 
     public interface ResultListener {
-        void onSubtim(String text);
+        void onSubmit(String text);
     }
 }
