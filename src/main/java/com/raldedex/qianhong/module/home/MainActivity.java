@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity {
         }
         // Marks only the tab whose id matches as checked and unchecks the others.
         myTabhost.setOnTabChangedListener(tabId -> {
-            for (TabItemView views : mTabViews) {
-                views.setCheck(tabId.equals(views.getTabId()));
+            for (TabItemView tabView : mTabViews) {
+                tabView.setCheck(tabId.equals(tabView.getTabId()));
             }
         });
         // The first addTab already made tab 0 current, so this call does not fire the listener.

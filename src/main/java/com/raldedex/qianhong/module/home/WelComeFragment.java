@@ -19,8 +19,7 @@ public class WelComeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_fragment_welcome, container, false);
-        return view;
+        return inflater.inflate(R.layout.home_fragment_welcome, container, false);
     }
 
     @Override

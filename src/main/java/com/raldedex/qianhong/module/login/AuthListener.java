@@ -51,8 +51,8 @@ class AuthListener implements PlatformActionListener {
     final Platform authPlatform;
     final String platformName;
 
-    AuthListener(LoginActivity mainActivity, Platform plat, String type) {
-        this.activity = mainActivity;
+    AuthListener(LoginActivity activity, Platform plat, String type) {
+        this.activity = activity;
         this.authPlatform = plat;
         this.platformName = type;
     }

@@ -302,13 +302,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mOpenId = type.equals(Wechat.NAME) ? mThirdReturnBean.openid : "";
         // Gender "1" from the platform is sent as "2". Anything else, including null, is sent as
         // "1".
-        String mLoginSex = "1".equals(mThirdReturnBean.gender) ? "2" : "1";
+        String loginSex = "1".equals(mThirdReturnBean.gender) ? "2" : "1";
         new BaseAsyncTask<UserBean>() {
 
             @Override
             protected APIResponse<UserBean> doWorkBackground() throws Exception {
                 return UserModel.thirdLoginLogin(mUnionId, mThirdReturnBean.icon, mThirdReturnBean.nickname,
-                        mLoginType, mLoginSex, "", mOpenId);
+                        mLoginType, loginSex, "", mOpenId);
             }
 
             @Override

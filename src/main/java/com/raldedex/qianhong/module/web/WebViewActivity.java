@@ -49,17 +49,17 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
     /**
      * 浏览器的url启动的Activity
      *
-     * @param mContext 上下文
-     * @param title    Web 显示的标题
-     * @param mURL     Web URL
+     * @param context 上下文
+     * @param title   Web 显示的标题
+     * @param url     Web URL
      */
-    public static void actionStart(Context mContext, String title, String mURL) {
-        actionStart(mContext, title, mURL, false, null, null, null, null, null);
+    public static void actionStart(Context context, String title, String url) {
+        actionStart(context, title, url, false, null, null, null, null, null);
     }
 
-    public static void actionStart(Context mContext, String title, String mURL, boolean share, String imageUrl, String description, String typeID, String shareLink, String shareTitle) {
-        Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra(Key_URL, mURL);
+    public static void actionStart(Context context, String title, String url, boolean share, String imageUrl, String description, String typeID, String shareLink, String shareTitle) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(Key_URL, url);
         intent.putExtra(Key_Title, title);
         intent.putExtra(Key_Share, share);
         if (ValidateUtil.isNotEmpty(imageUrl))
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
         intent.putExtra(Key_typeID, typeID);
         intent.putExtra(Key_shareLink, shareLink);
         intent.putExtra(Key_shareTitle, shareTitle);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @SuppressLint("JavascriptInterface")
@@ -132,8 +132,8 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
      * 设置Toolbar
      */
     private void initToolBar() {
-        BaseUi mBaseUi = new BaseUi(this);
-        mBaseUi.setBackAction(true);
+        BaseUi baseUi = new BaseUi(this);
+        baseUi.setBackAction(true);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
             webView.loadUrl("javascript:webInit()");
     }
 
-    private String isEmpty(String str) {
+    private String nullToEmpty(String str) {
         if (ValidateUtil.isEmpty(str)) {
             return "";
         }
@@ -217,8 +217,8 @@ public class WebViewActivity extends BaseActivity implements AdvancedWebView.Lis
     }
 
     private void share() {
-        ShareUtils mShare = new ShareUtils(this);
-        mShare.useDefaultGUI(title, description, QNToken.getFullImgUrl(imageUrl), url, new PlatformActionListener() {
+        ShareUtils shareUtils = new ShareUtils(this);
+        shareUtils.useDefaultGUI(title, description, QNToken.getFullImgUrl(imageUrl), url, new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 ToastUtil.toastShort("分享成功");
