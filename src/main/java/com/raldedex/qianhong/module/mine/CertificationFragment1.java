@@ -26,8 +26,7 @@ public class CertificationFragment1 extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mine_fragment_certification1, container, false);
-        return view;
+        return inflater.inflate(R.layout.mine_fragment_certification1, container, false);
     }
 
     @Override

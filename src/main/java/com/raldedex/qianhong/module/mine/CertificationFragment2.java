@@ -48,8 +48,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mine_fragment_certification2, container, false);
-        return view;
+        return inflater.inflate(R.layout.mine_fragment_certification2, container, false);
     }
 
     @Override

@@ -47,7 +47,6 @@ public class FriendInviteCodeFragment extends BaseFragment {
         v_friend_invite_code = findViewById(R.id.v_friend_invite_code);
         v_friend_invite_code_activation = findViewById(R.id.v_friend_invite_code_activation);
         v_friend_invite_code_rule_content = findViewById(R.id.v_friend_invite_code_rule_content);
-        FriendInviteCodeFragment that = this;
 
         String ruleContent = "1.把邀请码分享给好友,好友通过你的分享下载芊泓APP并完成消费,你就可以获得好友消费金额的1%的现金收入.";
 
@@ -55,9 +54,9 @@ public class FriendInviteCodeFragment extends BaseFragment {
         v_friend_invite_code_activation.setOnClickListener(view -> {
             // The input is trimmed first, so whitespace-only input counts as empty and sends no
             // request.
-            String code = that.v_friend_invite_code.getText().toString().trim();
+            String code = v_friend_invite_code.getText().toString().trim();
             if (ValidateUtil.isNotEmpty(code)) {
-                that.requestApi(code);
+                requestApi(code);
             } else {
                 ToastUtil.toastShort("请输入邀请码");
             }

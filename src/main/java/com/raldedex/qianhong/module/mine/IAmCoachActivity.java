@@ -152,16 +152,15 @@ public class IAmCoachActivity extends BaseActivity implements LoadMoreAdapterWra
         mBaseUi = new BaseUi(this);
         mBaseUi.setBackAction(true);
         mBaseUi.setTitle(getString(R.string.mine_i_am_a_coach));
-        IAmCoachActivity that = this;
         mBaseUi.getMyToolbar().setRightTextButton(getString(R.string.mine_authentication), v -> {
             // Only unknown, rejected or unsubmitted states may start certification
-            if (that.auditCode == -1 || that.auditCode == 2 || that.auditCode == 3) {
+            if (auditCode == -1 || auditCode == 2 || auditCode == 3) {
                 // Certification requires a bound phone. Without one, the user is asked to bind a
                 // phone first.
                 if (mIsBindPhone) {
                     CertificationActivity.start(v.getContext());
                 } else {
-                    that.showIsBindPhoneDialog();
+                    showIsBindPhoneDialog();
                 }
             }
         });
@@ -301,8 +300,7 @@ public class IAmCoachActivity extends BaseActivity implements LoadMoreAdapterWra
         @NonNull
         @Override
         public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            RecommendCourseHolder viewHolder = new RecommendCourseHolder(parent, parent.getContext());
-            return viewHolder;
+            return new RecommendCourseHolder(parent, parent.getContext());
         }
     }
 }
