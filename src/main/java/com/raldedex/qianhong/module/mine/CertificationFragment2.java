@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.AlbumFile;
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.base.parent.BaseFragment;
 import com.raldedex.qianhong.base.utils.ToastUtil;
@@ -72,12 +71,12 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
         v_coach_info_id_front_pic.setSuccessListener(albumFiles -> {
             // Only the first picked file is used. Its full path is what gets uploaded, and its
             // thumbnail is only for the preview.
-            mFrontImg = ((AlbumFile) albumFiles.get(0)).getPath();
-            v_coach_info_id_front_pic.setImageRes(((AlbumFile) albumFiles.get(0)).getThumbPath());
+            mFrontImg = albumFiles.get(0).getPath();
+            v_coach_info_id_front_pic.setImageRes(albumFiles.get(0).getThumbPath());
         });
         v_coach_info_id_back_pic.setSuccessListener(albumFiles -> {
-            mBackImg = ((AlbumFile) albumFiles.get(0)).getPath();
-            v_coach_info_id_back_pic.setImageRes(((AlbumFile) albumFiles.get(0)).getThumbPath());
+            mBackImg = albumFiles.get(0).getPath();
+            v_coach_info_id_back_pic.setImageRes(albumFiles.get(0).getThumbPath());
         });
 
 
