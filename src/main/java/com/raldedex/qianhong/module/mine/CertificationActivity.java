@@ -279,7 +279,7 @@ public class CertificationActivity extends BaseActivity {
             protected void onSuccess(APIResponse response) {
                 // Receivers must register with LocalBroadcastManager under this same action string
                 // to hear that certification succeeded.
-                LocalBroadcastManager.getInstance(CertificationActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_RenZhengSuccess"));
+                LocalBroadcastManager.getInstance(CertificationActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_RenZhengSuccess));
                 CertificationActivity.this.showDialog();
             }
         }.start(this);

@@ -100,7 +100,7 @@ public class UpdatePhoneNubmerActivity extends BaseActivity {
                 // Type 3 is a bind made on the way to certification: it announces success by local
                 // broadcast and opens CertificationActivity; other bind types just close.
                 if(mType==3){
-                    LocalBroadcastManager.getInstance(UpdatePhoneNubmerActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_RenZhengSuccess"));
+                    LocalBroadcastManager.getInstance(UpdatePhoneNubmerActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_RenZhengSuccess));
                     CertificationActivity.start(getContext());
                 }
 

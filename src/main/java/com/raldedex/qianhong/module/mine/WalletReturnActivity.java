@@ -110,7 +110,7 @@ public class WalletReturnActivity extends BaseActivity {
                 v_commit_success_layout.setVisibility(View.VISIBLE);
                 // Receivers must register on the local manager with this exact action string to
                 // hear of the withdrawal.
-                LocalBroadcastManager.getInstance(WalletReturnActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_CashSuccess"));
+                LocalBroadcastManager.getInstance(WalletReturnActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_CashSuccess));
             }
         }.loading(true).start(this);
     }
