@@ -50,7 +50,7 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 	private int                    mCurrentYear;
 	private int                    mCurrentMonth;
 	private String                 mRpyMonth;
-	private int                    mPosotion;
+	private int                    mPosition;
 	private DateBean               mCheckedData;
 
 	public static void start(Context context)
@@ -106,16 +106,16 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 		});
 		// Defaults to the first month if none is flagged current. getAllMonth always flags exactly
 		// one of the 12.
-		mPosotion = 0;
+		mPosition = 0;
 		mCheckedData = null;
 		//默认选中当前月份
 		for(int i = 0; i<mMonthData.size(); i++){
 			if(mMonthData.get(i).isCurrentMonth()){
-				mPosotion = i;
+				mPosition = i;
 				mCheckedData = mMonthData.get(i);
 			}
 		}
-		v_coach_profit_month_rv.scrollToPosition(mPosotion);
+		v_coach_profit_month_rv.scrollToPosition(mPosition);
 
 	}
 
@@ -131,20 +131,20 @@ public class CoachProfitActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			protected void onSuccess(APIResponse<CoachProfitBean> data)
+			protected void onSuccess(APIResponse<CoachProfitBean> response)
 			{
-				if(ValidateUtil.isNotEmpty(data.data))
+				if(ValidateUtil.isNotEmpty(response.data))
 				{
 					// Each response replaces mDatas and installs a new adapter instead of
 					// appending.
-					mDatas = data.data.coursePurchaseRecords;
+					mDatas = response.data.coursePurchaseRecords;
 					v_coach_profit_list_rv.setAdapter(new ProfitAdapter(mDatas));
 					String incomeMonth = "";
 					// A nonzero income is split at the decimal point of its text form. For
 					// example, 12.5 shows "12" and ".5". Exactly zero shows "0" and ".00".
-					if(data.data.incomeMonth != 0.0)
+					if(response.data.incomeMonth != 0.0)
 					{
-						incomeMonth = "" + data.data.incomeMonth;
+						incomeMonth = "" + response.data.incomeMonth;
 						String[] split = incomeMonth.split("\\.");
 						v_coach_profit_total_month_price.setText(split[0]);
 						v_coach_profit_month_after_point.setText("." + split[1]);

@@ -123,17 +123,17 @@ public class FansActivity extends BaseActivity implements LoadMoreAdapterWrapper
 			}
 
 			@Override
-			protected void onSuccess(APIResponse<List<FollowFansBean>> data)
+			protected void onSuccess(APIResponse<List<FollowFansBean>> response)
 			{
 				// The empty view shows only when the first page is empty. Any later response hides
 				// it.
-				if(mPage == 1 && data.data.size() == 0)
+				if(mPage == 1 && response.data.size() == 0)
 				{
 					v_no_data_bg.setVisibility(View.VISIBLE);
 				}else {
 					v_no_data_bg.setVisibility(View.GONE);
 				}
-				mLoadMoreAdapterWrapper.onDataReady(mDatas, data.data);
+				mLoadMoreAdapterWrapper.onDataReady(mDatas, response.data);
 			}
 		}.loading(1 == mPage ? mBaseUi : null)
 			.onLoadMore(mLoadMoreAdapterWrapper)

@@ -80,15 +80,15 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         new BaseAsyncTask<GetInviteInfoBean>() {
             @Override
             protected APIResponse doWorkBackground() throws Exception {
-                APIResponse<GetInviteInfoBean> inviteInfoParent = InviteModel.getInviteInfo();
+                APIResponse<GetInviteInfoBean> inviteInfoResponse = InviteModel.getInviteInfo();
                 // A short link is requested only when the invite info call returns code 0.
                 // Otherwise mUrl is not set.
-                if(inviteInfoParent.code == 0) {
-                    mUrl = ShortConnectionModel.shortConnection(inviteInfoParent.data.inviteUrl).ShortUrl;
+                if(inviteInfoResponse.code == 0) {
+                    mUrl = ShortConnectionModel.shortConnection(inviteInfoResponse.data.inviteUrl).ShortUrl;
                 }
                 // The task returns the invite info response, so whether onSuccess runs depends on
                 // that call, not on the shortening call.
-                return inviteInfoParent;
+                return inviteInfoResponse;
             }
 
             @Override

@@ -93,8 +93,8 @@ public class MyInviteCodeFragment extends BaseFragment {
             }
 
             @Override
-            protected void onSuccess(APIResponse<AddInviteCodeBean> APIResponse) {
-                v_my_invite_code.setText(APIResponse.data.inviteCode);
+            protected void onSuccess(APIResponse<AddInviteCodeBean> response) {
+                v_my_invite_code.setText(response.data.inviteCode);
             }
         }.loading(true).start(getContext());
     }
