@@ -65,7 +65,7 @@ public class BillDetailsActivity extends BaseActivity {
         mBaseUi.setTitle(getString(R.string.mine_wallet_bill_details));
         v_bill_details_rv = findViewById(R.id.v_bill_details_rv);
         v_bill_details_rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mAdapter = new LoadMoreAdapterWrapper(new BillWalletAdater(), new LoadMoreAdapterWrapper.RequestToLoadMoreListener() {
+        mAdapter = new LoadMoreAdapterWrapper(new BillWalletAdapter(), new LoadMoreAdapterWrapper.RequestToLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 requestApi();
@@ -166,7 +166,7 @@ public class BillDetailsActivity extends BaseActivity {
         return name;
     }
 
-    public class BillWalletAdater extends RecyclerView.Adapter {
+    public class BillWalletAdapter extends RecyclerView.Adapter {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

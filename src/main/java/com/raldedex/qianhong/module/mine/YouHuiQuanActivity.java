@@ -96,9 +96,9 @@ public class YouHuiQuanActivity extends BaseActivity {
         mFragmentList.add(fragment1);
 
         YouHuiQuanFragment fragment2 = new YouHuiQuanFragment();
-        Bundle fragment12Bundle = new Bundle();
-        fragment12Bundle.putString("type", "2");
-        fragment2.setArguments(fragment12Bundle);
+        Bundle fragment2Bundle = new Bundle();
+        fragment2Bundle.putString("type", "2");
+        fragment2.setArguments(fragment2Bundle);
         mFragmentList.add(fragment2);
     }
 
