@@ -158,10 +158,10 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
         sexList.add("女");
 
         SelectorUtils selectorUtils = new SelectorUtils();
-        selectorUtils.setOnPvOptionsListener((item1, option2) -> {
-            v_coach_info_sex.setContentText(item1);
+        selectorUtils.setOnPvOptionsListener((item, position) -> {
+            v_coach_info_sex.setContentText(item);
             // Any item other than "男" maps to 2.
-            mSex = "男".equals(item1) ? 1 : 2;
+            mSex = "男".equals(item) ? 1 : 2;
         });
         // The stored user sex only preselects the wheel. mSex and the view change only when the
         // user confirms.

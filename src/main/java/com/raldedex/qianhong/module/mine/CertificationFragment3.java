@@ -214,9 +214,9 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 		InputDialog.Build()
 				.title("请输入学历")
 				.content(v_coach_info_education.getContentText())
-				.resultListener(mEducation -> {
-					v_coach_info_education.setContentText(mEducation);
-					this.mEducation = mEducation;
+				.resultListener(result -> {
+					v_coach_info_education.setContentText(result);
+					mEducation = result;
 				})
 				.start(getFragmentManager());
 	}
@@ -226,9 +226,9 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 		InputDialog.Build()
 				.title("请输入单位")
 				.content(v_coach_info_company.getContentText())
-				.resultListener(mCompany -> {
-					v_coach_info_company.setContentText(mCompany);
-					this.mCompany = mCompany;
+				.resultListener(result -> {
+					v_coach_info_company.setContentText(result);
+					mCompany = result;
 				})
 				.start(getFragmentManager());
 	}
@@ -238,9 +238,9 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 		InputDialog.Build()
 				.title("请输入职位")
 				.content(v_coach_info_job.getContentText())
-				.resultListener(mJob -> {
-					v_coach_info_job.setContentText(mJob);
-					this.mJob = mJob;
+				.resultListener(result -> {
+					v_coach_info_job.setContentText(result);
+					mJob = result;
 				})
 				.start(getFragmentManager());
 	}
@@ -250,9 +250,9 @@ public class CertificationFragment3 extends BaseFragment implements View.OnClick
 		InputDialog.Build()
 				.title("请输入证件名称")
 				.content(v_coach_info_certificate_name.getContentText())
-				.resultListener(mCertificationName -> {
-					v_coach_info_certificate_name.setContentText(mCertificationName);
-					this.mCertificationName = mCertificationName;
+				.resultListener(result -> {
+					v_coach_info_certificate_name.setContentText(result);
+					mCertificationName = result;
 				})
 				.start(getFragmentManager());
 	}
