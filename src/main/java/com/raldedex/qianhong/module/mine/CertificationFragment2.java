@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.AlbumFile;
 import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.base.parent.BaseFragment;
 import com.raldedex.qianhong.base.utils.ToastUtil;
@@ -48,8 +47,7 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mine_fragment_certification2, container, false);
-        return view;
+        return inflater.inflate(R.layout.mine_fragment_certification2, container, false);
     }
 
     @Override
@@ -73,12 +71,12 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
         v_coach_info_id_front_pic.setSuccessListener(albumFiles -> {
             // Only the first picked file is used. Its full path is what gets uploaded, and its
             // thumbnail is only for the preview.
-            mFrontImg = ((AlbumFile) albumFiles.get(0)).getPath();
-            v_coach_info_id_front_pic.setImageRes(((AlbumFile) albumFiles.get(0)).getThumbPath());
+            mFrontImg = albumFiles.get(0).getPath();
+            v_coach_info_id_front_pic.setImageRes(albumFiles.get(0).getThumbPath());
         });
         v_coach_info_id_back_pic.setSuccessListener(albumFiles -> {
-            mBackImg = ((AlbumFile) albumFiles.get(0)).getPath();
-            v_coach_info_id_back_pic.setImageRes(((AlbumFile) albumFiles.get(0)).getThumbPath());
+            mBackImg = albumFiles.get(0).getPath();
+            v_coach_info_id_back_pic.setImageRes(albumFiles.get(0).getThumbPath());
         });
 
 
@@ -160,10 +158,10 @@ public class CertificationFragment2 extends BaseFragment implements View.OnClick
         sexList.add("女");
 
         SelectorUtils selectorUtils = new SelectorUtils();
-        selectorUtils.setOnPvOptionsListener((item1, option2) -> {
-            v_coach_info_sex.setContentText(item1);
+        selectorUtils.setOnPvOptionsListener((item, position) -> {
+            v_coach_info_sex.setContentText(item);
             // Any item other than "男" maps to 2.
-            mSex = "男".equals(item1) ? 1 : 2;
+            mSex = "男".equals(item) ? 1 : 2;
         });
         // The stored user sex only preselects the wheel. mSex and the view change only when the
         // user confirms.
