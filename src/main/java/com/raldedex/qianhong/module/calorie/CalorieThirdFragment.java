@@ -39,8 +39,7 @@ public class CalorieThirdFragment extends BaseFragment implements LoadMoreAdapte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View calorieView = inflater.inflate(R.layout.calorie_fragment_tab, container, false);
-        return calorieView;
+        return inflater.inflate(R.layout.calorie_fragment_tab, container, false);
     }
 
     @Override

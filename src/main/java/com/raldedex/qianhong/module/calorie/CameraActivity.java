@@ -242,7 +242,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void selectPic() {
-        CameraActivity activity = this;
         ImageUtilsQH.startAlbumBysingle(this, album -> {
 
             // Single selection is assumed. Only the first file is used, and recognition starts at
@@ -260,7 +259,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             v_camera_remaining_time.setVisibility(View.GONE);
             v_camera_cancel.setVisibility(View.VISIBLE);
             v_camera_checked.setVisibility(View.VISIBLE);
-            activity.requestApi(mBaiduToken, album.get(0));
+            requestApi(mBaiduToken, album.get(0));
         });
     }
 

@@ -187,7 +187,7 @@ public class DietAnalysisActivity extends BaseActivity implements
         for (Double calorie : yData) {
             ingestionCalories += calorie;
         }
-        v_ingestion_target_pg.setProgress((int) (((double) ingestionCalories / targetCalories * 100)));
+        v_ingestion_target_pg.setProgress((int) (ingestionCalories / targetCalories * 100));
         v_ingestion_num.setText((int) ingestionCalories + "");
         // This is negative when the week's intake is below the weekly target.
         v_heat_balance.setText(((int) (ingestionCalories - targetCalories)) + "");

@@ -28,8 +28,7 @@ public class FoodDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calorie_activity_food_details);
         // The "dataBean" extra is required: initView dereferences mData right away.
-        ListFoodBean dataBean = (ListFoodBean) getIntent().getSerializableExtra("dataBean");
-        mData = dataBean;
+        mData = (ListFoodBean) getIntent().getSerializableExtra("dataBean");
         initView();
     }
 
