@@ -293,10 +293,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private Handler handler;
 
     /**
-     * Recognizes either an album pick (mAlbumFile non-null) or the last captured photo (mAlbumFile
+     * Recognizes either an album pick (albumFile non-null) or the last captured photo (albumFile
      * null, mImageBitmap set). The result screen also receives today's diary entries.
      */
-    private void requestApi(String baihong, AlbumFile mAlbumFile) {
+    private void requestApi(String baiduToken, AlbumFile albumFile) {
         new BaseAsyncTask<ArrayList<QueryFoodBean>>() {
             private String mBase64Img;
 
@@ -309,9 +309,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 response.code = 0;
                 APIResponse<ArrayList<ListDietaryDateBean>> foodList =
                         CalorieModel.listDietaryDate(TimeUtils.timeFormat1(mTodayDate), TimeUtils.timeFormat1(mTodayDate));
-                if (mAlbumFile != null) {
-                    mBase64Img = ImageUtilsQH.turnBase64(mAlbumFile.getPath());
-                    mImagePath = mAlbumFile.getPath();
+                if (albumFile != null) {
+                    mBase64Img = ImageUtilsQH.turnBase64(albumFile.getPath());
+                    mImagePath = albumFile.getPath();
                 }
 
                 // Set only while the last image is a photo (an album pick clears it); it stays
@@ -323,7 +323,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     mImagePath = mPicImgPath;
                 }
 
-                APIResponse<ArrayList<BaiduRecognitionBean>> baiduApi = CalorieModel.baiduRecognition(baihong, mBase64Img);
+                APIResponse<ArrayList<BaiduRecognitionBean>> baiduApi = CalorieModel.baiduRecognition(baiduToken, mBase64Img);
                 if (ValidateUtil.isNotEmpty(foodList.data)) {
                     mListDietaryBeanList = foodList.data;
                 }
@@ -357,9 +357,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // An album pick opens results with type 2 and an empty path, even when the
                     // list is empty. A captured photo needs at least one item and uses type 1 with
                     // the saved path.
-                    if (response.data != null && mAlbumFile != null) {
+                    if (response.data != null && albumFile != null) {
                         finish();
-                        RecognitionResultActivity.start(getContext(), 2, "", mAlbumFile, response.data, mListDietaryBeanList);
+                        RecognitionResultActivity.start(getContext(), 2, "", albumFile, response.data, mListDietaryBeanList);
                     }
                     if (response.data.size() > 0 && mImageBitmap != null) {
                         finish();
