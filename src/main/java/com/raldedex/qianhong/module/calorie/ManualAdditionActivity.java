@@ -396,11 +396,11 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                 case R.id.v_more_lunch_text://选择早中晚
                 case R.id.v_more_date://选择日期
                     if (v.getId() == R.id.v_more_date) { //日期
-                        SelectorUtils at = new SelectorUtils();
+                        SelectorUtils selectorUtils = new SelectorUtils();
                         // The flags show only the year, month and day columns, matching the
                         // yyyy-MM-dd text.
-                        at.initTimePicker(v.getContext(), "yyyy-MM-dd", new boolean[]{true, true, true, false, false, false}, v_more_date.getText().toString());
-                        at.setOnTimeConfirmListener(s -> {
+                        selectorUtils.initTimePicker(v.getContext(), "yyyy-MM-dd", new boolean[]{true, true, true, false, false, false}, v_more_date.getText().toString());
+                        selectorUtils.setOnTimeConfirmListener(s -> {
                             v_more_date.setText(s);
                             // mDietaryDate belongs to the activity, so a picked date applies to
                             // every row, to the submission, and to the record query of the next
@@ -412,10 +412,10 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                     SelectorUtils select = new SelectorUtils();//选择早中晚
                     // The option index follows mFoodList order (breakfast, lunch, dinner), so type
                     // = index + 1. For example, index 1 gives 2, which is lunch.
-                    select.setOnPvOptionsListener((options1, option2) -> {
-                        String tx = mFoodList.get(option2);
+                    select.setOnPvOptionsListener((text, position) -> {
+                        String tx = mFoodList.get(position);
                         v_more_lunch_text.setText(tx);
-                        mDietaryType = option2 + 1;
+                        mDietaryType = position + 1;
                         LogUtil.i("----------------------" + mDietaryType);
                     });
                     // Preselects the current meal, converting the 1-based type back to a 0-based

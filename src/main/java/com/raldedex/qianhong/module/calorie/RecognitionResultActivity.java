@@ -296,7 +296,7 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onClick(View view) {
-            SelectorUtils mSelectorUtils;
+            SelectorUtils selectorUtils;
             switch (view.getId()) {
                 case R.id.v_onclick_item://处理识别详情展开收起
                     if (mCurrent == mData) {
@@ -310,10 +310,10 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
                     v_recognition_result.getAdapter().notifyDataSetChanged();
                     break;
                 case R.id.v_more_date://详情添加--选择日期
-                    mSelectorUtils = new SelectorUtils();
-                    mSelectorUtils.initTimePicker(view.getContext(), "yyyy-MM-dd",
+                    selectorUtils = new SelectorUtils();
+                    selectorUtils.initTimePicker(view.getContext(), "yyyy-MM-dd",
                             new boolean[]{true, true, true, false, false, false}, v_more_date.getText().toString());
-                    mSelectorUtils.setOnTimeConfirmListener(date -> {
+                    selectorUtils.setOnTimeConfirmListener(date -> {
                         v_more_date.setText(date);
                         // mDietaryDate belongs to the activity, so a date picked in one row
                         // applies to adds from every row.
@@ -321,26 +321,26 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
                     });
                     break;
                 case R.id.v_more_lunch_text://详情添加--当天选择早中晚饭
-                    mSelectorUtils = new SelectorUtils();
-                    mSelectorUtils.setOnPvOptionsListener((options1, option2) -> {
-                        v_more_lunch_text.setText(mFoodList.get(option2));
+                    selectorUtils = new SelectorUtils();
+                    selectorUtils.setOnPvOptionsListener((text, position) -> {
+                        v_more_lunch_text.setText(mFoodList.get(position));
                         // The picker index 0..2 maps to dietary type 1..3, so mFoodList must stay
                         // in breakfast, lunch, dinner order.
-                        mDietaryType = option2 + 1;
+                        mDietaryType = position + 1;
                         LogUtil.i("----------------------" + mDietaryType);
                     });
                     // The current type is preselected by converting it back to a 0-based index.
-                    mSelectorUtils.initPvOptions(view.getContext(), mFoodList, mDietaryType - 1);
+                    selectorUtils.initPvOptions(view.getContext(), mFoodList, mDietaryType - 1);
                     break;
                 case R.id.v_recognition_result_add_food://识别结果------智能识别详细包括 滑尺添加食物
                     // Type 1 uses the camera path and any other type the album file. That file
                     // must be present whenever type is not 1.
                     mImagePath = mType == 1 ? mPicImgPath : mAlbumFile.getPath();
-                    UploadManager mUploadManager = QNToken.getUploadManager();
+                    UploadManager uploadManager = QNToken.getUploadManager();
                     // The object key is the member id followed by the current millis. The dietary
                     // record is only added after the upload succeeds, using the returned key. On
                     // failure only a toast is shown and nothing is saved.
-                    mUploadManager.put(mImagePath, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(),
+                    uploadManager.put(mImagePath, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(),
                             (key, info, res) -> {
                         if (info.isOK()) {
                             mImageFile = key;//七牛云返回地址
