@@ -80,13 +80,13 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calorie_activity_calorie_recognition);
 
-        Bundle mBundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // These keys must match the ones written in start().
-        mType = mBundle.getInt("type");
-        mPicImgPath = mBundle.getString("imagePath");
-        mAlbumFile= mBundle.getParcelable("mAlbumFile");
-        mData= (List<QueryFoodBean>) mBundle.getSerializable("data");
-        mListDietaryBeanList= (List<ListDietaryDateBean>) mBundle.getSerializable("dietaryBean");
+        mType = bundle.getInt("type");
+        mPicImgPath = bundle.getString("imagePath");
+        mAlbumFile= bundle.getParcelable("mAlbumFile");
+        mData= (List<QueryFoodBean>) bundle.getSerializable("data");
+        mListDietaryBeanList= (List<ListDietaryDateBean>) bundle.getSerializable("dietaryBean");
         initView();
         // The date defaults to today. The rows are bound after onCreate returns, so they see this
         // value.
@@ -158,7 +158,7 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
         private int mFoodWeight;//食物重量
 
         private int mDietaryType;//选择饮食类型，（1.早餐，2.午餐，3.晚餐)
-        private String mImageFile;//上传食物照片，七牛云返回key
+        private String mImageKey;//上传食物照片，七牛云返回key
         /* -------- view -------- */
         private final ImageView v_item_recognition_result_img;//食物照片
         private final TextView v_item_recognition_result_name;//食物名称
@@ -343,7 +343,7 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
                     uploadManager.put(mImagePath, QHUser.getMemberId() + System.currentTimeMillis(), QNToken.getQiNiuImageToken(),
                             (key, info, res) -> {
                         if (info.isOK()) {
-                            mImageFile = key;//七牛云返回地址
+                            mImageKey = key;//七牛云返回地址
                             addFoodApi();
                         } else {
                             ToastUtil.toastShort("添加饮食失败，请重试");
@@ -365,7 +365,7 @@ public class RecognitionResultActivity extends BaseActivity implements View.OnCl
                             mDietaryType,//饮食类型 1.早餐,2.午餐,3.晚餐
                             v_item_recognition_result_name.getText().toString(),//饮食名称
                             TimeUtils.timeFormat1(mDietaryDate),//饮食时间
-                            mImageFile,//食物照片
+                            mImageKey,//食物照片
                             String.valueOf(mFoodCalorie),//饮食卡路里
                             String.valueOf(mFoodFat),//脂肪
                             String.valueOf(mFoodCarbohydrate),//碳水化合物
