@@ -75,7 +75,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     /**
      * 搜索关键字
      */
-    private String mSearchContext;
+    private String mSearchKeyword;
     private String mDietaryDate;//日期
     private int mPage = 1;//加载更多的页数
     /**
@@ -142,15 +142,15 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     private void clickSearchButton() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        mSearchContext = v_food_name_et.getText().toString().trim();
-        if (TextUtils.isEmpty(mSearchContext)) {//查询食物名称
+        mSearchKeyword = v_food_name_et.getText().toString().trim();
+        if (TextUtils.isEmpty(mSearchKeyword)) {//查询食物名称
             ToastUtil.toastShort("请输入食物名称");
         } else {
             // A new keyword starts again from page 1 on an empty list, so the new results don't
             // land after the old ones.
             mPage = 1;
             mDatas.clear();
-            requestApi(mSearchContext);
+            requestApi(mSearchKeyword);
         }
     }
 
@@ -196,7 +196,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     public void onLoadMoreRequested() {
         // Paging reuses the last searched keyword, not whatever is in the edit box now.
         mPage++;
-        requestApi(mSearchContext);
+        requestApi(mSearchKeyword);
     }
 
     /**
@@ -292,8 +292,8 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
         }
 
         @Override
-        public void bindData(QueryFoodBean datas) {
-            mData = datas;
+        public void bindData(QueryFoodBean data) {
+            mData = data;
             if (mCurrent == mData) {
                 v_manual_add_more.setVisibility(View.VISIBLE);
                 v_isChecked.setImageResource(R.mipmap.calorie_recognition_result_checked);
