@@ -94,44 +94,44 @@ public class CalorieFragment extends BaseFragment implements View.OnClickListene
      * Expects at least three entries; indexes 0, 1 and 2 are read. Tab i and pager page i come
      * from the same entry, so tab order matches page order.
      */
-    private void initData(List<ListDietaryBean> mData) {
+    private void initData(List<ListDietaryBean> data) {
         // Called again each time the tab re-attaches: start from empty lists.
         mTabList.clear();
         mFragmentList.clear();
-        TabBean recentlyBean = new TabBean();
-        recentlyBean.setItemName(mData.get(0).dietaryContent);
+        TabBean firstTabBean = new TabBean();
+        firstTabBean.setItemName(data.get(0).dietaryContent);
         // Only the first tab starts checked, matching the pager's initial page 0.
-        recentlyBean.setChecked(true);
+        firstTabBean.setChecked(true);
 
-        TabBean collectBean = new TabBean();
-        collectBean.setItemName(mData.get(1).dietaryContent);
-        collectBean.setChecked(false);
+        TabBean secondTabBean = new TabBean();
+        secondTabBean.setItemName(data.get(1).dietaryContent);
+        secondTabBean.setChecked(false);
 
-        TabBean customBean = new TabBean();
-        customBean.setItemName(mData.get(2).dietaryContent);
-        customBean.setChecked(false);
+        TabBean thirdTabBean = new TabBean();
+        thirdTabBean.setItemName(data.get(2).dietaryContent);
+        thirdTabBean.setChecked(false);
 
-        mTabList.add(recentlyBean);
-        mTabList.add(collectBean);
-        mTabList.add(customBean);
+        mTabList.add(firstTabBean);
+        mTabList.add(secondTabBean);
+        mTabList.add(thirdTabBean);
 
         CalorieFirstFragment calorieFirstFragment = new CalorieFirstFragment();
         Bundle bundleFragmentFirst = new Bundle();
         // Each child fragment reads this "type" key in onViewCreated to choose which food list it
         // requests.
-        bundleFragmentFirst.putInt("type", mData.get(0).dietaryType);
+        bundleFragmentFirst.putInt("type", data.get(0).dietaryType);
         calorieFirstFragment.setArguments(bundleFragmentFirst);
         mFragmentList.add(calorieFirstFragment);
 
         CalorieSecondFragment calorieSecondFragment = new CalorieSecondFragment();
         Bundle bundleFragmentSecond = new Bundle();
-        bundleFragmentSecond.putInt("type", mData.get(1).dietaryType);
+        bundleFragmentSecond.putInt("type", data.get(1).dietaryType);
         calorieSecondFragment.setArguments(bundleFragmentSecond);
         mFragmentList.add(calorieSecondFragment);
 
         CalorieThirdFragment calorieThirdFragment = new CalorieThirdFragment();
         Bundle bundleFragmentThird = new Bundle();
-        bundleFragmentThird.putInt("type", mData.get(2).dietaryType);
+        bundleFragmentThird.putInt("type", data.get(2).dietaryType);
         calorieThirdFragment.setArguments(bundleFragmentThird);
         mFragmentList.add(calorieThirdFragment);
     }
