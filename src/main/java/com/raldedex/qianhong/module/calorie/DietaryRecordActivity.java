@@ -159,11 +159,11 @@ public class DietaryRecordActivity extends BaseActivity {
                         // that container must hold only those views.
                         DietRecordItemView childView = (DietRecordItemView) v_diet_record_content.getChildAt(i);
                         childView.isShowEdit(false);
-                        List<String> diletItemList = childView.getDeleteItemList();
-                        if (diletItemList.size() > 0) {//找到了要删除的项目
+                        List<String> deleteItemList = childView.getDeleteItemList();
+                        if (deleteItemList.size() > 0) {//找到了要删除的项目
                             // Ids collected from all meal views go into one shared list that
                             // deleteDietRecord reads.
-                            mAllDeleteId.addAll(diletItemList);
+                            mAllDeleteId.addAll(deleteItemList);
                             deleteDietRecord();
                         }
                     }

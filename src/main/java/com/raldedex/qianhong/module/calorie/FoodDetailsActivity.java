@@ -48,8 +48,8 @@ public class FoodDetailsActivity extends BaseActivity {
         // number.
         calorie.setText(mData.foodCalorie + "kcal");
 
-        TextView mCalorie = findViewById(R.id.v_food_details_calorie);
-        mCalorie.setText(mData.foodCalorie + "");
+        TextView calorieNum = findViewById(R.id.v_food_details_calorie);
+        calorieNum.setText(mData.foodCalorie + "");
 
         TextView carbon_water = findViewById(R.id.v_food_details_carbon_water);
         // Carbohydrate, protein and fat are shown in grams, for example "12.5g".
