@@ -75,7 +75,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     /**
      * 搜索关键字
      */
-    private String mSearchContext;
+    private String mSearchKeyword;
     private String mDietaryDate;//日期
     private int mPage = 1;//加载更多的页数
     /**
@@ -142,15 +142,15 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     private void clickSearchButton() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        mSearchContext = v_food_name_et.getText().toString().trim();
-        if (TextUtils.isEmpty(mSearchContext)) {//查询食物名称
+        mSearchKeyword = v_food_name_et.getText().toString().trim();
+        if (TextUtils.isEmpty(mSearchKeyword)) {//查询食物名称
             ToastUtil.toastShort("请输入食物名称");
         } else {
             // A new keyword starts again from page 1 on an empty list, so the new results don't
             // land after the old ones.
             mPage = 1;
             mDatas.clear();
-            requestApi(mSearchContext);
+            requestApi(mSearchKeyword);
         }
     }
 
@@ -196,7 +196,7 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
     public void onLoadMoreRequested() {
         // Paging reuses the last searched keyword, not whatever is in the edit box now.
         mPage++;
-        requestApi(mSearchContext);
+        requestApi(mSearchKeyword);
     }
 
     /**
@@ -292,8 +292,8 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
         }
 
         @Override
-        public void bindData(QueryFoodBean datas) {
-            mData = datas;
+        public void bindData(QueryFoodBean data) {
+            mData = data;
             if (mCurrent == mData) {
                 v_manual_add_more.setVisibility(View.VISIBLE);
                 v_isChecked.setImageResource(R.mipmap.calorie_recognition_result_checked);
@@ -396,11 +396,11 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                 case R.id.v_more_lunch_text://选择早中晚
                 case R.id.v_more_date://选择日期
                     if (v.getId() == R.id.v_more_date) { //日期
-                        SelectorUtils at = new SelectorUtils();
+                        SelectorUtils selectorUtils = new SelectorUtils();
                         // The flags show only the year, month and day columns, matching the
                         // yyyy-MM-dd text.
-                        at.initTimePicker(v.getContext(), "yyyy-MM-dd", new boolean[]{true, true, true, false, false, false}, v_more_date.getText().toString());
-                        at.setOnTimeConfirmListener(s -> {
+                        selectorUtils.initTimePicker(v.getContext(), "yyyy-MM-dd", new boolean[]{true, true, true, false, false, false}, v_more_date.getText().toString());
+                        selectorUtils.setOnTimeConfirmListener(s -> {
                             v_more_date.setText(s);
                             // mDietaryDate belongs to the activity, so a picked date applies to
                             // every row, to the submission, and to the record query of the next
@@ -412,10 +412,10 @@ public class ManualAdditionActivity extends BaseActivity implements LoadMoreAdap
                     SelectorUtils select = new SelectorUtils();//选择早中晚
                     // The option index follows mFoodList order (breakfast, lunch, dinner), so type
                     // = index + 1. For example, index 1 gives 2, which is lunch.
-                    select.setOnPvOptionsListener((options1, option2) -> {
-                        String tx = mFoodList.get(option2);
+                    select.setOnPvOptionsListener((text, position) -> {
+                        String tx = mFoodList.get(position);
                         v_more_lunch_text.setText(tx);
-                        mDietaryType = option2 + 1;
+                        mDietaryType = position + 1;
                         LogUtil.i("----------------------" + mDietaryType);
                     });
                     // Preselects the current meal, converting the 1-based type back to a 0-based
