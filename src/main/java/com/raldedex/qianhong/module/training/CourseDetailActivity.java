@@ -404,13 +404,13 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onSuccess(APIResponse response) {
                 if ("0".equals(mItemData.isFollow)) {
-                    LocalBroadcastManager.getInstance(CourseDetailActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_AddFollow").putExtra("id", mItemData.course.memberId));
+                    LocalBroadcastManager.getInstance(CourseDetailActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_AddFollow).putExtra("id", mItemData.course.memberId));
 
                     mItemData.isFollow = "1";
                     v_course_detail_follow.setBackgroundResource(R.drawable.bg_btn_follow_already);
                     v_course_detail_follow.setText("已关注");
                 } else {
-                    LocalBroadcastManager.getInstance(CourseDetailActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_RemoveFollow").putExtra("id", mItemData.course.memberId));
+                    LocalBroadcastManager.getInstance(CourseDetailActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_RemoveFollow).putExtra("id", mItemData.course.memberId));
 
                     mItemData.isFollow = "0";
                     v_course_detail_follow.setBackgroundResource(R.drawable.bg_btn_follow);

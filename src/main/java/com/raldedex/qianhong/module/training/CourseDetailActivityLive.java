@@ -442,12 +442,12 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
                 if ("0".equals(mItemData.isFollow)) {
                     // The broadcast tells other screens listening on the follow keys that the
                     // follow state changed.
-                    LocalBroadcastManager.getInstance(CourseDetailActivityLive.this).sendBroadcast(new Intent("BroadcastReceiverKey_AddFollow").putExtra("id", mItemData.course.memberId));
+                    LocalBroadcastManager.getInstance(CourseDetailActivityLive.this).sendBroadcast(new Intent(BroadcastReceiverKey_AddFollow).putExtra("id", mItemData.course.memberId));
                     mItemData.isFollow = "1";
                     v_course_details_follow.setBackgroundResource(R.drawable.bg_btn_follow_already);
                     v_course_details_follow.setText("已关注");
                 } else {
-                    LocalBroadcastManager.getInstance(CourseDetailActivityLive.this).sendBroadcast(new Intent("BroadcastReceiverKey_RemoveFollow").putExtra("id", mItemData.course.memberId));
+                    LocalBroadcastManager.getInstance(CourseDetailActivityLive.this).sendBroadcast(new Intent(BroadcastReceiverKey_RemoveFollow).putExtra("id", mItemData.course.memberId));
                     mItemData.isFollow = "0";
                     v_course_details_follow.setBackgroundResource(R.drawable.bg_btn_follow);
                     v_course_details_follow.setText("关注");

@@ -302,7 +302,7 @@ public class StarCoachHomeActivity extends BaseActivity implements View.OnClickL
             protected void onSuccess(APIResponse response) {
                 if ("0".equals(mData.isFollow)) {
                     //add
-                    Intent intent = new Intent("BroadcastReceiverKey_AddFollow");
+                    Intent intent = new Intent(BroadcastReceiverKey_AddFollow);
                     intent.putExtra("id", mCoachId);
                     LocalBroadcastManager.getInstance(StarCoachHomeActivity.this).sendBroadcast(intent);
 
@@ -313,7 +313,7 @@ public class StarCoachHomeActivity extends BaseActivity implements View.OnClickL
                     v_star_coach_follow.setText(getString(R.string.training_coach_follow_already));
                 } else {
                     //remove
-                    Intent intent = new Intent("BroadcastReceiverKey_RemoveFollow");
+                    Intent intent = new Intent(BroadcastReceiverKey_RemoveFollow);
                     intent.putExtra("id", mCoachId);
                     LocalBroadcastManager.getInstance(StarCoachHomeActivity.this).sendBroadcast(intent);
 

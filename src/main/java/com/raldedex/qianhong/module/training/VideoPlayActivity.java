@@ -250,7 +250,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected void onSuccess(APIResponse object) {
-                LocalBroadcastManager.getInstance(VideoPlayActivity.this).sendBroadcast(new Intent("BroadcastReceiverKey_AddTrain"));
+                LocalBroadcastManager.getInstance(VideoPlayActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_AddTrain));
             }
         }.start(this);
     }

@@ -14,6 +14,7 @@ import com.raldedex.qianhong.R;
 import com.raldedex.qianhong.api.bean.CoachBean;
 import com.raldedex.qianhong.api.model.TrainModel;
 import com.raldedex.qianhong.base.network.APIResponse;
+import com.raldedex.qianhong.base.parent.BaseActivity;
 import com.raldedex.qianhong.base.parent.BaseAsyncTask;
 import com.raldedex.qianhong.base.parent.BaseViewHolder;
 import com.raldedex.qianhong.cache.QHUser;
@@ -98,12 +99,12 @@ public class StudioCoachHolder extends BaseViewHolder<CoachBean> implements View
                 if ("0".equals(mData.isFollow)) {
                     // Sent through LocalBroadcastManager so in-app receivers registered for this
                     // exact action string can react; the action strings must match theirs.
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_AddFollow").putExtra("id", mData.memberId));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BaseActivity.BroadcastReceiverKey_AddFollow).putExtra("id", mData.memberId));
                     mData.isFollow = "1";
                     v_studio_details_follow.setBackgroundResource(R.drawable.bg_btn_follow_already);
                     v_studio_details_follow.setText(mContext.getString(R.string.training_coach_follow_already));
                 } else {
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("BroadcastReceiverKey_RemoveFollow").putExtra("id", mData.memberId));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BaseActivity.BroadcastReceiverKey_RemoveFollow).putExtra("id", mData.memberId));
                     mData.isFollow = "0";
                     v_studio_details_follow.setBackgroundResource(R.drawable.bg_btn_follow);
                     v_studio_details_follow.setText(mContext.getString(R.string.training_coach_follow));
