@@ -121,8 +121,8 @@ public class StarCoachHomeActivity extends BaseActivity implements View.OnClickL
         //course
         StarCoachCourseFragment mStarCoachCourseFragment = new StarCoachCourseFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("id", mCoachId);
-        bundle.putInt("type", 1);
+        bundle.putString(StarCoachCourseFragment.ID, mCoachId);
+        bundle.putInt(StarCoachCourseFragment.TYPE, 1);
         mStarCoachCourseFragment.setArguments(bundle);
         mFragmentList.add(mStarCoachCourseFragment);
 

@@ -100,13 +100,13 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
         Bundle bundleCourse = new Bundle();
         // Both fragments get the studio id under "id". Only the course fragment also receives
         // "type".
-        bundleCourse.putString("id", mStudioId);
-        bundleCourse.putInt("type", 2);
+        bundleCourse.putString(StarCoachCourseFragment.ID, mStudioId);
+        bundleCourse.putInt(StarCoachCourseFragment.TYPE, 2);
         starCoachCourseFragment.setArguments(bundleCourse);
 
         StudioCoachFragment studioCoachFragment = new StudioCoachFragment();
         Bundle bundleStudioCoach = new Bundle();
-        bundleStudioCoach.putString("id", mStudioId);
+        bundleStudioCoach.putString(StudioCoachFragment.ID, mStudioId);
         studioCoachFragment.setArguments(bundleStudioCoach);
 
         mFragmentList.add(studioCoachFragment);
