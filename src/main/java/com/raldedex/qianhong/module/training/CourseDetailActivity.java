@@ -132,8 +132,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 APIResponse<CourseDetailsBean> course = TrainModel.getCourse(mCourseId);
 
                 if (QHUser.isLogin()) {
-                    APIResponse<GetInviteInfoBean> inviteInfo = InviteModel.getInviteInfo();
-                    mGetInviteInfoBean = inviteInfo.data;
+                    mGetInviteInfoBean = InviteModel.getInviteInfo().data;
                 }
 
                 return course;

@@ -142,8 +142,7 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
                 // null until a load runs after login. onUserUpdate reloads, and the share button
                 // requires login before shareCourse reads it.
                 if (QHUser.isLogin()) {
-                    APIResponse inviteInfo = InviteModel.getInviteInfo();
-                    mGetInviteInfoBean = (GetInviteInfoBean) inviteInfo.data;
+                    mGetInviteInfoBean = InviteModel.getInviteInfo().data;
                 }
                 return course;
             }
@@ -292,7 +291,7 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
         if (ValidateUtil.isNotEmpty(mItemData.course.detailsFile)) {
             // detailsFile is a comma-separated list, and each entry becomes one image:
             // "a.jpg,b.jpg" gives two views. Each is screen-width wide (point.x) and wrap-content
-            // high (-2).
+            // high.
             String[] detailsFiles = mItemData.course.detailsFile.split(",");
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point point = new Point();
@@ -303,7 +302,7 @@ public class CourseDetailActivityLive extends BaseActivity implements View.OnCli
             v_course_details_detail.removeAllViews();
             for (String url : detailsFiles) {
                 ImageView imageView = new ImageView(this);
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(point.x, -2));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(point.x, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ImageLoaderQH.loadImgTokenByAutoSize(url, imageView);
                 LogUtil.i("==================================course_details" + QNToken.getFullImgUrl(url));
                 v_course_details_detail.addView(imageView);

@@ -148,9 +148,8 @@ public class JingXiangActivity extends BaseActivity {
             file.mkdir();
           }
         }
-        String profilePhotoFile = String.valueOf(System.currentTimeMillis()) + ".mp4";
-        File newProfilePhotoFile = new File(file, profilePhotoFile);
-        mVideoFile = newProfilePhotoFile;
+        String videoName = String.valueOf(System.currentTimeMillis()) + ".mp4";
+        mVideoFile = new File(file, videoName);
         v_camera_view.start();
 
         // Capture begins 2000 ms after the camera restarts in video mode, not at once.

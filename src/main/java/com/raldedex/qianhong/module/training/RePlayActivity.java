@@ -125,7 +125,6 @@ public class RePlayActivity extends BaseActivity {
         /**
          * 播放接近结束时重置播放器界面状态
          */
-        RePlayActivity activity = this;
         // Each call to showFull replaces any previously set progress listener.
         v_replay.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration) -> {
             // Positions are in milliseconds. For example, duration 60000 and position 59700 leave
@@ -134,7 +133,7 @@ public class RePlayActivity extends BaseActivity {
             if (duration - currentPosition < 400)
                 //延迟200毫秒后重置界面状态
                 new Handler().postDelayed(() -> {
-                    activity.v_replay.initUIState();
+                    v_replay.initUIState();
                 }, 200);
         });
 

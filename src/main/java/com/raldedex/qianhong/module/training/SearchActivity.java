@@ -115,8 +115,7 @@ public class SearchActivity extends BaseActivity {
         mEdit.setTextColor(getResources().getColor(R.color.color_ffffff)); // 输入的文字颜色
         mEdit.setHintTextColor(getResources().getColor(R.color.color_999999));
 
-        SearchActivity instance = this;
-        v_search_back.setOnClickListener(v -> instance.finish());
+        v_search_back.setOnClickListener(v -> finish());
 
         v_search_btn.setOnClickListener(v -> {
             // This reads the keyword tracked by the text listener, not the SearchView itself.

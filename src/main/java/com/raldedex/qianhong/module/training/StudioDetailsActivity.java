@@ -173,7 +173,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
                 // The invite info is fetched in the same background pass as the studio. Without a
                 // login, mGetInviteInfoBean keeps whatever value it already had.
                 if (QHUser.isLogin()) {
-                    mGetInviteInfoBean = (GetInviteInfoBean) InviteModel.getInviteInfo().data;
+                    mGetInviteInfoBean = InviteModel.getInviteInfo().data;
                 }
                 return studio;
             }

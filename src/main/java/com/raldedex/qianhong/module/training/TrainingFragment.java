@@ -96,12 +96,11 @@ public class TrainingFragment extends BaseFragment {
             isFirst = false;
         }
 
-        TrainingFragment that = this;
         mUi.findViewByIdAndSetClick(R.id.v_top_search_foreground, view -> {
-            SearchActivity.start(that.getContext());
+            SearchActivity.start(getContext());
         });
         v_top_search = (SearchView) findViewById(R.id.v_top_search);
-        ((ImageView)v_top_search.findViewById(R.id.search_button)).setOnClickListener(v -> SearchActivity.start(that.getContext()));
+        ((ImageView)v_top_search.findViewById(R.id.search_button)).setOnClickListener(v -> SearchActivity.start(getContext()));
 
         // The eight-digit day key, year then month then day, is taken here and again by each
         // onAddTrainUpdate, so a day change while the app stays open is followed.
@@ -115,8 +114,8 @@ public class TrainingFragment extends BaseFragment {
         ViewUtil.initSwipeRefreshLayoutColor(v_training_sfl);
         v_training_sfl.setOnRefreshListener(() -> {
             // The adapter is notified immediately and again when new data arrives.
-            that.requestData();
-            that.v_recyclerview.getAdapter().notifyDataSetChanged();
+            requestData();
+            v_recyclerview.getAdapter().notifyDataSetChanged();
         });
     }
 
@@ -127,7 +126,7 @@ public class TrainingFragment extends BaseFragment {
                 // Each call is wrapped on its own, so a failure loading purchased courses does not
                 // stop the training info request. If getTrainInfo throws, null is returned.
                 try {
-                    mCoursePurchases = (List<CourseBean>) TrainModel.getMyCourseList(1).data;
+                    mCoursePurchases = TrainModel.getMyCourseList(1).data;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
