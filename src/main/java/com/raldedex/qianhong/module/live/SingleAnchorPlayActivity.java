@@ -45,18 +45,18 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
     private String mHeadUrl;
     private String mNikeName;
     private TextView v_live_people_no;
-    private ChatRecordDialog mInstance;
+    private ChatRecordDialog mChatRecordDialog;
     private String mSendMsg;
 
     /**
      * The extra keys must match the reads in doBusiness exactly, including the "NiKENAME" spelling
      * and case.
      */
-    public static void actionStart(Activity context, String RoomId, String HeadUrl, String NieKeName) {
+    public static void actionStart(Activity context, String roomId, String headUrl, String nikeName) {
         Intent intent = new Intent(context, SingleAnchorPlayActivity.class);
-        intent.putExtra("ROOM_ID", RoomId);
-        intent.putExtra("HEAD_URL", HeadUrl);
-        intent.putExtra("NiKENAME", NieKeName);
+        intent.putExtra("ROOM_ID", roomId);
+        intent.putExtra("HEAD_URL", headUrl);
+        intent.putExtra("NiKENAME", nikeName);
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.scale_translate, R.anim.my_alpha_action);
     }
@@ -233,11 +233,11 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
         }
 
         //聊天记录
-        mInstance = ChatRecordDialog.getInstance(mRoomID);
+        mChatRecordDialog = ChatRecordDialog.getInstance(mRoomID);
         v_live_chat_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mInstance.show(getSupportFragmentManager(),"");
+                mChatRecordDialog.show(getSupportFragmentManager(),"");
             }
         });
     }

@@ -47,9 +47,9 @@ public class CourseDetailsCourseListFragment extends BaseFragment {
   public static CourseDetailsCourseListFragment newInstance(CourseDetailsBean item) {
     Bundle bundle = new Bundle();
     bundle.putSerializable("data", item);
-    CourseDetailsCourseListFragment mFragment = new CourseDetailsCourseListFragment();
-    mFragment.setArguments(bundle);
-    return mFragment;
+    CourseDetailsCourseListFragment fragment = new CourseDetailsCourseListFragment();
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Nullable @Override

@@ -38,7 +38,7 @@ public class RePlayActivity extends BaseActivity {
 
 
     private String mRoomID;
-    private ChatRecordDialog mInstance;
+    private ChatRecordDialog mChatRecordDialog;
     private ImageView mImageView;
 
     /**
@@ -46,13 +46,13 @@ public class RePlayActivity extends BaseActivity {
      *
      * @param context
      */
-    public static void start(Context context, String mRoomID, String replayUrl, String thumbFile) {
+    public static void start(Context context, String roomId, String replayUrl, String thumbFile) {
         if (!QHUser.isLogin()) {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         Intent intent = new Intent(context, RePlayActivity.class);
-        intent.putExtra(MROOMID, mRoomID);
+        intent.putExtra(MROOMID, roomId);
         intent.putExtra(REPLAYURL, replayUrl);
         intent.putExtra(THUMBFILE, thumbFile);
         context.startActivity(intent);
@@ -95,11 +95,11 @@ public class RePlayActivity extends BaseActivity {
         v_replay.getStartButton().callOnClick();
         // One dialog instance is built per activity, bound to this room, and reused on every click
         // of the chat record button.
-        mInstance = ChatRecordDialog.getInstance(mRoomID);
+        mChatRecordDialog = ChatRecordDialog.getInstance(mRoomID);
         findViewById(R.id.v_char_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInstance.show(getSupportFragmentManager(),"");
+                mChatRecordDialog.show(getSupportFragmentManager(),"");
             }
         });
     }

@@ -111,9 +111,9 @@ public class SearchActivity extends BaseActivity {
         v_search.requestFocusFromTouch();
         // search_src_text is the SearchView's internal text field. It is looked up to recolor the
         // typed text and the hint.
-        SearchView.SearchAutoComplete mEdit = (SearchView.SearchAutoComplete) v_search.findViewById(R.id.search_src_text);
-        mEdit.setTextColor(getResources().getColor(R.color.color_ffffff)); // 输入的文字颜色
-        mEdit.setHintTextColor(getResources().getColor(R.color.color_999999));
+        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) v_search.findViewById(R.id.search_src_text);
+        searchText.setTextColor(getResources().getColor(R.color.color_ffffff)); // 输入的文字颜色
+        searchText.setHintTextColor(getResources().getColor(R.color.color_999999));
 
         v_search_back.setOnClickListener(v -> finish());
 

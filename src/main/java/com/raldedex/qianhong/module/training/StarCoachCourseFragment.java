@@ -110,8 +110,8 @@ public class StarCoachCourseFragment extends BaseFragment implements LoadMoreAda
 
     class MyCourseAdapter extends BaseRecyclerAdapter {
 
-        public MyCourseAdapter(List mDatas) {
-            super(mDatas);
+        public MyCourseAdapter(List datas) {
+            super(datas);
         }
 
         @NonNull

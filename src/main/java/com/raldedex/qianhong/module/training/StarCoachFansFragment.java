@@ -123,8 +123,8 @@ public class StarCoachFansFragment extends BaseFragment implements LoadMoreAdapt
 
     class FollowFansAdapter extends BaseRecyclerAdapter {
 
-        public FollowFansAdapter(List mDatas) {
-            super(mDatas);
+        public FollowFansAdapter(List datas) {
+            super(datas);
         }
 
         @NonNull

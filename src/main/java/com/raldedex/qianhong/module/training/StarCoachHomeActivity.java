@@ -119,12 +119,12 @@ public class StarCoachHomeActivity extends BaseActivity implements View.OnClickL
 
         //fragment
         //course
-        StarCoachCourseFragment mStarCoachCourseFragment = new StarCoachCourseFragment();
+        StarCoachCourseFragment courseFragment = new StarCoachCourseFragment();
         Bundle bundle = new Bundle();
         bundle.putString(StarCoachCourseFragment.ID, mCoachId);
         bundle.putInt(StarCoachCourseFragment.TYPE, 1);
-        mStarCoachCourseFragment.setArguments(bundle);
-        mFragmentList.add(mStarCoachCourseFragment);
+        courseFragment.setArguments(bundle);
+        mFragmentList.add(courseFragment);
 
         //fans
         mStarCoachFansFragment = new StarCoachFansFragment();

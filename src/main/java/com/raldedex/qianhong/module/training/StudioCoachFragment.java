@@ -64,7 +64,7 @@ public class StudioCoachFragment extends BaseFragment implements LoadMoreAdapter
         v_star_coach_fragment_rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         v_star_coach_fragment_rv.addItemDecoration(ViewUtil.getRecyclerViewItemDecorationVertical());
 
-        mLoadMoreAdapterWrapper = new LoadMoreAdapterWrapper(new FollowFansAdapter(mDatas), this);
+        mLoadMoreAdapterWrapper = new LoadMoreAdapterWrapper(new StudioCoachAdapter(mDatas), this);
         v_star_coach_fragment_rv.setAdapter(mLoadMoreAdapterWrapper);
 
         requestData();
@@ -97,9 +97,9 @@ public class StudioCoachFragment extends BaseFragment implements LoadMoreAdapter
         }.loading(1 == mPage ? mBaseUi : null).onLoadMore(mLoadMoreAdapterWrapper).start(getContext());
     }
 
-    class FollowFansAdapter extends BaseRecyclerAdapter {
+    class StudioCoachAdapter extends BaseRecyclerAdapter {
 
-        public FollowFansAdapter(List datas) {
+        public StudioCoachAdapter(List datas) {
             super(datas);
         }
 

@@ -89,12 +89,12 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         mTabList.clear();
         mFragmentList.clear();
-        TabBean tabBean1 = new TabBean();
-        tabBean1.setItemName(getString(R.string.studio_coach));
-        TabBean tabBean3 = new TabBean();
-        tabBean3.setItemName(getString(R.string.star_coach_course));
-        mTabList.add(tabBean1);
-        mTabList.add(tabBean3);
+        TabBean coachTab = new TabBean();
+        coachTab.setItemName(getString(R.string.studio_coach));
+        TabBean courseTab = new TabBean();
+        courseTab.setItemName(getString(R.string.star_coach_course));
+        mTabList.add(coachTab);
+        mTabList.add(courseTab);
 
         StarCoachCourseFragment starCoachCourseFragment = new StarCoachCourseFragment();
         Bundle bundleCourse = new Bundle();

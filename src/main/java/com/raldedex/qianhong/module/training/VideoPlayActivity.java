@@ -64,7 +64,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      * Users who are not logged in go to login instead. The extra keys here must match the ones
      * onCreate reads.
      */
-    public static void start(Context context, CourseDetailsBean object, int position, boolean isFreeVideo) {
+    public static void start(Context context, CourseDetailsBean data, int position, boolean isFreeVideo) {
 
         if (!QHUser.isLogin()) {
             LoginActivity.start(context);
@@ -73,7 +73,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
         Intent intent = new Intent(context, VideoPlayActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", object);
+        bundle.putSerializable("data", data);
         bundle.putInt("position", position);
         bundle.putBoolean("isFreeVideo", isFreeVideo);
         intent.putExtras(bundle);
@@ -130,10 +130,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(APIResponse<List<ListVideoBean>> object) {
+            protected void onSuccess(APIResponse<List<ListVideoBean>> response) {
                 // Only an empty first page closes the screen. Empty later pages fall through to
                 // onDataReady.
-                if (mPage == 1 && (ValidateUtil.isEmpty(object.data) || object.data.size() == 0)) {
+                if (mPage == 1 && (ValidateUtil.isEmpty(response.data) || response.data.size() == 0)) {
                     ToastUtil.toastShort("视频列表为空");
                     finish();
                     return;
@@ -141,12 +141,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                 // The thumbnail lines below read from mVideoList, so they must stay after this
                 // call.
-                mLoadMoreAdapterWrapper.onDataReady(mVideoList, object.data);
+                mLoadMoreAdapterWrapper.onDataReady(mVideoList, response.data);
 
                 // The chosen position is handled only on the first page.
                 if (mPosition == 0 && mPage == 1) {
-                    mVideoPlayingData = object.data.get(0);
-                    v_video_player.setUp(QNToken.getVideoToken(object.data.get(0).videoFile), true, "");
+                    mVideoPlayingData = response.data.get(0);
+                    v_video_player.setUp(QNToken.getVideoToken(response.data.get(0).videoFile), true, "");
                     v_video_player.startPlayLogic();
                     LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(0).thumbFile));
                     mImageView = new ImageView(getContext());
@@ -157,8 +157,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 } else if (mPosition != 0 && mPage == 1) {
                     // mPosition indexes this response's list, so it must be below this page's size
                     // or get throws.
-                    mVideoPlayingData = object.data.get(mPosition);
-                    v_video_player.setUp(QNToken.getVideoToken(object.data.get(mPosition).videoFile), true, "");
+                    mVideoPlayingData = response.data.get(mPosition);
+                    v_video_player.setUp(QNToken.getVideoToken(response.data.get(mPosition).videoFile), true, "");
                     v_video_player.startPlayLogic();
                     LogUtil.i("===============>" + QNToken.getVideoToken(mVideoList.get(mPosition).thumbFile));
                     // This ImageView is kept in mImageView; list taps later load new thumbnails
@@ -173,7 +173,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
             }
             @Override
-            protected void onAPIError(APIResponse object) {
+            protected void onAPIError(APIResponse response) {
 
             }
         }.start(this);
@@ -249,7 +249,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onSuccess(APIResponse object) {
+            protected void onSuccess(APIResponse response) {
                 LocalBroadcastManager.getInstance(VideoPlayActivity.this).sendBroadcast(new Intent(BroadcastReceiverKey_AddTrain));
             }
         }.start(this);
