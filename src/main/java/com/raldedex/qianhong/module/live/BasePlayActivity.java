@@ -48,7 +48,7 @@ public abstract class BasePlayActivity extends BaseActivity {
     protected TextView v_live_nike_name;
     protected View v_camera_icon;
     protected View v_live_chat_record;
-    protected TextView mTvPublisnControl;
+    protected TextView mTvPublishControl;
     protected TextView mTvPublishSetting;
     protected EditText mEdtMessage;
     protected ListView mLvComments;
@@ -78,7 +78,7 @@ public abstract class BasePlayActivity extends BaseActivity {
         v_live_nike_name = (TextView) findViewById(R.id.v_live_nike_name);
         v_camera_icon = findViewById(R.id.v_camera_icon);
         v_live_chat_record = findViewById(R.id.v_live_chat_record);
-        mTvPublisnControl = (TextView) findViewById(R.id.v_live_publish_control);
+        mTvPublishControl = (TextView) findViewById(R.id.v_live_publish_control);
         mTvPublishSetting = (TextView) findViewById(R.id.v_live_publish_setting);
         mEdtMessage = (EditText) findViewById(R.id.v_live_message);
         mLvComments = (ListView) findViewById(R.id.v_live_comments);
@@ -87,7 +87,7 @@ public abstract class BasePlayActivity extends BaseActivity {
         mLvComments.setAdapter(mCommentsAdapter);
 
         findViewById(R.id.v_live_send).setOnClickListener(v -> sendRoomMessage());
-        mTvPublisnControl.setOnClickListener(v -> {
+        mTvPublishControl.setOnClickListener(v -> {
             beforePublish();
             doPublish();
             afterPublish();

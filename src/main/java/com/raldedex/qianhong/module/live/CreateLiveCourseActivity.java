@@ -115,7 +115,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
     //适合人群
     private String mSuitableName;
     //注意事项
-    private String mCarefelContent;
+    private String mCarefulContent;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, CreateLiveCourseActivity.class);
@@ -151,7 +151,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                 for (TraintypeBean traintypeBean : mTraintypeBean) {
                     mTrainTypeList.add(traintypeBean.traintypeName);
                 }
-                selecteTrainType();
+                selectTrainType();
             }
         }.loading().start(this);
     }
@@ -173,7 +173,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                 for (SuitableBean suitableBean : mSuitableBean) {
                     mPeopleList.add(suitableBean.suitableName);
                 }
-                selectePeople();
+                selectPeople();
             }
         }.loading().start(this);
     }
@@ -293,7 +293,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
     }
 
     //选择训练类型
-    private void selecteTrainType() {
+    private void selectTrainType() {
         SelectorUtils selectorUtils = new SelectorUtils();
         selectorUtils.setOnPvOptionsListener((options1Name, option1) -> {
             mTrainTypePosition = option1;
@@ -304,7 +304,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
     }
 
     //选择适宜人群
-    private void selectePeople() {
+    private void selectPeople() {
         SelectorUtils selectorUtils = new SelectorUtils();
         selectorUtils.setOnPvOptionsListener((options1Name, option1) -> {
             mPeoplePosition = option1;
@@ -314,7 +314,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
     }
 
     //选择课程强度
-    private void selecteIntensity() {
+    private void selectIntensity() {
         // The fixed options are built once, on the first open.
         if (intensityList.size() < 1) {
             intensityList.add("初级");
@@ -358,7 +358,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                 if (ValidateUtil.isEmpty(mTraintypeBean)) {
                     getTrainType();
                 } else {
-                    selecteTrainType();
+                    selectTrainType();
                 }
                 break;
             //适合人群
@@ -366,12 +366,12 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
                 if (ValidateUtil.isEmpty(mSuitableBean)) {
                     getSuitable();
                 } else {
-                    selectePeople();
+                    selectPeople();
                 }
                 break;
             //课程强度
             case R.id.v_create_live_intensity:
-                selecteIntensity();
+                selectIntensity();
                 break;
             //完成创建
             case R.id.v_confirm_create:
@@ -394,7 +394,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
         mTraintypeName = v_create_live_train_type.getText().toString();
         mSuitableName = v_create_live_people.getText().toString();
         mIntensityName = v_create_live_intensity.getText().toString();
-        mCarefelContent = v_create_live_course_careful.getText().toString().trim();
+        mCarefulContent = v_create_live_course_careful.getText().toString().trim();
         // The server level is 1-based: position 0 ("初级") is sent as 1.
         mIntensity = mIntensityPosition + 1;
         mCalorie = v_create_live_course_kcal.getText().toString();
@@ -437,7 +437,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
             ToastUtil.toastShort("请输入消耗热量");
             return;
         }
-        if (ValidateUtil.isEmpty(mCarefelContent)) {
+        if (ValidateUtil.isEmpty(mCarefulContent)) {
             ToastUtil.toastShort("请输入注意事项");
             return;
         }
@@ -522,7 +522,7 @@ public class CreateLiveCourseActivity extends BaseActivity implements View.OnCli
             @Override
             protected APIResponse doWorkBackground() throws Exception {
                 return LiveModel.saveCourse(mCourseName, mCourseImgKey, mCourseDetailsImgKey, mTraintypeId, mTraintypeName,
-                        mSuitableName, mCarefelContent, mIntensity + "", mCalorie, mIncomeType, mPrice,
+                        mSuitableName, mCarefulContent, mIntensity + "", mCalorie, mIncomeType, mPrice,
                         mTeachType, mCourseNum);
             }
 

@@ -104,7 +104,7 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
                 }
                 // The join control is disabled after every play state update, on success and
                 // failure alike, so viewers here can never request to join.
-                mTvPublisnControl.setEnabled(false);
+                mTvPublishControl.setEnabled(false);
             }
 
             // 视频拉流质量更新回调：处理拉流质量 UI 显示变更
@@ -250,9 +250,9 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
     @Override
     protected void initPublishControlText() {
         // The join label is shown, but both publish controls stay disabled in this screen.
-        mTvPublisnControl.setText(R.string.request_to_join);
+        mTvPublishControl.setText(R.string.request_to_join);
         mTvPublishSetting.setEnabled(false);
-        mTvPublisnControl.setEnabled(false);
+        mTvPublishControl.setEnabled(false);
     }
 
     @Override

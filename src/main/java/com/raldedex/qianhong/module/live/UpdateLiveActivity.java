@@ -29,7 +29,7 @@ public class UpdateLiveActivity extends BaseActivity {
     public static final String COURSEID = "courseId";
     public static final String LIVEID = "liveId";
     public static final String COURSENAME = "courseName";
-    public static final String LIVEENAME = "liveName";
+    public static final String LIVENAME = "liveName";
     public static final String LIVEDATE = "liveDate";
 
 
@@ -54,7 +54,7 @@ public class UpdateLiveActivity extends BaseActivity {
         Intent it = new Intent(activity, UpdateLiveActivity.class);
         it.putExtra(LIVEID, liveId);
         it.putExtra(COURSENAME, courseName);
-        it.putExtra(LIVEENAME, liveName);
+        it.putExtra(LIVENAME, liveName);
         it.putExtra(LIVEDATE, liveDate);
         // Started for result with request code 100, so the caller's onActivityResult sees that
         // code when this screen finishes.
@@ -75,7 +75,7 @@ public class UpdateLiveActivity extends BaseActivity {
 
         mCourseName = getIntent().getStringExtra(COURSENAME);
         mLiveId = getIntent().getStringExtra(LIVEID);
-        mLiveName = getIntent().getStringExtra(LIVEENAME);
+        mLiveName = getIntent().getStringExtra(LIVENAME);
         mLiveDate = getIntent().getStringExtra(LIVEDATE);
 
         v_create_live_tittle = findViewById(R.id.v_create_live_tittle);

@@ -79,8 +79,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     private List<TabBean> mTabList = new ArrayList<>();
     private List<Fragment> mFragmentList = new ArrayList<>();
 
-    private CourseDetailsFragment mCourseDetailsFragmnet;
-    private CourseDetailsCourseListFragment mCourseListFragmnet;
+    private CourseDetailsFragment mCourseDetailsFragment;
+    private CourseDetailsCourseListFragment mCourseListFragment;
 
     private CourseDetailsBean mItemData;
     private ListVideoBean mVideoPlayingData;
@@ -143,8 +143,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 mItemData = response.data;
                 // Null on the first load. On a reload, the old list fragment gets the fresh data
                 // before setData replaces it.
-                if (null != mCourseListFragmnet) {
-                    mCourseListFragmnet.callbackData("paysuccess", mItemData);
+                if (null != mCourseListFragment) {
+                    mCourseListFragment.callbackData("paysuccess", mItemData);
                 }
                 // Stops the pull-to-refresh spinner; this is harmless on the first load, when it
                 // was not spinning.
@@ -269,19 +269,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         // Fragments are rebuilt on every load. Clearing first keeps the pager at exactly two
         // pages.
         mFragmentList.clear();
-        mCourseDetailsFragmnet = new CourseDetailsFragment();
-        mCourseListFragmnet = new CourseDetailsCourseListFragment();
+        mCourseDetailsFragment = new CourseDetailsFragment();
+        mCourseListFragment = new CourseDetailsCourseListFragment();
 
         // Each fragment gets its own Bundle, since setArguments keeps a reference to the Bundle
         // passed in.
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", mItemData);
-        mCourseDetailsFragmnet.setArguments(bundle);
+        mCourseDetailsFragment.setArguments(bundle);
         Bundle bundle2 = new Bundle();
         bundle2.putSerializable("data", mItemData);
-        mCourseListFragmnet.setArguments(bundle2);
-        mFragmentList.add(mCourseDetailsFragmnet);
-        mFragmentList.add(mCourseListFragmnet);
+        mCourseListFragment.setArguments(bundle2);
+        mFragmentList.add(mCourseDetailsFragment);
+        mFragmentList.add(mCourseListFragment);
         // 设置适配器
         v_course_detail_tab.setMyLayoutManager(new GridLayoutManager(this, 2));
         v_course_detail_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), mFragmentList));

@@ -130,13 +130,13 @@ public class TrainingFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                APIResponse<TrainingBean> trinInfo = null;
+                APIResponse<TrainingBean> trainInfo = null;
                 try {
-                    trinInfo = TrainModel.getTrainInfo();
+                    trainInfo = TrainModel.getTrainInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return trinInfo;
+                return trainInfo;
             }
 
             @Override

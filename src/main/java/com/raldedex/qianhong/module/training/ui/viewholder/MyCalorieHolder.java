@@ -41,10 +41,10 @@ public class MyCalorieHolder extends BaseViewHolder<GetTrainBean> {
         if (!QHUser.isLogin()) {
             mCircleProgressBar.setProgress(0);
             v_total_calorie.setText("" + 0);
-            v_today_calorie.setText(getHightLightText("今天你已经燃脂了 ", "0", " 千卡"));
+            v_today_calorie.setText(getHighLightText("今天你已经燃脂了 ", "0", " 千卡"));
 
-            v_total_minute.setText(getHightLightText("累计训练 ", "0", " 分钟"));
-            v_total_day.setText(getHightLightText("累计打卡 ", "0", " 天"));
+            v_total_minute.setText(getHighLightText("累计训练 ", "0", " 分钟"));
+            v_total_day.setText(getHighLightText("累计打卡 ", "0", " 天"));
         } else {
             // Logged in but no data: the values shown before are kept.
             if (bean == null) {
@@ -59,16 +59,16 @@ public class MyCalorieHolder extends BaseViewHolder<GetTrainBean> {
             }
             mCircleProgressBar.setProgress(bean.trainDate.trainCalorie);
             v_total_calorie.setText("" + bean.trainDate.trainCalorie);
-            v_today_calorie.setText(getHightLightText("今天你已经燃脂了 ", String.valueOf(bean.trainDate.trainCalorie), " 千卡"));
+            v_today_calorie.setText(getHighLightText("今天你已经燃脂了 ", String.valueOf(bean.trainDate.trainCalorie), " 千卡"));
             // trainDuration is divided by 1000 to get seconds. 45000 shows 45 秒. 150000 gives 150
             // s and shows 2 分钟, since integer division drops the remaining 30 s.
             int time = bean.trainDate.trainDuration / 1000;
             if (time < 60) {
-                v_total_minute.setText(getHightLightText("累计训练 ", String.valueOf(time), " 秒"));
+                v_total_minute.setText(getHighLightText("累计训练 ", String.valueOf(time), " 秒"));
             } else {
-                v_total_minute.setText(getHightLightText("累计训练 ", String.valueOf(time / 60), " 分钟"));
+                v_total_minute.setText(getHighLightText("累计训练 ", String.valueOf(time / 60), " 分钟"));
             }
-            v_total_day.setText(getHightLightText("累计打卡 ", bean.trainSize, " 天"));
+            v_total_day.setText(getHighLightText("累计打卡 ", bean.trainSize, " 天"));
         }
     }
 
@@ -76,7 +76,7 @@ public class MyCalorieHolder extends BaseViewHolder<GetTrainBean> {
      * Wraps mid in a font tag so only the number is colored. sta, mid and end go into the HTML
      * unescaped.
      */
-    private Spanned getHightLightText(String sta, String mid, String end) {
+    private Spanned getHighLightText(String sta, String mid, String end) {
         return Html.fromHtml(sta + "<font color='#0FC583' >" + mid + "</font>" + end);
     }
 
