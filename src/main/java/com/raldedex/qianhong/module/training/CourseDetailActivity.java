@@ -289,8 +289,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         v_course_detail_tab.setAdapter(new FreedomTabView.OnChangedAdapter() {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, boolean isSelect) {
-                TabHolder tabHolder = (TabHolder) holder;
-                tabHolder.setItemData(mTabList.get(position), isSelect);
+                ((TabHolder) holder).setItemData(mTabList.get(position), isSelect);
             }
 
             @NonNull

@@ -143,8 +143,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
         // Two columns, one for each of the two tabs.
         v_studio_details_tab.setMyLayoutManager(new GridLayoutManager(this, 2));
 
-        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragmentList);
-        v_studio_details_vp.setAdapter(pagerAdapter);
+        v_studio_details_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), mFragmentList));
         v_studio_details_tab.setupForViewpager(v_studio_details_vp);
         v_studio_details_tab.setAdapter(new FreedomTabView.OnChangedAdapter() {
             @Override
