@@ -45,18 +45,18 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
     private String mHeadUrl;
     private String mNikeName;
     private TextView v_live_people_no;
-    private ChatRecordDialog mInstance;
+    private ChatRecordDialog mChatRecordDialog;
     private String mSendMsg;
 
     /**
      * The extra keys must match the reads in doBusiness exactly, including the "NiKENAME" spelling
      * and case.
      */
-    public static void actionStart(Activity context, String RoomId, String HeadUrl, String NieKeName) {
+    public static void actionStart(Activity context, String roomId, String headUrl, String nikeName) {
         Intent intent = new Intent(context, SingleAnchorPlayActivity.class);
-        intent.putExtra("ROOM_ID", RoomId);
-        intent.putExtra("HEAD_URL", HeadUrl);
-        intent.putExtra("NiKENAME", NieKeName);
+        intent.putExtra("ROOM_ID", roomId);
+        intent.putExtra("HEAD_URL", headUrl);
+        intent.putExtra("NiKENAME", nikeName);
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.scale_translate, R.anim.my_alpha_action);
     }
@@ -104,7 +104,7 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
                 }
                 // The join control is disabled after every play state update, on success and
                 // failure alike, so viewers here can never request to join.
-                mTvPublisnControl.setEnabled(false);
+                mTvPublishControl.setEnabled(false);
             }
 
             // 视频拉流质量更新回调：处理拉流质量 UI 显示变更
@@ -233,11 +233,11 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
         }
 
         //聊天记录
-        mInstance = ChatRecordDialog.getInstance(mRoomID);
+        mChatRecordDialog = ChatRecordDialog.getInstance(mRoomID);
         v_live_chat_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mInstance.show(getSupportFragmentManager(),"");
+                mChatRecordDialog.show(getSupportFragmentManager(),"");
             }
         });
     }
@@ -250,9 +250,9 @@ public class SingleAnchorPlayActivity extends BasePlayActivity{
     @Override
     protected void initPublishControlText() {
         // The join label is shown, but both publish controls stay disabled in this screen.
-        mTvPublisnControl.setText(R.string.request_to_join);
+        mTvPublishControl.setText(R.string.request_to_join);
         mTvPublishSetting.setEnabled(false);
-        mTvPublisnControl.setEnabled(false);
+        mTvPublishControl.setEnabled(false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class RePlayActivity extends BaseActivity {
 
 
     private String mRoomID;
-    private ChatRecordDialog mInstance;
+    private ChatRecordDialog mChatRecordDialog;
     private ImageView mImageView;
 
     /**
@@ -46,13 +46,13 @@ public class RePlayActivity extends BaseActivity {
      *
      * @param context
      */
-    public static void start(Context context, String mRoomID, String replayUrl, String thumbFile) {
+    public static void start(Context context, String roomId, String replayUrl, String thumbFile) {
         if (!QHUser.isLogin()) {
             context.startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         Intent intent = new Intent(context, RePlayActivity.class);
-        intent.putExtra(MROOMID, mRoomID);
+        intent.putExtra(MROOMID, roomId);
         intent.putExtra(REPLAYURL, replayUrl);
         intent.putExtra(THUMBFILE, thumbFile);
         context.startActivity(intent);
@@ -95,11 +95,11 @@ public class RePlayActivity extends BaseActivity {
         v_replay.getStartButton().callOnClick();
         // One dialog instance is built per activity, bound to this room, and reused on every click
         // of the chat record button.
-        mInstance = ChatRecordDialog.getInstance(mRoomID);
+        mChatRecordDialog = ChatRecordDialog.getInstance(mRoomID);
         findViewById(R.id.v_char_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInstance.show(getSupportFragmentManager(),"");
+                mChatRecordDialog.show(getSupportFragmentManager(),"");
             }
         });
     }
@@ -125,7 +125,6 @@ public class RePlayActivity extends BaseActivity {
         /**
          * 播放接近结束时重置播放器界面状态
          */
-        RePlayActivity activity = this;
         // Each call to showFull replaces any previously set progress listener.
         v_replay.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration) -> {
             // Positions are in milliseconds. For example, duration 60000 and position 59700 leave
@@ -134,7 +133,7 @@ public class RePlayActivity extends BaseActivity {
             if (duration - currentPosition < 400)
                 //延迟200毫秒后重置界面状态
                 new Handler().postDelayed(() -> {
-                    activity.v_replay.initUIState();
+                    v_replay.initUIState();
                 }, 200);
         });
 

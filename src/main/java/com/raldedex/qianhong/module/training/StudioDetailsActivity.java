@@ -89,24 +89,24 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         mTabList.clear();
         mFragmentList.clear();
-        TabBean tabBean1 = new TabBean();
-        tabBean1.setItemName(getString(R.string.studio_coach));
-        TabBean tabBean3 = new TabBean();
-        tabBean3.setItemName(getString(R.string.star_coach_course));
-        mTabList.add(tabBean1);
-        mTabList.add(tabBean3);
+        TabBean coachTab = new TabBean();
+        coachTab.setItemName(getString(R.string.studio_coach));
+        TabBean courseTab = new TabBean();
+        courseTab.setItemName(getString(R.string.star_coach_course));
+        mTabList.add(coachTab);
+        mTabList.add(courseTab);
 
         StarCoachCourseFragment starCoachCourseFragment = new StarCoachCourseFragment();
         Bundle bundleCourse = new Bundle();
         // Both fragments get the studio id under "id". Only the course fragment also receives
         // "type".
-        bundleCourse.putString("id", mStudioId);
-        bundleCourse.putInt("type", 2);
+        bundleCourse.putString(StarCoachCourseFragment.ID, mStudioId);
+        bundleCourse.putInt(StarCoachCourseFragment.TYPE, 2);
         starCoachCourseFragment.setArguments(bundleCourse);
 
         StudioCoachFragment studioCoachFragment = new StudioCoachFragment();
         Bundle bundleStudioCoach = new Bundle();
-        bundleStudioCoach.putString("id", mStudioId);
+        bundleStudioCoach.putString(StudioCoachFragment.ID, mStudioId);
         studioCoachFragment.setArguments(bundleStudioCoach);
 
         mFragmentList.add(studioCoachFragment);
@@ -143,8 +143,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
         // Two columns, one for each of the two tabs.
         v_studio_details_tab.setMyLayoutManager(new GridLayoutManager(this, 2));
 
-        MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragmentList);
-        v_studio_details_vp.setAdapter(pagerAdapter);
+        v_studio_details_vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), mFragmentList));
         v_studio_details_tab.setupForViewpager(v_studio_details_vp);
         v_studio_details_tab.setAdapter(new FreedomTabView.OnChangedAdapter() {
             @Override
@@ -173,7 +172,7 @@ public class StudioDetailsActivity extends BaseActivity implements View.OnClickL
                 // The invite info is fetched in the same background pass as the studio. Without a
                 // login, mGetInviteInfoBean keeps whatever value it already had.
                 if (QHUser.isLogin()) {
-                    mGetInviteInfoBean = (GetInviteInfoBean) InviteModel.getInviteInfo().data;
+                    mGetInviteInfoBean = InviteModel.getInviteInfo().data;
                 }
                 return studio;
             }
