@@ -138,7 +138,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
 
     @Override
     protected void onPreExecute() {
-        // A live BaseUi takes precedence, and mIsShowLoading is then ignored; onPostExecute uses
+        // A live BaseUi takes precedence, and mIsShowLoading is then ignored; endLoading uses
         // the same test so start and end pair up.
         if (mBaseUi != null && mBaseUi.get() != null) {
             mBaseUi.get().startLoading();
@@ -152,14 +152,22 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
         super.onCancelled();
         // AsyncTask does not call onPostExecute after cancel, so none of these callbacks run; the
         // loading that onPreExecute started is ended here instead.
-        if (mBaseUi != null && mBaseUi.get() != null) {
-            mBaseUi.get().endLoading();
-        }
-        dismissLoadingDialog();
+        endLoading();
         mBaseUi = null;
         mContext = null;
         mLoadMoreAdapterWrapper = null;
         mLoadMoreByIdAdapterWrapper = null;
+    }
+
+    /**
+     * Ends what onPreExecute started, by the same test, so start and end pair up.
+     */
+    private void endLoading() {
+        if (mBaseUi != null && mBaseUi.get() != null) {
+            mBaseUi.get().endLoading();
+        } else if (mIsShowLoading) {
+            dismissLoadingDialog();
+        }
     }
 
     @Override
@@ -193,11 +201,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Object, APIResp
             }
         }
 
-        if (mBaseUi != null && mBaseUi.get() != null) {
-            mBaseUi.get().endLoading();
-        } else if (mIsShowLoading) {
-            dismissLoadingDialog();
-        }
+        endLoading();
 
         if (mException != null) {
 

@@ -33,10 +33,7 @@ class AuthListener implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         // Errors close the dialog with the same toast as a cancel.
-        this.activity.runOnUiThread(() -> {
-            this.activity.mLoginUi.dismissLoadingDialog();
-            ToastUtil.toastShort("登录异常 ");
-        });
+        onCancel(platform, i);
     }
 
     @Override
